@@ -1,0 +1,17 @@
+package androidx.work.impl
+
+object b0_2 {
+	@JvmField
+	val a: String = androidx.work.k_2.g("WrkDbPathHelper")
+
+
+	/**
+	 * These suffixes are appended to the database path, for example "androidx.work.workdb-wal".
+	 */
+	@JvmField
+	val b = arrayOf(
+		"-journal",
+		"-shm",
+		"-wal"
+	)
+}

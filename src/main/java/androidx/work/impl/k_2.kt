@@ -1,0 +1,30 @@
+package androidx.work.impl
+
+import androidx.sqlite.db.framework.FrameworkSQLiteDatabase
+import migration.Migration
+
+class k_2 (startVersion: Int, endVersion: Int) :
+    Migration(startVersion, endVersion) {
+
+    /**
+     * Existing rows get -1 for both new trigger delay columns, because SQLite needs a default when
+     * adding a NOT NULL column.
+     */
+    override fun migrate(database: FrameworkSQLiteDatabase) {
+        database.v("ALTER TABLE workspec ADD COLUMN `trigger_content_update_delay` INTEGER NOT NULL DEFAULT -1")
+        database.v("ALTER TABLE workspec ADD COLUMN `trigger_max_content_delay` INTEGER NOT NULL DEFAULT -1")
+    }
+
+    companion object {
+
+        /**
+         * Moves the schema from version 4 to 5.
+         */
+        @JvmField
+        val c = k_2(
+            4,
+            5
+        )
+    }
+
+}

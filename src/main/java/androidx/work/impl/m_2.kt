@@ -1,0 +1,26 @@
+package androidx.work.impl
+
+import androidx.sqlite.db.framework.FrameworkSQLiteDatabase
+import migration.Migration
+
+class m_2(startVersion: Int, endVersion: Int) :
+    Migration(startVersion, endVersion) {
+
+    override fun migrate(db: FrameworkSQLiteDatabase) {
+        // IF NOT EXISTS lets this step run without failing when the period_start_time index
+        // already exists.
+        db.v(
+            """
+    CREATE INDEX IF NOT EXISTS `index_WorkSpec_period_start_time` ON `workspec`(`period_start_time`)
+    """
+        )
+    }
+
+    companion object {
+        @JvmField
+        val c = m_2(
+            7,
+            8
+        )
+    }
+}

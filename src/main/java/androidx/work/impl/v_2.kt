@@ -1,0 +1,8 @@
+package androidx.work.impl
+
+import app.dependency.WorkGenerationalId
+
+/**
+ * Holds only the id it was built with. w_2.d creates one per id.
+ */
+class v_2(@JvmField val a: WorkGenerationalId)

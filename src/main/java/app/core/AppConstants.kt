@@ -1,0 +1,28 @@
+package app.core
+
+import java.io.File
+
+object AppConstants {
+
+    const val appName = "Profile Picture Border - Propic"
+
+    /**
+     * Output images are square, 1080 by 1080 pixels.
+     */
+    const val imageWidth = 1080
+    const val imageHeight = 1080
+
+    const val checkPermissionAction = "com.velrivex.profile.picture.border.maker.dp.instagram"+"ACTION_CHECK_PERMISSION"
+    const val updateFavouriteAction = "com.velrivex.profile.picture.border.maker.dp.instagram"+".ACTION_UPDATE_FVRT"
+    const val clearSelectionAction = "com.velrivex.profile.picture.border.maker.dp.instagram"+"_CLEAR_SELECTION"
+    const val updateSavedAction = "com.velrivex.profile.picture.border.maker.dp.instagram"+"ACTION_UPDATE_SAVED"
+    const val moveToSavedAction = "com.velrivex.profile.picture.border.maker.dp.instagram"+"MOVE_TO_SAVED"
+
+    /**
+     * Process-wide mutable state; the list starts empty and the time starts at zero.
+     */
+    var imageFiles:ArrayList<File> = ArrayList()
+
+    var lastTime: Long = 0
+
+}

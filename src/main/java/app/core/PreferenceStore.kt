@@ -1,0 +1,88 @@
+package app.core
+
+import android.content.Context
+
+import androidx.appcompat.app.AppCompatActivity
+
+/**
+ * Wraps one private preferences file named from the package name, with dots replaced by
+ * underscores and lowercased; "com.example.App" becomes "com_example_app".
+ */
+class PreferenceStore(parentActivity: Context) {
+    private var prefsName = ""
+    lateinit var parentActivity: Context
+
+    init {
+        this.parentActivity = parentActivity
+        val packageName = parentActivity.packageName
+
+        prefsName = packageName.replace("\\.".toRegex(), "_").toLowerCase()
+    }
+
+    fun getString(key: String): String? {
+        val sharedPreferences =
+            parentActivity.getSharedPreferences(
+                prefsName,
+                AppCompatActivity.MODE_PRIVATE
+            )
+        // A missing key returns an empty string, not null.
+        return sharedPreferences!!.getString(key, "")
+    }
+
+    fun setStringPreference(key: String?, value: String) {
+        val sharedPreferences =
+            parentActivity.getSharedPreferences(
+                prefsName,
+                AppCompatActivity.MODE_PRIVATE
+            )
+        val editor = sharedPreferences!!.edit()
+        editor.putString(key, value)
+        // The in-memory value changes at once; the write to disk is asynchronous.
+        editor.apply()
+    }
+
+    fun setInt(value: Int, key: String?) {
+        val sharedPreferences =
+            parentActivity.getSharedPreferences(
+                prefsName,
+                AppCompatActivity.MODE_PRIVATE
+            )
+        val editor = sharedPreferences!!.edit()
+        editor.putInt(key, value)
+        editor.apply()
+    }
+
+    fun getInt(key: String?): Int {
+        val sharedPreferences =
+            parentActivity.getSharedPreferences(
+                prefsName,
+                AppCompatActivity.MODE_PRIVATE
+            )
+        // A result of -1 means the key was never set.
+        return sharedPreferences!!.getInt(key, -1)
+    }
+
+    /**
+     * This only ever writes true; nothing here clears a flag.
+     */
+    fun setFlag(key: String?) {
+        val sharedPreferences =
+            parentActivity.getSharedPreferences(
+                prefsName,
+                AppCompatActivity.MODE_PRIVATE
+            )
+        val editor = sharedPreferences!!.edit()
+        editor.putBoolean(key, true)
+        editor.apply()
+    }
+
+    fun getBoolean(key: String?): Boolean {
+        val sharedPreferences =
+            parentActivity.getSharedPreferences(
+                prefsName,
+                AppCompatActivity.MODE_PRIVATE
+            )
+        // Keys that were never set read as false.
+        return sharedPreferences!!.getBoolean(key, false)
+    }
+}

@@ -1,0 +1,32 @@
+package com.velrivex.profile.picture.border.maker.dp.instagram.adapter
+
+import android.view.View
+import androidx.viewpager2.widget.ViewPager2
+import utils.TabState
+
+/**
+ * Click handler for one tab. position is fixed at creation and must stay within adapter.tabs.
+ */
+class TabClickListener(
+    val adapter: CategoryTabAdapter,
+    val position: Int
+) : View.OnClickListener {
+    /**
+     * Exactly one tab ends up selected.
+     */
+    override fun onClick(view: View) {
+        val size = adapter.tabs.size
+        for (i in 0 until size) {
+            adapter.tabs[i].isSelected = false
+        }
+        adapter.tabs[position].isSelected = true
+        val itemClickListener = adapter.clickListener
+        // clickListener.binding must be non-null when the tab is clicked, or `!!` throws.
+        val tabsBinding = itemClickListener.binding
+        val viewPager2 = tabsBinding!!.d
+        (viewPager2 as ViewPager2).setCurrentItem(position, true)
+        // The selected tab is also stored in TabState.selectedPosition, not only in the tab flags.
+        TabState.selectedPosition = position
+        adapter.notifyDataSetChanged()
+    }
+}

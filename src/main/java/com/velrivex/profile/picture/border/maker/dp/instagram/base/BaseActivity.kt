@@ -1,0 +1,533 @@
+package com.velrivex.profile.picture.border.maker.dp.instagram.base
+
+import android.Manifest
+import android.app.ProgressDialog
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.net.ConnectivityManager
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.preference.PreferenceManager
+import android.provider.Settings
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import app.core.ImageUtils
+import app.core.LocaleHelper
+import app.core.PreferenceStore
+import com.velrivex.profile.picture.border.maker.dp.instagram.R
+import com.velrivex.profile.picture.border.maker.dp.instagram.retrofit.RetrofitHelper
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.telriro.permissions.MultiplePermissionsRequester
+import com.telriro.premiumhelper.PremiumHelper
+import java.io.File
+import java.lang.ref.WeakReference
+import java.util.Locale
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+
+/**
+ * Base for the app's screens. It applies the saved language, runs work only once media-read
+ * permission is held, provides the share helpers, and registers with two connectivity observers in
+ * onCreate. coroutineContext reads job, which is only assigned in onCreate.
+ */
+open class BaseActivity : AppCompatActivity(), CoroutineScope,
+    t3.b_2, q3.a_2 {
+    private val PERMISSION_REQUEST_CODE = 102
+    lateinit var storeUserData: PreferenceStore
+    var progressDialog : ProgressDialog? = null
+    lateinit var activity : BaseActivity
+    private var pendingCallback : ActionCallback? = null
+    lateinit var job: Job
+    var connectivityMonitor: t3.c_2? = null
+    private var connected = true
+
+    /**
+     * Work to run once the storage or media permission set is held.
+     */
+    interface ActionCallback {
+        fun onGranted()
+    }
+
+
+    /**
+     * Runs at construction, before attachBaseContext and onCreate.
+     */
+    init {
+        RetrofitHelper().getInstance()
+    }
+
+    /**
+     * The locale must be set on the base context before super, so resources resolve in the chosen
+     * language from the start. If nothing is saved, the device language is used.
+     */
+    override fun attachBaseContext(newBase: Context) {
+        val def = Locale.getDefault().language
+        val newLocale = PreferenceManager.getDefaultSharedPreferences(newBase).getString("Locale.Helper.Selected.Language.StoryStar", def)
+        LocaleHelper.setLocale(newBase, newLocale)
+        super.attachBaseContext(newBase)
+    }
+
+    /**
+     * The set depends on API level: 33+ needs only READ_MEDIA_IMAGES, 30–32 only
+     * READ_EXTERNAL_STORAGE, and older levels also need WRITE_EXTERNAL_STORAGE. Keep it identical
+     * to the list in permissionsRequester, or the check and the request will disagree.
+     */
+    private fun hasPermissions(): Boolean {
+        val permissionsToCheck = when {
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU -> {
+                arrayOf(Manifest.permission.READ_MEDIA_IMAGES)
+            }
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.R -> {
+                arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
+            }
+            else -> {
+                arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            }
+        }
+
+        return permissionsToCheck.all { permission ->
+            la.b_2.k(this, permission)
+        }
+    }
+
+    /**
+     * This is a property initializer, so the requester exists before onCreate runs.
+     */
+    private val permissionsRequester = run {
+        val permissionsToRequest = when {
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU -> {
+                arrayOf(Manifest.permission.READ_MEDIA_IMAGES)
+            }
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.R -> {
+                arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
+            }
+            else -> {
+                arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            }
+        }
+        MultiplePermissionsRequester(this, permissionsToRequest).apply {
+
+            // Shows a non-cancelable dialog. OK opens this app's settings page, and the result
+            // returns to onActivityResult, which checks again. Exit finishes the activity.
+            f = object : MultiplePermissionsRequester.b_2 {
+                override val isValid: Boolean
+                    get() = true
+
+                override fun proceed(onProceed: Runnable) {
+                    MaterialAlertDialogBuilder(currentActivity())
+                        .setMessage(currentActivity().getString(R.string.permission_denied_msg))
+                        .setPositiveButton(currentActivity().getString(R.string.ok)) { dialog, _ ->
+                            val i = Intent(
+                                Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                                Uri.parse("package:${currentActivity().packageName}")
+                            )
+                            startActivityForResult(i, PERMISSION_REQUEST_CODE)
+                            dialog.dismiss()
+                        }
+                        .setNegativeButton(currentActivity().getString(R.string.exit)) { dialog, _ ->
+                            currentActivity().finish()
+                        }
+                        .setCancelable(false)
+                        .show()
+                }
+            }
+
+            g = object : MultiplePermissionsRequester.c_2 {
+                // The pending callback runs only when every permission is granted. A partial grant
+                // does nothing.
+                override fun onResult(allPermissionsGranted: Boolean) {
+                    if (allPermissionsGranted) {
+                        pendingCallback?.onGranted()
+                    }
+                }
+            }
+
+            // requests permissions without showing a rationale
+            h = object : MultiplePermissionsRequester.d_2 {
+                override val isValid: Boolean
+                    get() {
+                        return true
+                    }
+
+                // Starts the request immediately.
+                override fun proceed(proceed: Runnable) {
+                    proceed.run()
+                }
+            }
+
+            i = object : MultiplePermissionsRequester.b_2 {
+                override val isValid: Boolean
+                    get() = true
+
+                override fun proceed(onProceed: Runnable) {
+                }
+            }
+
+        }
+    }
+
+
+    /**
+     * A null callback keeps the previously stored one, which onActivityResult replays. If
+     * permissions are already held, only the callback passed here runs.
+     */
+    fun requestPermissionsAndRun(callback: ActionCallback?) {
+
+
+        if (callback != null) {
+            pendingCallback = callback // store it
+        }
+
+        if (hasPermissions()) {
+            callback?.onGranted() // run immediately
+        } else {
+            permissionsRequester.e()
+        }
+    }
+
+
+
+
+
+    /**
+     * Backed by the field assigned in onCreate. Calling this earlier throws
+     * UninitializedPropertyAccessException.
+     */
+    fun currentActivity(): AppCompatActivity {
+        return activity
+    }
+
+
+    /**
+     * Only builds the dialog into progressDialog. Showing and dismissing it are left to the
+     * caller.
+     */
+    fun showSaveDialog() {
+        try {
+            progressDialog = ProgressDialog(currentActivity())
+            progressDialog?.setMessage(getString(R.string.save_msg_dialog))
+            progressDialog!!.setCancelable(false)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    fun shareToMessenger(view: View, filePath: String) {
+        PremiumHelper.a_2.a().g()
+        try {
+            if (ImageUtils.isAppInstalled(currentActivity(), "com.facebook.orca")) {
+                val share = Intent()
+                share.action = Intent.ACTION_SEND
+                share.setPackage("com.facebook.orca")
+                share.putExtra(Intent.EXTRA_TEXT, "")
+                share.type = "image/*"
+                share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(File(filePath)))
+                startActivity(Intent.createChooser(share, view.context.getString(R.string.share_title)))
+            } else {
+                ImageUtils.showMessage(view, view.context.getString(R.string.need_fb_message_install))
+            }
+        } catch (e: Exception) {
+            ImageUtils.showMessage(view, view.context.getString(R.string.need_fb_message_install))
+            e.printStackTrace()
+        }
+    }
+    fun shareImage(view: View, filePath: String) {
+        PremiumHelper.a_2.a().g()
+        try {
+            val share = Intent()
+            share.action = Intent.ACTION_SEND
+            share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_subject))
+            val shareMsg = resources.getString(R.string.share_message)
+            val link =
+                "https://play.google.com/store/apps/details?id=" + currentActivity().packageName + "&referrer=utm_source%3Dsettings_share"
+
+            share.putExtra(Intent.EXTRA_TEXT, "$shareMsg \n\n$link")
+            share.type = "image/*"
+            share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(File(filePath)))
+            startActivity(Intent.createChooser(share, view.context.getString(R.string.share_title)))
+        } catch (e: Exception) {
+            ImageUtils.showMessage(
+                view,
+                view.context.getString(R.string.app_not_found)
+            )
+            e.printStackTrace()
+        }
+    }
+    fun shareToInstagram(view: View, filePath: String) {
+        PremiumHelper.a_2.a().g()
+        try {
+            if (ImageUtils.isAppInstalled(
+                    currentActivity(),
+                    "com.instagram.android"
+                )
+            ) {
+                val share = Intent(Intent.ACTION_SEND)
+                share.setPackage("com.instagram.android")
+                share.type = "image/*"
+                share.putExtra(
+                    Intent.EXTRA_STREAM,
+                    Uri.fromFile(File(filePath))
+                )
+
+                share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_subject))
+                val shareMsg = resources.getString(R.string.share_message)
+                val link =
+                    "https://play.google.com/store/apps/details?id=" + currentActivity().packageName + "&referrer=utm_source%3Dsettings_share"
+                share.putExtra(Intent.EXTRA_TEXT, "$shareMsg \n\n$link")
+                startActivity(Intent.createChooser(share, view.context.getString(R.string.share_title)))
+            } else {
+                ImageUtils.showMessage(
+                    view,
+                    view.context.getString(R.string.need_insta_install)
+                )
+            }
+        } catch (e: Exception) {
+            ImageUtils.showMessage(
+                view,
+                view.context.getString(R.string.need_insta_install)
+            )
+            e.printStackTrace()
+        }
+    }
+    /**
+     * Tries the first package, then the second. The install message appears only when neither is
+     * installed.
+     */
+    fun shareToWhatsApp(view: View, filePath: String) {
+        PremiumHelper.a_2.a().g()
+        try {
+            if (ImageUtils.isAppInstalled(currentActivity(), "com.whatsapp")) {
+                val share = Intent()
+                share.action = Intent.ACTION_SEND
+                share.setPackage("com.whatsapp")
+                share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_subject))
+                val shareMsg = resources.getString(R.string.share_message)
+                val link =
+                    "https://play.google.com/store/apps/details?id=" + currentActivity().packageName + "&referrer=utm_source%3Dsettings_share"
+                share.putExtra(Intent.EXTRA_TEXT, "$shareMsg \n\n$link")
+                share.type = "text/plain"
+                share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(File(filePath)))
+                share.type = "image/*"
+                startActivity(Intent.createChooser(share, view.context.getString(R.string.share_title)))
+            } else if (ImageUtils.isAppInstalled(
+                    currentActivity(),
+                    "com.whatsapp.w4b"
+                )
+            ) {
+                val share = Intent()
+                share.action = Intent.ACTION_SEND
+                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                share.setPackage("com.whatsapp.w4b")
+
+                // Non-empty stored SHARE_MESSAGE and BITLY_LINK values override the resource
+                // defaults. A null from getString makes !! throw, and the catch then shows the
+                // install message.
+                var shareMsg: String?
+                if (storeUserData.getString("SHARE_MESSAGE")!!.isNotEmpty()) {
+                    shareMsg = storeUserData.getString("SHARE_MESSAGE")
+                } else {
+                    shareMsg = resources.getString(R.string.share_message)
+                }
+
+                var link: String?
+                if (storeUserData.getString("BITLY_LINK")!!.isNotEmpty()) {
+                    link = storeUserData.getString("BITLY_LINK")
+                } else {
+                    link = resources.getString(R.string.bitly_link)
+                }
+                share.putExtra(
+                    Intent.EXTRA_TEXT,
+                    "$shareMsg \n\n$link"
+                )
+                share.type = "text/plain"
+                share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(File(filePath)))
+                share.type = "image/*"
+                startActivity(Intent.createChooser(share, view.context.getString(R.string.share_title)))
+            } else {
+                ImageUtils.showMessage(
+                    view,
+                    view.context.getString(R.string.need_wa_install)
+                )
+            }
+        } catch (e: Exception) {
+            ImageUtils.showMessage(
+                view,
+                view.context.getString(R.string.need_wa_install)
+            )
+            e.printStackTrace()
+        }
+    }
+    /**
+     * Main dispatcher plus the SupervisorJob from onCreate, so one failing child does not cancel
+     * the others. onDestroy cancels them all.
+     */
+    override val coroutineContext: CoroutineContext
+        get() = job + Dispatchers.Main
+
+    /**
+     * Repeated reports of the same state are ignored. connected starts as true, so a first
+     * "connected" report changes nothing.
+     */
+    override fun b(connected: Boolean) {
+        if (this.connected == connected)
+            return
+
+        this.connected = connected
+
+        if (connected) {
+        } else {
+        }
+    }
+
+    /**
+     * Returning from the settings screen reruns the check with the stored callback.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == PERMISSION_REQUEST_CODE) {
+            requestPermissionsAndRun(pendingCallback!!)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        activity = this
+        // Each instance gets a new job, which onDestroy cancels.
+        job = SupervisorJob()
+
+        // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists from API 23 on. Below that, only the color is
+        // set.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            window.statusBarColor =
+                c0.b_2.b(this, R.color.statusBar_color)
+            window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+        } else {
+            window.statusBarColor = c0.b_2.b(this, R.color.statusBar_color)
+        }
+        storeUserData = PreferenceStore(currentActivity())
+        val packageName = this.currentActivity().packageName
+        // Example: package a.b.c gives "response_a_b_c".
+        val response_code = "response_" + packageName.replace(Regex("\\."), "_").lowercase(Locale.getDefault())
+        // Reads DEFAULT_LANGUAGE, a different key from the one attachBaseContext reads.
+        LocaleHelper.setLocale(
+            this.currentActivity(),
+            storeUserData.getString(
+                "DEFAULT_LANGUAGE"
+            )
+        )
+
+
+        MyApplication.instance.currentActivity = currentActivity()
+        try {
+            val mFirebaseAnalytics = MyApplication.instance.analytics
+            mFirebaseAnalytics!!.setCurrentScreen(
+                this.currentActivity(),
+                "Home Screen", null /* class override */
+            )
+        }catch (ex :Exception)
+        {
+            ex.printStackTrace()
+        }
+        // Only the first registrant installs the CONNECTIVITY_ACTION receiver, and d stops it from
+        // being installed twice. Later registrants are handed the last known state straight away.
+        // A missing instance throws.
+        val instance = p3.a_2.h
+        if (instance != null) {
+            val mObserver = instance
+
+            mObserver.b?.add(WeakReference(this))
+
+            if (mObserver.b != null && mObserver.b!!.size == 1) {
+                val weakReference = mObserver.a
+                val ctx = weakReference?.get()
+
+                if (ctx != null) {
+                    if (!mObserver.d) {
+                        mObserver.c = r3.a_2()
+                        val filter = IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
+                        mObserver.c?.a = WeakReference(mObserver)
+                        c0.b_2.d(ctx, mObserver.c, filter)
+                        mObserver.d = true
+                    }
+                }
+            } else {
+                val state = mObserver.e
+                if (state != null) {
+                    mObserver.c(state)
+                }
+                mObserver.d(mObserver.f)
+            }
+
+        } else {
+            throw IllegalStateException("Error in getting instance")
+        }
+        // The second observer follows the same pattern. The first registrant installs the
+        // receiver, and later ones get state e replayed through b.
+        connectivityMonitor = t3.c_2.g ?: throw IllegalStateException("call init(Context) in your application class before calling getInstance()")
+
+        val mObserver = connectivityMonitor!!
+        mObserver.b!!.add(WeakReference(this))
+
+        if (mObserver.b!!.size == 1) {
+            val ctx = mObserver.a.get()
+
+            if (ctx != null) {
+                if (!mObserver.d) {
+                    mObserver.c = t3.d_2()
+                    val filter = IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
+                    mObserver.c!!.a = WeakReference(mObserver)
+                    c0.b_2.d(ctx, mObserver.c, filter)
+                    mObserver.d = true
+                }
+            }
+        } else {
+            mObserver.b(mObserver.e)
+        }
+
+    }
+
+    /**
+     * Removes this activity's reference, dropping null or cleared entries found before it. The
+     * loop stops at this activity's entry, so entries after it are left untouched. Once the list
+     * is empty, c() is called.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        job.cancel()
+        val ep = connectivityMonitor!!
+        ep.b?.apply {
+            val i = this.iterator()
+            while (i.hasNext()) {
+                val ref = i.next()
+                if (ref == null) {
+                    i.remove()
+                    continue
+                }
+
+                val obs = ref.get()
+                if (obs == null) {
+                    ref.clear()
+                    i.remove()
+                    continue
+                }
+
+                if (obs === this@BaseActivity) {
+                    ref.clear()
+                    i.remove()
+                    break
+                }
+            }
+
+            if (size == 0) {
+                ep.c()
+            }
+        }
+    }
+
+
+}

@@ -1,0 +1,65 @@
+package com.velrivex.profile.picture.border.maker.dp.instagram.fragment
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.velrivex.profile.picture.border.maker.dp.instagram.R
+import com.velrivex.profile.picture.border.maker.dp.instagram.base.BaseFragment
+import com.yandex.div.core.l_2
+import app.core.ImageUtils
+import de.hdodenhof.circleimageview.CircleImageView
+
+class InstaTabFragment : BaseFragment() {
+    var binding: l_2? = null
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        try {
+            if (ImageUtils.bitmap != null) {
+                (binding!!.d as CircleImageView).setImageBitmap(ImageUtils.bitmap)
+            }
+        } catch (e: NullPointerException) {
+            e.printStackTrace()
+        } catch (e: OutOfMemoryError) {
+            e.printStackTrace()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val rootView = inflater.inflate(R.layout.fragment_insta_tab, container, false)
+        var id = R.id.img_insta_prev1
+        if (rootView.findViewById<AppCompatImageView?>(id) != null) {
+
+            id = R.id.img_insta_prev2
+            if (rootView.findViewById<AppCompatImageView?>(id) != null) {
+
+                id = R.id.ivInstaPreview
+                val imageView = rootView.findViewById<CircleImageView?>(id)
+                if (imageView != null) {
+
+                    id = R.id.ivInstaPreview_border
+                    if (rootView.findViewById<AppCompatImageView?>(id) != null) {
+                        val constraintLayout = rootView as ConstraintLayout
+                        binding = l_2(constraintLayout, imageView)
+                        return constraintLayout
+
+                    }
+                }
+            }
+        }
+        throw NullPointerException("Missing required view with ID: ".plus(rootView.getResources().getResourceName(id)))
+    }
+}

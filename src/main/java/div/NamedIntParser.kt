@@ -1,0 +1,17 @@
+package div
+
+import org.json.JSONObject
+import serialization.JsonParser
+import serialization.JsonSerializable
+import serialization.ParsingContext
+
+class NamedIntParser : JsonSerializable, JsonParser<NamedInt> {
+    /**
+     * Not marked override, so this is a separate member, not a JsonParser method.
+     */
+    fun deserialize(
+        env: ParsingContext, data: JSONObject
+    ): NamedInt {
+        throw NullPointerException()
+    }
+}

@@ -1,0 +1,13 @@
+package util.function
+
+/**
+ * Four-argument function type that can be called directly through invoke.
+ */
+interface QuadFunction<P1, P2, P3, P4, R> : Function<R> {
+    operator fun invoke(
+        p1: P1,
+        p2: P2,
+        p3: P3,
+        p4: P4
+    ): R
+}
