@@ -3,7 +3,7 @@
 # has put every AAR into target/aar. Needs: aapt, android-framework-res, unzip, gcc (Debian).
 #   AAR classes.jar (+ libs/*.jar)  -> target/classes         (so javac, kotlinc, surefire see them)
 #   app res + AAR res -> aapt v1    -> target/generated-sources/r (R.java for the app and every AAR package)
-#                                      target/app.ap_           (resources.arsc + compiled xml, for Robolectric)
+#                                      target/app.ap_           (resources.arsc + compiled xml + src/main/assets, for Robolectric)
 #   src/main/cpp/native-lib.c -> gcc           -> target/native/libnative-lib.so
 #   target/test-classes/com/android/tools/test_config.properties (tells Robolectric where the above are)
 set -euo pipefail
@@ -35,7 +35,7 @@ find $T/aar-x -path '*/res/*' ! -path '*/res/values*' -name '*.xml' -exec sed -i
 # framework attrs newer than API 29 that AAR res names (android:lStar, API 31), at their public ids
 aapt package -f -x -M src/main/aapt-shim/AndroidManifest.xml -S src/main/aapt-shim/res -F $T/android-shim.apk
 
-aapt package -f -m --auto-add-overlay \
+aapt package -f -m --auto-add-overlay -A src/main/assets \
   -M src/main/AndroidManifest.xml -S src/main/res "${S[@]}" \
   -I $FW -I $T/android-shim.apk \
   -J $T/generated-sources/r -F $T/app.ap_ > $T/aapt.log 2>&1 || { cat $T/aapt.log >&2; exit 1; }

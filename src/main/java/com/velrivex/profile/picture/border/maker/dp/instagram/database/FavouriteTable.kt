@@ -5,22 +5,17 @@ import com.reactiveandroid.annotation.Column
 import com.reactiveandroid.annotation.PrimaryKey
 import com.reactiveandroid.annotation.Table
 import java.io.Serializable
-import u3.AppDatabase
+import db.AppDatabase
 
 /**
- * The table is named "framesData", while TemplateTable uses "framesTable", so the two are easy to
- * swap in queries.
+ * Same columns as FrameTable, so a frame's fields copy across one to one.
  */
-@Table(database = AppDatabase::class, name = "framesData")
-class FrameTable : Model(), Serializable {
+@Table(database = AppDatabase::class, name = "TBL_FAVOURITE")
+class FavouriteTable : Model(), Serializable {
 
     @PrimaryKey
     val id = -1L
 
-    /**
-     * Column names are fixed in the annotations, so renaming a property leaves the stored schema
-     * unchanged.
-     */
     @Column(name = "frameId")
     var frameId: Int = 0
 
@@ -48,6 +43,10 @@ class FrameTable : Model(), Serializable {
     @Column(name = "lock")
     var lock = 0
 
-    @Column(name = "count")
+    /**
+     * The column is "mCount" here but "count" in FrameTable, so raw queries must use the stored
+     * name.
+     */
+    @Column(name = "mCount")
     var count = 0
 }

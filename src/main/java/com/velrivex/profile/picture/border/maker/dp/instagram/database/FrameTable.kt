@@ -5,17 +5,22 @@ import com.reactiveandroid.annotation.Column
 import com.reactiveandroid.annotation.PrimaryKey
 import com.reactiveandroid.annotation.Table
 import java.io.Serializable
-import u3.AppDatabase
+import db.AppDatabase
 
 /**
- * Same columns as FrameTable, so a frame's fields copy across one to one.
+ * The table is named "framesData", while TemplateTable uses "framesTable", so the two are easy to
+ * swap in queries.
  */
-@Table(database = AppDatabase::class, name = "TBL_FAVOURITE")
-class FavouriteTable : Model(), Serializable {
+@Table(database = AppDatabase::class, name = "framesData")
+class FrameTable : Model(), Serializable {
 
     @PrimaryKey
     val id = -1L
 
+    /**
+     * Column names are fixed in the annotations, so renaming a property leaves the stored schema
+     * unchanged.
+     */
     @Column(name = "frameId")
     var frameId: Int = 0
 
@@ -43,10 +48,6 @@ class FavouriteTable : Model(), Serializable {
     @Column(name = "lock")
     var lock = 0
 
-    /**
-     * The column is "mCount" here but "count" in FrameTable, so raw queries must use the stored
-     * name.
-     */
-    @Column(name = "mCount")
+    @Column(name = "count")
     var count = 0
 }

@@ -5,7 +5,7 @@ import com.reactiveandroid.annotation.Column
 import com.reactiveandroid.annotation.PrimaryKey
 import com.reactiveandroid.annotation.Table
 import java.io.Serializable
-import u3.AppDatabase
+import db.AppDatabase
 
 /**
  * Holds only ids, paid, count and lock, with none of FrameTable's file or path columns.

@@ -1,0 +1,47 @@
+// Stand-in for ReActiveAndroid (not served by any registry): one database class (carrying @Database),
+// its model classes and its migrations.
+package com.reactiveandroid.internal.database;
+
+import com.reactiveandroid.Model;
+import com.reactiveandroid.internal.database.migration.Migration;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public final class DatabaseConfig {
+    public final Class<?> databaseClass;
+    public final List<Class<? extends Model>> modelClasses;
+    public final List<Migration> migrations;
+
+    private DatabaseConfig(Builder builder) {
+        databaseClass = builder.databaseClass;
+        modelClasses = builder.modelClasses;
+        migrations = builder.migrations;
+    }
+
+    public static final class Builder {
+        private final Class<?> databaseClass;
+        private final List<Class<? extends Model>> modelClasses = new ArrayList<>();
+        private final List<Migration> migrations = new ArrayList<>();
+
+        public Builder(Class<?> databaseClass) {
+            this.databaseClass = databaseClass;
+        }
+
+        @SafeVarargs
+        public final Builder addModelClasses(Class<? extends Model>... classes) {
+            modelClasses.addAll(Arrays.asList(classes));
+            return this;
+        }
+
+        public Builder addMigrations(Migration... steps) {
+            migrations.addAll(Arrays.asList(steps));
+            return this;
+        }
+
+        public DatabaseConfig build() {
+            return new DatabaseConfig(this);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for ReActiveAndroid (not served by any registry): one schema step, run on upgrade from startVersion.
+package com.reactiveandroid.internal.database.migration;
+
+import android.database.sqlite.SQLiteDatabase;
+
+public abstract class Migration {
+    public final int startVersion;
+    public final int endVersion;
+
+    public Migration(int startVersion, int endVersion) {
+        this.startVersion = startVersion;
+        this.endVersion = endVersion;
+    }
+
+    public abstract void migrate(SQLiteDatabase database);
+}
