@@ -1,7 +1,7 @@
 package com.velrivex.profile.picture.border.maker.dp.instagram.retrofit
 
-import android.content.Context
 import com.velrivex.profile.picture.border.maker.dp.instagram.R
+import com.velrivex.profile.picture.border.maker.dp.instagram.base.MyApplication
 import okhttp3.OkHttpClient
 import okhttp3.ResponseBody
 import org.json.JSONObject
@@ -35,7 +35,7 @@ interface ApiService {
 
 /**
  * One Retrofit client for the whole app, built on first use. Its base URL is the string resource
- * api_base_url, read through the application context given to [init].
+ * api_base_url.
  */
 class RetrofitHelper {
 
@@ -45,7 +45,7 @@ class RetrofitHelper {
     fun getInstance(): Retrofit {
         if (retrofit == null) {
             retrofit = Retrofit.Builder()
-                .baseUrl(context.getString(R.string.api_base_url))
+                .baseUrl(MyApplication.instance.getString(R.string.api_base_url))
                 .client(OkHttpClient())
                 .build()
         }
@@ -79,12 +79,7 @@ class RetrofitHelper {
     }
 
     companion object {
-        private lateinit var context: Context
         private var retrofit: Retrofit? = null
         private var apiService: ApiService? = null
-
-        fun init(context: Context) {
-            this.context = context.applicationContext
-        }
     }
 }

@@ -25,7 +25,7 @@ open class BaseFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Throws ClassCastException if the result isn't an AppCompatActivity.
-        activity = i() as AppCompatActivity
+        activity = requireActivity() as AppCompatActivity
         preferenceStore = PreferenceStore(activity)
         LocaleHelper.setLocale(
             activity,
@@ -37,7 +37,7 @@ open class BaseFragment : Fragment() {
             val screenName = if(this is StickerHomeFragment )"Frame List" else "Home Screen"
             val mFirebaseAnalytics = MyApplication.instance.analytics
             mFirebaseAnalytics!!.setCurrentScreen(
-                N(),
+                requireActivity(),
                 screenName, null /* class override */
             )
         }catch (ex :Exception)
@@ -55,6 +55,6 @@ open class BaseFragment : Fragment() {
         return null
     }
 
-    override fun B() {
-        super.B()
+    override fun onDestroy() {
+        super.onDestroy()
     }  }

@@ -21,7 +21,6 @@ class RetrofitHelperTest {
 
     @Before
     fun startServer() {
-        RetrofitHelper.init(RuntimeEnvironment.getApplication())
         ContentServer.start(RuntimeEnvironment.getApplication())
     }
 

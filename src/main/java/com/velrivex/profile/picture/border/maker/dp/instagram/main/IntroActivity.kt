@@ -36,12 +36,12 @@ class IntroActivity : BaseActivity() {
         findViewById<AppCompatImageView>(R.id.btnStart).setOnClickListener {
 
 
-            Intent(this, MainActivity::class.java).apply {
-                putExtra(MainActivity.MY_PICTURES_TYPE, DEFAULT_INDEX)
+            Intent(this, HomeScreenActivity::class.java).apply {
+                putExtra(HomeScreenActivity.MY_PICTURES_TYPE, DEFAULT_INDEX)
 
 
                 // This is called before startActivity, so the intro leaves the back stack and Back
-                // from MainActivity does not return here.
+                // from HomeScreenActivity does not return here.
                 finish()
             }.also {
                 startActivity(it)
@@ -50,7 +50,7 @@ class IntroActivity : BaseActivity() {
         }
         // A failure here is only logged, so the intro still shows and its button still works.
         try {
-            q().i("INTRO_SET")
+            storeUserData.setFlag("INTRO_SET")
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }

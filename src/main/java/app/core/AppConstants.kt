@@ -25,4 +25,13 @@ object AppConstants {
 
     var lastTime: Long = 0
 
+    /**
+     * Preference keys of the values the splash stores from the server's extras; BaseActivity's
+     * share helpers read the share link and text under the same keys.
+     */
+    const val feedbackMail = "FEEDBACK_MAIL"
+    const val adsType = "ADS_TYPE"
+    const val appShareLink = "BITLY_LINK"
+    const val appShareText = "SHARE_MESSAGE"
+
 }

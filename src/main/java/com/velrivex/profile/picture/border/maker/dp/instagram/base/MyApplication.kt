@@ -14,6 +14,7 @@ import com.velrivex.profile.picture.border.maker.dp.instagram.database.Favourite
 import com.velrivex.profile.picture.border.maker.dp.instagram.database.FrameTable
 import com.velrivex.profile.picture.border.maker.dp.instagram.database.TemplateTable
 import com.velrivex.profile.picture.border.maker.dp.instagram.datamodel.CategoryBeanData
+import com.velrivex.profile.picture.border.maker.dp.instagram.datamodel.DataBean
 import com.velrivex.profile.picture.border.maker.dp.instagram.datamodel.LanguageItem
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.GsonBuilder
@@ -134,8 +135,8 @@ class MyApplication : MultiDexApplication() {
         try {
             // Migrations chain versions 1 to 2 to 3; a new schema version needs another step added
             // here.
-            val mg1 = MigrationV1ToV2(1, 2)
-            val mg2 = MigrationV2ToV3(2, 3)
+            val mg1 = Migration1To2(1, 2)
+            val mg2 = Migration2To3(2, 3)
             val databaseConfig = DatabaseConfig.Builder(AppDatabase::class.java)
                 .addModelClasses(TemplateTable::class.java, FrameTable::class.java, FavouriteTable::class.java)
                 .addMigrations(mg1, mg2)
@@ -209,6 +210,11 @@ class MyApplication : MultiDexApplication() {
          */
         lateinit var instance: MyApplication
             private set
+
+        @JvmName("instanceOf")
+        fun getInstance(): MyApplication = instance
+
+        fun getInstance2(): MyApplication = instance
     }
 
     init {
@@ -230,5 +236,24 @@ class MyApplication : MultiDexApplication() {
         return categoryData
     }
 
-    private var categoryData: CategoryBeanData? = null
+    @JvmField
+    var categoryData: CategoryBeanData? = null
+
+    /**
+     * The extras, rates, updates and app-share modules as SplashActivity last parsed them.
+     */
+    var extraContents: DataBean? = null
+
+    fun getDataBean(): DataBean? = extraContents
+
+    fun getAppShare(): DataBean.Data.Appshare? = getDataBean()?.data?.appshare
+
+    /**
+     * Drops the cached categories so that the next [getCategoryData] reads the response stored
+     * last.
+     */
+    fun updateData() {
+        categoryData = null
+        getCategoryData()
+    }
 }

@@ -13,6 +13,10 @@ import android.preference.PreferenceManager
 import android.provider.Settings
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
+import android.content.pm.PackageManager
+import cache.ReferenceCache
+import tracker.ReferenceTracker
 import app.core.ImageUtils
 import app.core.LocaleHelper
 import app.core.PreferenceStore
@@ -43,7 +47,7 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope,
     lateinit var activity : BaseActivity
     private var pendingCallback : ActionCallback? = null
     lateinit var job: Job
-    var connectivityMonitor: t3.c_2? = null
+    var connectivityMonitor: ReferenceTracker? = null
     private var connected = true
 
     /**
@@ -91,7 +95,7 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope,
         }
 
         return permissionsToCheck.all { permission ->
-            la.b_2.k(this, permission)
+            ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED
         }
     }
 
@@ -382,7 +386,16 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope,
         if (connected) {
         } else {
         }
+        setAdsVisible(connected)
+        onConnectionChanged(connected)
     }
+
+    /**
+     * Screens that react to the connection changing override one of these two.
+     */
+    open fun setAdsVisible(isConnected: Boolean) {}
+
+    open fun onConnectionChanged(isConnected: Boolean) {}
 
     /**
      * Returning from the settings screen reruns the check with the stored callback.
@@ -404,10 +417,10 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope,
         // set.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             window.statusBarColor =
-                c0.b_2.b(this, R.color.statusBar_color)
+                ContextCompat.getColor(this, R.color.statusBar_color)
             window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         } else {
-            window.statusBarColor = c0.b_2.b(this, R.color.statusBar_color)
+            window.statusBarColor = ContextCompat.getColor(this, R.color.statusBar_color)
         }
         storeUserData = PreferenceStore(currentActivity())
         val packageName = this.currentActivity().packageName
@@ -436,13 +449,13 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope,
         // Only the first registrant installs the CONNECTIVITY_ACTION receiver, and d stops it from
         // being installed twice. Later registrants are handed the last known state straight away.
         // A missing instance throws.
-        val instance = p3.a_2.h
+        val instance = ReferenceCache.instance
         if (instance != null) {
             val mObserver = instance
 
-            mObserver.b?.add(WeakReference(this))
+            mObserver.references?.add(WeakReference(this))
 
-            if (mObserver.b != null && mObserver.b!!.size == 1) {
+            if (mObserver.references != null && mObserver.references!!.size == 1) {
                 val weakReference = mObserver.a
                 val ctx = weakReference?.get()
 
@@ -451,7 +464,7 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope,
                         mObserver.c = r3.a_2()
                         val filter = IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
                         mObserver.c?.a = WeakReference(mObserver)
-                        c0.b_2.d(ctx, mObserver.c, filter)
+                        ContextCompat.registerReceiver(ctx, mObserver.c, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
                         mObserver.d = true
                     }
                 }
@@ -468,12 +481,12 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope,
         }
         // The second observer follows the same pattern. The first registrant installs the
         // receiver, and later ones get state e replayed through b.
-        connectivityMonitor = t3.c_2.g ?: throw IllegalStateException("call init(Context) in your application class before calling getInstance()")
+        connectivityMonitor = ReferenceTracker.instance ?: throw IllegalStateException("call init(Context) in your application class before calling getInstance()")
 
         val mObserver = connectivityMonitor!!
-        mObserver.b!!.add(WeakReference(this))
+        mObserver.references!!.add(WeakReference(this))
 
-        if (mObserver.b!!.size == 1) {
+        if (mObserver.references!!.size == 1) {
             val ctx = mObserver.a.get()
 
             if (ctx != null) {
@@ -481,7 +494,7 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope,
                     mObserver.c = t3.d_2()
                     val filter = IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
                     mObserver.c!!.a = WeakReference(mObserver)
-                    c0.b_2.d(ctx, mObserver.c, filter)
+                    ContextCompat.registerReceiver(ctx, mObserver.c, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
                     mObserver.d = true
                 }
             }
@@ -500,7 +513,7 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope,
         super.onDestroy()
         job.cancel()
         val ep = connectivityMonitor!!
-        ep.b?.apply {
+        ep.references?.apply {
             val i = this.iterator()
             while (i.hasNext()) {
                 val ref = i.next()
@@ -524,7 +537,7 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope,
             }
 
             if (size == 0) {
-                ep.c()
+                ep.release()
             }
         }
     }

@@ -3,9 +3,12 @@ package com.velrivex.profile.picture.border.maker.dp.instagram.main
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.os.Bundle
 import android.os.Handler
+import android.util.Base64
+import android.util.Log
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.velrivex.profile.picture.border.maker.dp.instagram.R
 import com.velrivex.profile.picture.border.maker.dp.instagram.base.CoroutineAsyncTask
@@ -13,8 +16,9 @@ import com.velrivex.profile.picture.border.maker.dp.instagram.base.MyApplication
 import com.velrivex.profile.picture.border.maker.dp.instagram.datamodel.CategoryBeanData
 import com.velrivex.profile.picture.border.maker.dp.instagram.datamodel.DataBean
 import com.velrivex.profile.picture.border.maker.dp.instagram.retrofit.RetrofitHelper
-import com.velrivex.profile.picture.border.maker.dp.instagram.ui.BaseActivity
-import com.velrivex.profile.picture.border.maker.dp.instagram.utils.AppConstants
+import com.velrivex.profile.picture.border.maker.dp.instagram.base.BaseActivity
+import app.core.AppConstants
+import app.core.ImageUtils
 import com.velrivex.profile.picture.border.maker.dp.instagram.utils.NetworkUtils
 import com.google.gson.GsonBuilder
 import kotlinx.coroutines.Dispatchers
@@ -22,6 +26,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
+import java.security.MessageDigest
 
 class SplashActivity : BaseActivity() {
 
@@ -69,7 +74,7 @@ class SplashActivity : BaseActivity() {
                 checkAppKey()
                 withContext(Dispatchers.IO) {
                     // Both requests are started only while a network connection is active
-                    val context = getActivityContext()
+                    val context = activity
                     val isConnected = if (context != null) {
                         try {
                             val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -91,7 +96,7 @@ class SplashActivity : BaseActivity() {
 
             val string: String = getString(R.string.no_internet)
 
-            NetworkUtils.showSnackBar(constraintLayout, string)
+            ImageUtils.showMessage(constraintLayout, string)
         }
 
     }
@@ -99,10 +104,10 @@ class SplashActivity : BaseActivity() {
     val startRunnable = Runnable {
         try {
             // Until INTRO_SET is true, the intro screen opens instead of the home screen.
-            if (!getPrefs().getBoolean("INTRO_SET")) {
-                startActivity(Intent(getActivityContext(), IntroActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK))
+            if (!storeUserData.getBoolean("INTRO_SET")) {
+                startActivity(Intent(activity, IntroActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK))
             } else {
-                val newIntent = Intent(getActivityContext(), HomeScreenActivity::class.java)
+                val newIntent = Intent(activity, HomeScreenActivity::class.java)
                 newIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
                 startActivity(newIntent)
             }
@@ -115,6 +120,23 @@ class SplashActivity : BaseActivity() {
     }
 
 
+    /**
+     * Logs the hash of the app's signing key, the value ad and sign-in consoles ask for. It only
+     * reports the key; nothing is compared or enforced.
+     */
+    private fun checkAppKey() {
+        try {
+            val info = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES)
+            for (signature in info.signatures ?: emptyArray()) {
+                val md = MessageDigest.getInstance("SHA")
+                md.update(signature.toByteArray())
+                Log.d("KeyHash", Base64.encodeToString(md.digest(), Base64.NO_WRAP))
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
     override fun onDestroy() {
         // Cancelling the job stops coroutines started by launch in this activity. Posted handler
         // callbacks are not removed here.
@@ -122,7 +144,7 @@ class SplashActivity : BaseActivity() {
         super.onDestroy()
     }
 
-    inner class CategoriesTask : CoroutineAsyncTask<Void, Void, Void>() {
+    inner class CategoriesTask : CoroutineAsyncTask<Void?, Void?, Void?>() {
         override fun onPreExecute() {
         }
 
@@ -149,7 +171,7 @@ class SplashActivity : BaseActivity() {
                     // The raw JSON is cached before parsing, so a Gson failure still leaves the
                     // new string stored. A null or empty body keeps the earlier cache and
                     // categoryContents.
-                    getPrefs().setString("RESPONSE_CATEGORIES_CONTENTS", finalJson)
+                    storeUserData.setString("RESPONSE_CATEGORIES_CONTENTS", finalJson)
                     // Only setLenient matters to fromJson. The other builder options affect
                     // serialization only.
                     val gson = GsonBuilder().serializeNulls()
@@ -158,7 +180,7 @@ class SplashActivity : BaseActivity() {
                             .setLenient()
                             .setPrettyPrinting()
                             .create()
-                    MyApplication.getInstance().categoryContents = gson.fromJson<CategoryBeanData>(finalJson, CategoryBeanData::class.java)
+                    MyApplication.getInstance().categoryData = gson.fromJson<CategoryBeanData>(finalJson, CategoryBeanData::class.java)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -195,7 +217,7 @@ class SplashActivity : BaseActivity() {
                     val finalJson = response.body()?.string()
 
                     if (!finalJson.isNullOrEmpty()) {
-                        getPrefs().setString("RESPONSE_EXTRA_CONTENTS", finalJson)
+                        storeUserData.setString("RESPONSE_EXTRA_CONTENTS", finalJson)
                         val gson = GsonBuilder().serializeNulls()
                                 .generateNonExecutableJson()
                                 .disableHtmlEscaping()
@@ -207,31 +229,31 @@ class SplashActivity : BaseActivity() {
                         if (MyApplication.getInstance().getDataBean() != null) {
                             if (MyApplication.getInstance().getDataBean()!!.data.extras != null) {
                                 if (MyApplication.getInstance().getDataBean()!!.data.extras!!.feedback_mail != null) {
-                                    getPrefs().setString(AppConstants.feedbackMail, MyApplication.getInstance().getDataBean()!!.data.extras!!.feedback_mail!!)
+                                    storeUserData.setString(AppConstants.feedbackMail, MyApplication.getInstance().getDataBean()!!.data.extras!!.feedback_mail!!)
                                 }
                                 if (MyApplication.getInstance().getDataBean()!!.data.extras!!.policy_url != null) {
-                                    getPrefs().setString("PRIVACY_URL", MyApplication.getInstance().getDataBean()!!.data.extras!!.policy_url!!)
+                                    storeUserData.setString("PRIVACY_URL", MyApplication.getInstance().getDataBean()!!.data.extras!!.policy_url!!)
                                 }
                                 if (MyApplication.getInstance().getDataBean()!!.data.extras!!.insta_id != null) {
-                                    getPrefs().setString("INSTA_ID", MyApplication.getInstance().getDataBean()!!.data.extras!!.insta_id!!)
+                                    storeUserData.setString("INSTA_ID", MyApplication.getInstance().getDataBean()!!.data.extras!!.insta_id!!)
                                 }
                                 // A missing or empty insta_id stores "", so an id from an earlier
                                 // response is cleared.
                                 if (MyApplication.getInstance().getDataBean()!!.data.extras!!.insta_id == null || MyApplication.getInstance().getDataBean()!!.data.extras!!.insta_id!!.isEmpty()) {
-                                    getPrefs().setString("INSTA_ID", "")
+                                    storeUserData.setString("INSTA_ID", "")
                                 }
                                 if (MyApplication.getInstance().getDataBean()!!.data.extras!!.ads != null) {
                                     // Matching ignores case: facebook → 0, admob → 1, both → 2.
                                     // Any other value keeps the adsType already stored.
-                                    when (MyApplication.getInstance().getDataBean()!!.data.extras!!.ads!!.toLowerCase()) {
+                                    when (MyApplication.getInstance().getDataBean()!!.data.extras!!.ads!!.lowercase()) {
                                         "facebook" -> {
-                                            getPrefs().setInt(AppConstants.adsType, 0)
+                                            storeUserData.setInt(0, AppConstants.adsType)
                                         }
                                         "admob" -> {
-                                            getPrefs().setInt(AppConstants.adsType, 1)
+                                            storeUserData.setInt(1, AppConstants.adsType)
                                         }
                                         "both" -> {
-                                            getPrefs().setInt(AppConstants.adsType, 2)
+                                            storeUserData.setInt(2, AppConstants.adsType)
                                         }
                                     }
                                 }
@@ -242,11 +264,9 @@ class SplashActivity : BaseActivity() {
 
                                 // A null link or text throws here. The outer catch then skips the
                                 // rest, including updateData.
-                                getPrefs().setString(AppConstants.appShareLink, application!!.link!!)
-                                // the stored link value replaces the key held in appShareLink
-                                AppConstants.appShareLink = getPrefs().getString(AppConstants.appShareLink)!!
+                                storeUserData.setString(AppConstants.appShareLink, application!!.link!!)
 
-                                getPrefs().setString(AppConstants.appShareText, application.text!!)
+                                storeUserData.setString(AppConstants.appShareText, application.text!!)
                             }
 
                             // This runs only when getDataBean() returned non-null.

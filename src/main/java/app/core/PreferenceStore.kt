@@ -16,7 +16,7 @@ class PreferenceStore(parentActivity: Context) {
         this.parentActivity = parentActivity
         val packageName = parentActivity.packageName
 
-        prefsName = packageName.replace("\\.".toRegex(), "_").toLowerCase()
+        prefsName = packageName.replace("\\.".toRegex(), "_").lowercase()
     }
 
     fun getString(key: String): String? {
@@ -29,7 +29,7 @@ class PreferenceStore(parentActivity: Context) {
         return sharedPreferences!!.getString(key, "")
     }
 
-    fun setStringPreference(key: String?, value: String) {
+    fun setString(key: String?, value: String) {
         val sharedPreferences =
             parentActivity.getSharedPreferences(
                 prefsName,
