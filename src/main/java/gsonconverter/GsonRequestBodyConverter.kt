@@ -1,8 +1,5 @@
 package gsonconverter
 
-import bytes.WriteBuffer
-import bytes.WriteBufferOutputStream
-
 import com.google.gson.Gson
 import com.google.gson.TypeAdapter
 
@@ -13,6 +10,7 @@ import java.nio.charset.Charset
 import okhttp3.MediaType
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody
+import okio.Buffer
 
 import retrofit2.Converter
 
@@ -20,9 +18,9 @@ class GsonRequestBodyConverter<T>(@JvmField val gson: Gson, @JvmField val adapte
     Converter<T, RequestBody> {
     @Throws(IOException::class)
     override fun convert(value: T): RequestBody {
-        val buffer = WriteBuffer()
+        val buffer = Buffer()
         // UTF-8 here must match the charset declared in JSON_MEDIA_TYPE.
-        val writer = OutputStreamWriter(WriteBufferOutputStream(buffer), UTF_8)
+        val writer = OutputStreamWriter(buffer.outputStream(), UTF_8)
         val jsonWriter = gson.newJsonWriter(writer)
         adapter.write(jsonWriter, value)
         // Closing flushes the writer into the buffer; reading the buffer before this would yield

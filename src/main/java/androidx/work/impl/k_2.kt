@@ -1,7 +1,7 @@
 package androidx.work.impl
 
-import androidx.sqlite.db.framework.FrameworkSQLiteDatabase
-import migration.Migration
+import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 class k_2 (startVersion: Int, endVersion: Int) :
     Migration(startVersion, endVersion) {
@@ -10,9 +10,9 @@ class k_2 (startVersion: Int, endVersion: Int) :
      * Existing rows get -1 for both new trigger delay columns, because SQLite needs a default when
      * adding a NOT NULL column.
      */
-    override fun migrate(database: FrameworkSQLiteDatabase) {
-        database.v("ALTER TABLE workspec ADD COLUMN `trigger_content_update_delay` INTEGER NOT NULL DEFAULT -1")
-        database.v("ALTER TABLE workspec ADD COLUMN `trigger_max_content_delay` INTEGER NOT NULL DEFAULT -1")
+    override fun migrate(database: SupportSQLiteDatabase) {
+        database.execSQL("ALTER TABLE workspec ADD COLUMN `trigger_content_update_delay` INTEGER NOT NULL DEFAULT -1")
+        database.execSQL("ALTER TABLE workspec ADD COLUMN `trigger_max_content_delay` INTEGER NOT NULL DEFAULT -1")
     }
 
     companion object {

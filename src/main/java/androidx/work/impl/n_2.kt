@@ -1,14 +1,14 @@
 package androidx.work.impl
 
-import androidx.sqlite.db.framework.FrameworkSQLiteDatabase
-import migration.Migration
+import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 class n_2(startVersion: Int, endVersion: Int) :
     Migration(startVersion, endVersion) {
 
-    override fun migrate(db: FrameworkSQLiteDatabase) {
+    override fun migrate(db: SupportSQLiteDatabase) {
         // Existing rows get 0, because SQLite requires a default when adding a NOT NULL column.
-        db.v("ALTER TABLE workspec ADD COLUMN `run_in_foreground` INTEGER NOT NULL DEFAULT 0")
+        db.execSQL("ALTER TABLE workspec ADD COLUMN `run_in_foreground` INTEGER NOT NULL DEFAULT 0")
     }
 
     companion object {

@@ -1,15 +1,15 @@
 package androidx.work.impl
 
-import androidx.sqlite.db.framework.FrameworkSQLiteDatabase
-import migration.Migration
+import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 class m_2(startVersion: Int, endVersion: Int) :
     Migration(startVersion, endVersion) {
 
-    override fun migrate(db: FrameworkSQLiteDatabase) {
+    override fun migrate(db: SupportSQLiteDatabase) {
         // IF NOT EXISTS lets this step run without failing when the period_start_time index
         // already exists.
-        db.v(
+        db.execSQL(
             """
     CREATE INDEX IF NOT EXISTS `index_WorkSpec_period_start_time` ON `workspec`(`period_start_time`)
     """

@@ -2,7 +2,7 @@ package androidx.work.impl
 
 object b0_2 {
 	@JvmField
-	val a: String = androidx.work.k_2.g("WrkDbPathHelper")
+	val a: String = androidx.work.Logger.tagWithPrefix("WrkDbPathHelper")
 
 
 	/**

@@ -1,6 +1,6 @@
 package androidx.work.impl
 
-import app.dependency.WorkGenerationalId
+import androidx.work.impl.model.WorkGenerationalId
 
 /**
  * Holds only the id it was built with. w_2.d creates one per id.

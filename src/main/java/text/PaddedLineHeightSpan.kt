@@ -3,7 +3,7 @@ package text
 import android.graphics.Paint
 import android.text.Spanned
 import android.text.style.LineHeightSpan
-import com.bumptech.glide.manager.d_2
+import kotlin.math.roundToInt
 
 class PaddedLineHeightSpan(
     val extraAscent: Int, val lineHeight: Int
@@ -42,9 +42,9 @@ class PaddedLineHeightSpan(
         if (start >= spanstart && end <= spanend && lineHeight > 0) {
             val actualLineHeight = (fm.descent - fm.ascent)
             if (actualLineHeight >= 0) {
-                // Descent is scaled by lineHeight / actual height before passing through d_2.i.
+                // Descent is scaled by lineHeight / actual height before rounding.
                 // For example, ascent -20, descent 5 and lineHeight 50 give a factor of 2.
-                fm.descent = d_2.i(fm.descent * (1f * lineHeight / actualLineHeight))
+                fm.descent = (fm.descent * (1f * lineHeight / actualLineHeight)).roundToInt()
                 // Setting ascent relative to the new descent makes the line exactly lineHeight
                 // tall.
                 fm.ascent = fm.descent - lineHeight

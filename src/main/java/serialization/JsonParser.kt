@@ -1,0 +1,4 @@
+package serialization
+
+/** Marks a template that yields a [T] from JSON. */
+interface JsonParser<T>

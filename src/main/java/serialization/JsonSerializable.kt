@@ -1,0 +1,4 @@
+package serialization
+
+/** Marks a type that the div templates read from and write to JSON. */
+interface JsonSerializable

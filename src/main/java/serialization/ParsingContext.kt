@@ -1,0 +1,4 @@
+package serialization
+
+/** The environment a template is read in. */
+interface ParsingContext
