@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import contentserver.ContentServer
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,7 +33,7 @@ class AppLauncher {
         val app = RuntimeEnvironment.getApplication()
         var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("no LAUNCHER activity in the manifest")
-        println("[app] ${app.javaClass.name} started")
+        println("[app] ${app.javaClass.name} started; content server at ${ContentServer.start(app)}")
         var n = 0
         while (intent != null && n < 5) {
             n++
@@ -52,6 +53,7 @@ class AppLauncher {
             }
             intent = next
         }
+        ContentServer.stop()
     }
 
     private fun waitForNextScreen(app: android.app.Application): Intent? {

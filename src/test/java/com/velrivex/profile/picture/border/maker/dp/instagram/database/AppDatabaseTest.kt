@@ -2,11 +2,7 @@ package com.velrivex.profile.picture.border.maker.dp.instagram.database
 
 import android.database.sqlite.SQLiteDatabase
 import com.reactiveandroid.ReActiveAndroid
-import com.reactiveandroid.ReActiveConfig
-import com.reactiveandroid.internal.database.DatabaseConfig
 import com.reactiveandroid.query.Select
-import com.velrivex.profile.picture.border.maker.dp.instagram.base.Migration1To2
-import com.velrivex.profile.picture.border.maker.dp.instagram.base.Migration2To3
 import db.AppDatabase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -19,20 +15,8 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class AppDatabaseTest {
 
-    /** The database setup of MyApplication.onCreate. */
-    private fun initDatabase() {
-        val databaseConfig = DatabaseConfig.Builder(AppDatabase::class.java)
-            .addModelClasses(TemplateTable::class.java, FrameTable::class.java, FavouriteTable::class.java)
-            .addMigrations(Migration1To2(1, 2), Migration2To3(2, 3))
-            .build()
-        ReActiveAndroid.init(
-            ReActiveConfig.Builder(RuntimeEnvironment.getApplication()).addDatabaseConfigs(databaseConfig).build()
-        )
-    }
-
     @Test
     fun savedUnlockIsFoundByItsFrameIdOnly() {
-        initDatabase()
         TemplateTable().apply { frameId = 7; lock = 1 }.save()
 
         assertEquals(1, Select.from(TemplateTable::class.java).where("frameId='7'").fetchSingle()!!.lock)
@@ -41,8 +25,10 @@ class AppDatabaseTest {
 
     @Test
     fun versionOneDatabaseKeepsItsUnlocksAndGainsTheLaterTables() {
+        // the app opened its database at start; replace it by a version 1 file and start it again
+        ReActiveAndroid.getDatabase(AppDatabase::class.java).close()
         val file = RuntimeEnvironment.getApplication().getDatabasePath("app_database.db")
-        file.parentFile!!.mkdirs()
+        file.delete()
         SQLiteDatabase.openOrCreateDatabase(file, null).use {
             it.execSQL(
                 "CREATE TABLE framesTable (id INTEGER PRIMARY KEY AUTOINCREMENT, frameId INTEGER, " +
@@ -52,7 +38,7 @@ class AppDatabaseTest {
             it.version = 1
         }
 
-        initDatabase()
+        RuntimeEnvironment.getApplication().onCreate()
         FrameTable().apply { frameId = 5; localeFilePath = "/frames/5.png" }.save()
         FavouriteTable().apply { frameId = 5; count = 2 }.save()
 
