@@ -34,4 +34,29 @@ object AppConstants {
     const val appShareLink = "BITLY_LINK"
     const val appShareText = "SHARE_MESSAGE"
 
+    /**
+     * The ad network chosen on the server, stored under adsType by the splash: 0 Audience
+     * Network, 1 AdMob, 2 both. The editor reads it under these names.
+     */
+    const val adKey = adsType
+    const val REWARDED_AD_PLACEMENT = adsType
+
+    /**
+     * The remove-ads purchase: one key, under which the flag is stored and the change broadcast.
+     */
+    const val REMOVE_ADS = "REMOVE_ADS"
+    const val removeAdsKey = REMOVE_ADS
+    const val KEY_UNLOCKED = REMOVE_ADS
+    const val BROADCAST_ACTION = REMOVE_ADS
+    const val actionPurchaseUpdate = REMOVE_ADS
+    const val actionSecond = actionPurchaseUpdate
+    const val REFRESH_ACTION = actionPurchaseUpdate
+    const val actionRestoreRequest = "com.velrivex.profile.picture.border.maker.dp.instagram" + ".ACTION_RESTORE_REQUEST"
+    const val actionFirst = actionRestoreRequest
+
+    /**
+     * ModelBorders.viewType: 1 a frame, 2 an ad, 3 the list's trailing load-more item.
+     */
+    const val VIEW_TYPE_BORDER = 1
+    const val viewTypeLoadMore = 3
 }

@@ -63,16 +63,16 @@ class PreferenceStore(parentActivity: Context) {
     }
 
     /**
-     * This only ever writes true; nothing here clears a flag.
+     * Writes true unless told otherwise.
      */
-    fun setFlag(key: String?) {
+    fun setFlag(key: String?, value: Boolean = true) {
         val sharedPreferences =
             parentActivity.getSharedPreferences(
                 prefsName,
                 AppCompatActivity.MODE_PRIVATE
             )
         val editor = sharedPreferences!!.edit()
-        editor.putBoolean(key, true)
+        editor.putBoolean(key, value)
         editor.apply()
     }
 

@@ -12,6 +12,7 @@ import android.os.Bundle
 import android.preference.PreferenceManager
 import android.provider.Settings
 import android.view.View
+import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import android.content.pm.PackageManager
@@ -48,13 +49,74 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope,
     private var pendingCallback : ActionCallback? = null
     lateinit var job: Job
     var connectivityMonitor: ReferenceTracker? = null
-    private var connected = true
+    var connected = true
 
     /**
      * Work to run once the storage or media permission set is held.
      */
     interface ActionCallback {
         fun onGranted()
+    }
+
+    /**
+     * Told when the in-app store cannot be used on this device.
+     */
+    interface BillingListener {
+        fun onBillingNotAvailable()
+    }
+
+    /**
+     * The older banner container and its banner; no layout of the current screens sets them.
+     */
+    var parentView: ViewGroup? = null
+    var bannerAd: View? = null
+
+    /**
+     * Set once the purchases have been reported after a restore, so it is done once per screen.
+     */
+    var isURCallAPI = false
+
+    fun callBillingUpdateAPI() {
+        isURCallAPI = true
+    }
+
+    val isPermissionGranted: Boolean
+        get() = hasPermissions()
+
+    /**
+     * Saving asks for the same media permission as picking.
+     */
+    val isRewardReady: Boolean
+        get() = isPermissionGranted
+
+    /**
+     * The screen's photo picker; screens that pick a photo override it.
+     */
+    open fun openImagePicker() {}
+
+    /**
+     * Opens the screen's photo picker once the media permission is held.
+     */
+    fun openPreview(activity: BaseActivity) {
+        activity.requestPermissionsAndRun(object : ActionCallback {
+            override fun onGranted() {
+                activity.openImagePicker()
+            }
+        })
+    }
+
+    /**
+     * Builds the progress dialog with this message; the caller shows it.
+     */
+    fun showProgress(message: String) {
+        showSaveDialog()
+        progressDialog?.setMessage(message)
+    }
+
+    fun hideLoading() {
+        if (progressDialog != null && progressDialog!!.isShowing) {
+            progressDialog!!.dismiss()
+        }
     }
 
 

@@ -10,6 +10,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.multidex.MultiDex
 import androidx.multidex.MultiDexApplication
 import cache.ReferenceCache
+import com.velrivex.profile.picture.border.maker.dp.instagram.ads.AdManager
+import com.velrivex.profile.picture.border.maker.dp.instagram.ads.FacebookAds
+import com.velrivex.profile.picture.border.maker.dp.instagram.ads.GoogleAds
 import com.velrivex.profile.picture.border.maker.dp.instagram.database.FavouriteTable
 import com.velrivex.profile.picture.border.maker.dp.instagram.database.FrameTable
 import com.velrivex.profile.picture.border.maker.dp.instagram.database.TemplateTable
@@ -256,4 +259,24 @@ class MyApplication : MultiDexApplication() {
         categoryData = null
         getCategoryData()
     }
+
+    /**
+     * The ad wrappers, made on first use. The banners and the back/share interstitial are one
+     * AdManager under the names its callers use.
+     */
+    val adManager: AdManager by lazy { AdManager(this) }
+    private val fbAds: FacebookAds by lazy { FacebookAds(this) }
+    private val admobAds: GoogleAds by lazy { GoogleAds(this) }
+
+    fun getAdHelper(): AdManager = adManager
+
+    fun getAdsHelper(): AdManager = adManager
+
+    fun getBannerHelper(): AdManager = adManager
+
+    fun facebookAds(): FacebookAds = fbAds
+
+    fun getFbAdsUtils(): FacebookAds = fbAds
+
+    fun googleAds(): GoogleAds = admobAds
 }

@@ -2,6 +2,13 @@ package com.velrivex.profile.picture.border.maker.dp.instagram.utils
 
 import android.app.Activity
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.view.animation.AccelerateInterpolator
+import android.view.animation.AlphaAnimation
+import app.core.HideLayoutListener
+import app.core.ShowOnStartListener
 import com.velrivex.profile.picture.border.maker.dp.instagram.base.MyApplication
 import net.ConnectivityChecker
 
@@ -23,4 +30,50 @@ object NetworkUtils {
     fun isNetworkAvailable(): Boolean = isNetworkAvailable(MyApplication.instance)
 
     fun isConnected(activity: Activity?): Boolean = activity != null && isNetworkAvailable(activity)
+
+    /**
+     * The frame chosen in the editor: its position in the frame list and its id.
+     */
+    var selectedIndex = 0
+    var selectedBorderId = ""
+
+    /**
+     * Set once a rewarded video has unlocked a frame.
+     */
+    var isRewarded = false
+
+    /**
+     * Fades a hidden view in over duration ms.
+     */
+    fun showWithAnimation(view: View, duration: Long) {
+        if (view.visibility == View.GONE || view.visibility == View.INVISIBLE) {
+            val fadeIn = AlphaAnimation(0f, 1f)
+            fadeIn.interpolator = AccelerateInterpolator()
+            fadeIn.duration = duration
+            fadeIn.setAnimationListener(ShowOnStartListener(view))
+            view.startAnimation(fadeIn)
+        }
+    }
+
+    /**
+     * Fades a visible view out over duration ms, then hides it.
+     */
+    fun hideWithAnimation(view: View, duration: Long) {
+        if (view.visibility == View.VISIBLE) {
+            val fadeOut = AlphaAnimation(1f, 0f)
+            fadeOut.interpolator = AccelerateInterpolator()
+            fadeOut.duration = duration
+            fadeOut.setAnimationListener(HideLayoutListener(view))
+            view.startAnimation(fadeOut)
+        }
+    }
+
+    /**
+     * The view as drawn, at its laid-out size.
+     */
+    fun getBitmapFromView(view: View): Bitmap {
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        return bitmap
+    }
 }

@@ -1,0 +1,78 @@
+package com.velrivex.profile.picture.border.maker.dp.instagram.ads
+
+import android.content.Context
+import com.facebook.ads.Ad
+import com.facebook.ads.AdError
+import com.facebook.ads.InterstitialAd
+import com.facebook.ads.InterstitialAdListener
+import com.facebook.ads.RewardedVideoAd
+import com.facebook.ads.RewardedVideoAdListener
+import com.velrivex.profile.picture.border.maker.dp.instagram.R
+import com.velrivex.profile.picture.border.maker.dp.instagram.ads.callback.VideoAdCallbacks
+
+/**
+ * The app's Audience Network interstitial and rewarded video, one of each, reached through
+ * MyApplication. Whoever asks sets the callback first; each ad's events go to the callback set then.
+ */
+class FacebookAds(private val context: Context) {
+    var interstitialAd: InterstitialAd? = null
+    var interstitialCallback: com.velrivex.profile.picture.border.maker.dp.instagram.ads.callback.InterstitialAdListener? = null
+    var rewardedVideoAd: RewardedVideoAd? = null
+    var rewardedCallback: VideoAdCallbacks? = null
+
+    fun loadInterstitialAd() {
+        if (interstitialAd == null) {
+            interstitialAd = InterstitialAd(context, context.getString(R.string.facebook_interstitial_id))
+            interstitialAd!!.setAdListener(object : InterstitialAdListener {
+                override fun onAdLoaded(ad: Ad) {
+                    interstitialCallback?.onAdLoaded()
+                }
+
+                override fun onError(ad: Ad, adError: AdError) {
+                    interstitialCallback?.onAdFailedToLoad()
+                }
+
+                override fun onInterstitialDisplayed(ad: Ad) {
+                    interstitialCallback?.onAdOpened()
+                }
+
+                override fun onInterstitialDismissed(ad: Ad) {
+                    interstitialCallback?.onAdClosed()
+                }
+            })
+        }
+        interstitialAd!!.loadAd()
+    }
+
+    fun showInterstitialAd() {
+        interstitialAd?.show()
+    }
+
+    fun loadRewardedAd() {
+        if (rewardedVideoAd == null) {
+            rewardedVideoAd = RewardedVideoAd(context, context.getString(R.string.facebook_rewarded_id))
+            rewardedVideoAd!!.setAdListener(object : RewardedVideoAdListener {
+                override fun onAdLoaded(ad: Ad) {
+                    rewardedCallback?.onAdLoaded()
+                }
+
+                override fun onError(ad: Ad, adError: AdError) {
+                    rewardedCallback?.onAdFailedToLoad()
+                }
+
+                override fun onRewardedVideoCompleted() {
+                    rewardedCallback?.onUserEarnedReward()
+                }
+
+                override fun onRewardedVideoClosed() {
+                    rewardedCallback?.onAdClosed()
+                }
+            })
+        }
+        rewardedVideoAd!!.loadAd()
+    }
+
+    fun showRewardedAd() {
+        if (rewardedVideoAd?.show() == true) rewardedCallback?.onAdOpened()
+    }
+}
