@@ -3081,7 +3081,7 @@ class CategoryScreenActivity : BaseActivity(), FrameAdapter.ItemClickListener, B
             intentFilter.addAction(AppConstants.actionPurchaseUpdate)
             intentFilter.addAction(AppConstants.actionRestoreRequest)
             // Paired with unregisterReceiver in onDestroy. Both calls must stay in step.
-            registerReceiver(actionReceiver, intentFilter)
+            ContextCompat.registerReceiver(this, actionReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED)
             // Billing setup has its own catch so a billing failure does not skip the view setup
             // that follows.
             try {
