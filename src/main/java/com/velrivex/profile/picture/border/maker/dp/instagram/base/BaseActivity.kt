@@ -1,6 +1,7 @@
 package com.velrivex.profile.picture.border.maker.dp.instagram.base
 
 import android.Manifest
+import android.app.Activity
 import android.app.ProgressDialog
 import android.content.Context
 import android.content.Intent
@@ -25,6 +26,7 @@ import com.velrivex.profile.picture.border.maker.dp.instagram.retrofit.RetrofitH
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.telriro.permissions.MultiplePermissionsRequester
 import com.telriro.premiumhelper.PremiumHelper
+import com.telriro.premiumhelper.ui.relaunch.RelaunchCoordinator
 import java.io.File
 import java.lang.ref.WeakReference
 import java.util.Locale
@@ -396,6 +398,35 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope,
     open fun setAdsVisible(isConnected: Boolean) {}
 
     open fun onConnectionChanged(isConnected: Boolean) {}
+
+    /**
+     * Told by the premium prompt: onUnlocked once premium is bought from it, onClosed when it
+     * closes.
+     */
+    interface Listener {
+        fun onClosed()
+        fun onUnlocked()
+    }
+
+    /**
+     * Picking screenshots is for premium users.
+     */
+    fun canPickImage(): Boolean = MyApplication.isPremiumUser
+
+    /**
+     * Offers premium through PremiumHelper; a screen that is a Listener hears the outcome.
+     */
+    fun showPremiumPrompt(activity: Activity) {
+        MaterialAlertDialogBuilder(activity)
+            .setMessage(R.string.premium_prompt_message)
+            .setPositiveButton(R.string.premium_prompt_get) { _, _ ->
+                RelaunchCoordinator.a_2.a(activity, activity.javaClass.simpleName, -1)
+                if (canPickImage()) (activity as? Listener)?.onUnlocked()
+            }
+            .setNegativeButton(R.string.premium_prompt_cancel, null)
+            .setOnDismissListener { (activity as? Listener)?.onClosed() }
+            .show()
+    }
 
     /**
      * Returning from the settings screen reruns the check with the stored callback.

@@ -18,9 +18,9 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 
-import base.BaseActivity
+import app.core.AppConstants
+import com.velrivex.profile.picture.border.maker.dp.instagram.base.BaseActivity
 import com.velrivex.profile.picture.border.maker.dp.instagram.R
-import common.Constants
 
 /**
  * Shows the page given by the "url" extra, titled by the "title" extra. An empty layout with a
@@ -58,7 +58,7 @@ class WebViewActivity : BaseActivity() {
         findViewById<ProgressBar>(R.id.progressBarPrivacy).visibility = View.GONE
 
         // Any exception during the connectivity check counts as offline.
-        val context: Context = getActivityContext()
+        val context: Context = activity
         var connected: Boolean
         try {
             val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -110,10 +110,10 @@ class WebViewActivity : BaseActivity() {
         if (id == android.R.id.home) {
             // Ignore repeated taps within 600 ms
             val elapsedRealtime = SystemClock.elapsedRealtime()
-            // The last-click time is kept in Constants, so any other writer of that field also
+            // The last-click time is kept in AppConstants, so any other writer of that field also
             // delays this back press.
-            if (elapsedRealtime - Constants.lastClickTime >= 600L) {
-                Constants.lastClickTime = SystemClock.elapsedRealtime()
+            if (elapsedRealtime - AppConstants.lastTime >= 600L) {
+                AppConstants.lastTime = SystemClock.elapsedRealtime()
                 onBackPressed()
             }
         }

@@ -25,12 +25,13 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 
-import base.BaseActivity
+import app.core.AppConstants
+import app.core.ImageUtils
+import com.velrivex.profile.picture.border.maker.dp.instagram.base.BaseActivity
 import com.bumptech.glide.Glide
 import com.velrivex.profile.picture.border.maker.dp.instagram.R
-import com.velrivex.profile.picture.border.maker.dp.instagram.utils.AppUtils
+import com.velrivex.profile.picture.border.maker.dp.instagram.utils.NetworkUtils
 import com.telriro.premiumhelper.PremiumHelper
-import common.Constants
 
 import java.text.SimpleDateFormat
 import java.util.ArrayList
@@ -98,7 +99,7 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener, BaseActivity.List
      */
     override fun onUnlocked() {
         if (canPickImage()) {
-            PremiumHelper.u.a().f()
+            PremiumHelper.a_2.a().g()
             // Open the gallery for the first screenshot
             try {
                 val intent = Intent("android.intent.action.GET_CONTENT")
@@ -177,7 +178,7 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener, BaseActivity.List
      * Every click, picking and submitting alike, is ignored while offline, with no message shown.
      */
     override fun onClick(view: View) {
-        if(AppUtils.isOnline()) {
+        if(NetworkUtils.isNetworkAvailable()) {
             when (view.id) {
                 R.id.cardImg1 -> {
                     pickImage(pickRequestCode1)
@@ -194,7 +195,7 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener, BaseActivity.List
                     if (findViewById<AppCompatEditText>(R.id.edtMessage).text
                             .toString().trim().isEmpty()
                     ) {
-                        AppUtils.showMessage(
+                        ImageUtils.showMessage(
                             findViewById<CardView>(R.id.cardSubmit),
                             getString(R.string.edit_box_empty)
                         )
@@ -208,9 +209,9 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener, BaseActivity.List
                     if (secondImageUri != null) list.add(secondImageUri!!)
                     if (thirdImageUri != null) list.add(thirdImageUri!!)
 
-                    val context: Context = getActivityContext()
-                    // The !! requires an address stored under EMAIL_KEY; a null here throws.
-                    val EMAIL = getSettings().n(Constants.EMAIL_KEY)!!
+                    val context: Context = activity
+                    // The !! requires an address stored under feedbackMail; a null here throws.
+                    val EMAIL = storeUserData.getString(AppConstants.feedbackMail)!!
 
                     val Subject =
                         if (isFeedback) getString(R.string.feedback)
@@ -281,6 +282,7 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener, BaseActivity.List
                     emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
 
                     try {
+                        if (emailIntent.resolveActivity(context.packageManager) == null) throw ActivityNotFoundException()
                         context.startActivity(
                             Intent.createChooser(
                                 emailIntent,
