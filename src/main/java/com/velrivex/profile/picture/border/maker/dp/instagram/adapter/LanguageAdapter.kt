@@ -1,17 +1,21 @@
 package com.velrivex.profile.picture.border.maker.dp.instagram.adapter
 
+import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AdapterView.OnItemClickListener
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.velrivex.profile.picture.border.maker.dp.instagram.R
 import com.velrivex.profile.picture.border.maker.dp.instagram.datamodel.LanguageItem
-import com.velrivex.profile.picture.border.maker.dp.instagram.main.OnItemClickListener
+import app.core.LocaleHelper
+import app.core.PreferenceStore
 import databinding.ItemLanguageBinding
 
 /**
@@ -22,11 +26,23 @@ class LanguageAdapter(context: AppCompatActivity?, stringsList: ArrayList<Langua
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     val languageList: ArrayList<LanguageItem>
     val context: AppCompatActivity?
-    var clickListener: OnItemClickListener? = null
+    var clickListener: OnItemClickListener? =
+        OnItemClickListener { _, _, position, _ -> chooseLanguage(languageList[position]) }
 
     init {
         this.languageList = stringsList
         this.context = context
+    }
+
+    /**
+     * Stores the chosen language, applies it, and tells the open screens it changed.
+     */
+    private fun chooseLanguage(languageItem: LanguageItem) {
+        val storeUserData = PreferenceStore(context!!)
+        storeUserData.setString("DEFAULT_LANGUAGE", languageItem.languageCode)
+        storeUserData.setString("DEFAULT_LANGUAGE_NAME", languageItem.languageName)
+        LocaleHelper.setLocale(context, languageItem.languageCode)
+        context.sendBroadcast(Intent("LANGUAGE_CHANGE"))
     }
 
     override fun getItemCount(): Int {
@@ -45,10 +61,10 @@ class LanguageAdapter(context: AppCompatActivity?, stringsList: ArrayList<Langua
             // The text colour is the same in both branches. Only the visibility of the check mark
             // differs.
             if (checked) {
-                textView.setTextColor(c0.b_2.b(context, R.color.text_dark))
+                textView.setTextColor(ContextCompat.getColor(context!!, R.color.text_dark))
                 view.visibility = View.VISIBLE
             } else {
-                textView.setTextColor(c0.b_2.b(context, R.color.text_dark))
+                textView.setTextColor(ContextCompat.getColor(context!!, R.color.text_dark))
                 view.visibility = View.INVISIBLE
             }
             val length = languageItem.translatedBy.length
@@ -101,39 +117,39 @@ class LanguageAdapter(context: AppCompatActivity?, stringsList: ArrayList<Langua
         // Tracks the id reported when a required child view is missing.
         var missingId = R.id.imageViewChecked
         val imageViewChecked =
-            com.yandex.div.core.view2.animations.a_2.f(R.id.imageViewChecked, view) as AppCompatImageView?
+            view.findViewById<View>(R.id.imageViewChecked) as AppCompatImageView?
         if (imageViewChecked != null) {
             missingId = R.id.layoutLanguageItem
             val layoutLanguageItem =
-                com.yandex.div.core.view2.animations.a_2.f(R.id.layoutLanguageItem, view) as ConstraintLayout?
+                view.findViewById<View>(R.id.layoutLanguageItem) as ConstraintLayout?
             if (layoutLanguageItem != null) {
                 // The root is passed twice to ItemLanguageBinding: once as root and once as the
                 // container that gets the dimension ratio.
                 val rootLayout = view as ConstraintLayout
                 missingId = R.id.layoutLanguageName
-                if ((com.yandex.div.core.view2.animations.a_2.f(R.id.layoutLanguageName, view)
+                if ((view.findViewById<View>(R.id.layoutLanguageName)
                             as ConstraintLayout?) != null
                 ) {
                     missingId = R.id.layoutTranslatedBy
                     val layoutTranslatedBy =
-                        com.yandex.div.core.view2.animations.a_2.f(R.id.layoutTranslatedBy, view) as ConstraintLayout?
+                        view.findViewById<View>(R.id.layoutTranslatedBy) as ConstraintLayout?
                     if (layoutTranslatedBy != null) {
                         missingId = R.id.textViewName
                         val textViewName =
-                            com.yandex.div.core.view2.animations.a_2.f(R.id.textViewName, view) as AppCompatTextView?
+                            view.findViewById<View>(R.id.textViewName) as AppCompatTextView?
                         if (textViewName != null) {
                             missingId = R.id.textViewTranslatedBy
-                            if ((com.yandex.div.core.view2.animations.a_2.f(R.id.textViewTranslatedBy, view)
+                            if ((view.findViewById<View>(R.id.textViewTranslatedBy)
                                         as AppCompatTextView?) != null
                             ) {
                                 missingId = R.id.textViewTranslatedByName
                                 val textViewTranslatedByName =
-                                    com.yandex.div.core.view2.animations.a_2.f(R.id.textViewTranslatedByName, view)
+                                    view.findViewById<View>(R.id.textViewTranslatedByName)
                                             as AppCompatTextView?
                                 if (textViewTranslatedByName != null) {
                                     missingId = R.id.view
                                     val divider: View? =
-                                        com.yandex.div.core.view2.animations.a_2.f(R.id.view, view)
+                                        view.findViewById<View>(R.id.view)
                                     if (divider != null) {
                                         return LanguageViewHolder(
                                             ItemLanguageBinding(
