@@ -2,13 +2,11 @@ package com.velrivex.profile.picture.border.maker.dp.instagram.notification
 
 import android.content.Context
 
-import androidx.viewpager2.widget.d_2
+import androidx.core.app.NotificationManagerCompat
 
 import com.onesignal.OneSignal
 import com.onesignal.a2_2
 import com.onesignal.p1_2
-
-import q2.a_2
 
 /**
  * Called for each received remote notification; the event is passed on with a builder, or with
@@ -21,9 +19,7 @@ class NotificationServiceExtension : OneSignal.t_2 {
             val notification = receivedEvent?.d
             if (notification != null) {
 
-                a_2.c(context)
-
-                d_2(context)
+                NotificationManagerCompat.from(context)
 
                 notification.f()
                 val additionalData = notification.i
@@ -31,7 +27,7 @@ class NotificationServiceExtension : OneSignal.t_2 {
                     val typeData = additionalData.getString("type")
                 }
                 val builder = p1_2(notification)
-                builder.a = f4.a_2(notification, context)
+                builder.a = NotificationIconExtender(context)
                 receivedEvent?.a(builder)
             } else {
                 receivedEvent?.a(null)
