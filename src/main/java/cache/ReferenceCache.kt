@@ -48,8 +48,9 @@ class ReferenceCache private constructor(context: Context) {
         var instance: ReferenceCache? = null
             private set
 
+        /** One observer per application context. */
         fun getInstance(context: Context): ReferenceCache {
-            if (instance == null) instance = ReferenceCache(context)
+            if (instance?.a?.get() !== context.applicationContext) instance = ReferenceCache(context)
             return instance!!
         }
     }

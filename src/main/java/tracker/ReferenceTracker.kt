@@ -39,8 +39,9 @@ class ReferenceTracker private constructor(context: Context) {
         var instance: ReferenceTracker? = null
             private set
 
+        /** One observer per application context. */
         fun init(context: Context) {
-            if (instance == null) instance = ReferenceTracker(context)
+            if (instance?.a?.get() !== context.applicationContext) instance = ReferenceTracker(context)
         }
     }
 }

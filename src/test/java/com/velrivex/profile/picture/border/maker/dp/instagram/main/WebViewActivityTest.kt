@@ -3,6 +3,7 @@ package com.velrivex.profile.picture.border.maker.dp.instagram.main
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
@@ -38,15 +39,16 @@ class WebViewActivityTest {
         val network = cm.activeNetworkInfo
         shadowOf(cm).setActiveNetworkInfo(null)
         val activity = Robolectric.buildActivity(WebViewActivity::class.java, page).setup().get()
-        // the connectivity observers report each change to the screen through b()
-        activity.b(false)
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        shadowOf(Looper.getMainLooper()).idle()
 
         val webView = activity.findViewById<WebView>(R.id.webViewPrivacy)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.layout_empty_webView).visibility)
         assertNull(shadowOf(webView).lastLoadedUrl)
 
         shadowOf(cm).setActiveNetworkInfo(network)
-        activity.b(true)
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(View.GONE, activity.findViewById<View>(R.id.layout_empty_webView).visibility)
         assertEquals("https://example.com/privacy", shadowOf(webView).lastLoadedUrl)
