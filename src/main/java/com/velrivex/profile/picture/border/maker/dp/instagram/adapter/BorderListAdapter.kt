@@ -12,18 +12,19 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.velrivex.profile.picture.border.maker.dp.instagram.R
 import com.velrivex.profile.picture.border.maker.dp.instagram.base.MyApplication
 import com.velrivex.profile.picture.border.maker.dp.instagram.database.TemplateTable
 import com.velrivex.profile.picture.border.maker.dp.instagram.pojo.ModelBorders
-import com.google.android.gms.internal.ads.k70
 import com.reactiveandroid.query.Select
+import databinding.ItemFrameBinding
 import databinding.ItemNativeadLayoutBinding
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import utils.FileUtils
+import app.core.AppConstants
 
 /**
  * Adapter for the border grid. Each ModelBorders.viewType picks the row layout: 1 is a border item
@@ -32,6 +33,10 @@ import utils.FileUtils
 class BorderListAdapter(
     activity: Activity, borderlist: ArrayList<ModelBorders>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    /** The form the editor calls, with the frame strip the adapter is set on. */
+    constructor(activity: Activity, borderlist: ArrayList<ModelBorders>, recyclerView: RecyclerView) :
+            this(activity, borderlist)
+
     val activity: Activity
     val borderList: ArrayList<ModelBorders>
     var clickListener: ItemClickListener? = null
@@ -41,6 +46,10 @@ class BorderListAdapter(
         activity.packageName.replace("\\.".toRegex(), "_").lowercase()
         this.activity = activity
         this.borderList = borderlist
+    }
+
+    fun setItemClick(listener: ItemClickListener) {
+        clickListener = listener
     }
 
     override fun getItemCount(): Int {
@@ -76,7 +85,7 @@ class BorderListAdapter(
                     })
                 } else if (viewHolder is NativeAdViewHolder) {
                     val binding = viewHolder.binding
-                    val hasPremium = com.telriro.premiumhelper.c_2.c()
+                    val hasPremium = MyApplication.isPremiumUser
                     if (!hasPremium) {
                         // Dispatchers.Main dispatches instead of running inline, so the VISIBLE
                         // change can land after this bind returns.
@@ -96,7 +105,7 @@ class BorderListAdapter(
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder {
         val layoutInflater: LayoutInflater = LayoutInflater.from(viewGroup.getContext())
-        val savedFiles: ArrayList<File> = FileUtils.savedFiles
+        val savedFiles: ArrayList<File> = AppConstants.imageFiles
         // View type 1 builds a BorderViewHolder, 2 builds the ad holder, and anything else throws.
         return if (i != 1) {
             if (i != 2) {
@@ -108,10 +117,10 @@ class BorderListAdapter(
                 // Both child lookups must be non-null. The first one that is null is the id
                 // reported by the exception.
                 val bannerLayout =
-                    com.yandex.div.core.view2.animations.a_2.f(R.id.bannerad_layout, view) as FrameLayout?
+                    view.findViewById<FrameLayout>(R.id.bannerad_layout) as FrameLayout?
                 if (bannerLayout != null) {
                     missingId = R.id.nativead_categorylayout
-                    if ((com.yandex.div.core.view2.animations.a_2.f(R.id.nativead_categorylayout, view)
+                    if ((view.findViewById<ConstraintLayout>(R.id.nativead_categorylayout)
                                 as ConstraintLayout?) != null
                     ) {
                         return NativeAdViewHolder(
@@ -124,7 +133,7 @@ class BorderListAdapter(
                 )
             }
         } else {
-            BorderViewHolder(k70.l(layoutInflater, viewGroup))
+            BorderViewHolder(ItemFrameBinding.inflate(layoutInflater, viewGroup, false))
         }
     }
 
@@ -137,19 +146,19 @@ class BorderListAdapter(
             binding.root
         )
 
-    inner class BorderViewHolder(val binding: k70) :
-        RecyclerView.ViewHolder(binding.c as ConstraintLayout) {
+    inner class BorderViewHolder(val binding: ItemFrameBinding) :
+        RecyclerView.ViewHolder(binding.root as ConstraintLayout) {
         fun bind(myBorders: ModelBorders, position: Int) {
             // Only positions 0 to 2 get the extra top padding of 14 dp. At density 3.0 that is 42
             // px, and toInt() truncates any fraction.
             if (position <= 2) {
-                (binding.f as ConstraintLayout).setPadding(
+                (binding.llAds as ConstraintLayout).setPadding(
                     0,
                     (14f * activity.resources.displayMetrics.density).toInt(), 0, 0
                 )
             }
             MyApplication.getInstance()
-            val hasPremium = com.telriro.premiumhelper.c_2.c()
+            val hasPremium = MyApplication.isPremiumUser
             var isUnlocked = true
             // The lock icon shows only when hasPremium is false, no TemplateTable row matches
             // frameId, and isLocked is 1.
@@ -167,17 +176,17 @@ class BorderListAdapter(
                     isUnlocked = false
                 }
             }
-            (binding.e as AppCompatImageView).setVisibility(if (isUnlocked) View.GONE else View.VISIBLE)
+            (binding.imgLockedItem as AppCompatImageView).setVisibility(if (isUnlocked) View.GONE else View.VISIBLE)
             // The full image loads at HIGH priority, with thumbImg shown as a thumbnail until it
             // arrives.
             Glide.with(activity)
                 .load(myBorders.originalImg)
-                .diskCacheStrategy(t2.f_2.b).priority(Priority.HIGH)
+                .diskCacheStrategy(DiskCacheStrategy.NONE).priority(Priority.HIGH)
                 .thumbnail(
                     Glide.with(activity)
-                        .load(myBorders.thumbImg).b()
-                ).b()
-                .into(binding.d as AppCompatImageView)
+                        .load(myBorders.thumbImg)
+                )
+                .into(binding.ivFrame as AppCompatImageView)
         }
 
     }
