@@ -2,7 +2,7 @@ package com.velrivex.profile.picture.border.maker.dp.instagram.adapter
 
 import android.view.View
 import androidx.viewpager2.widget.ViewPager2
-import utils.TabState
+import app.core.ImageUtils
 
 /**
  * Click handler for one tab. position is fixed at creation and must stay within adapter.tabs.
@@ -20,13 +20,13 @@ class TabClickListener(
             adapter.tabs[i].isSelected = false
         }
         adapter.tabs[position].isSelected = true
-        val itemClickListener = adapter.clickListener
+        val itemClickListener = adapter.host
         // clickListener.binding must be non-null when the tab is clicked, or `!!` throws.
         val tabsBinding = itemClickListener.binding
-        val viewPager2 = tabsBinding!!.d
+        val viewPager2 = tabsBinding!!.viewPagerStickerCategory
         (viewPager2 as ViewPager2).setCurrentItem(position, true)
-        // The selected tab is also stored in TabState.selectedPosition, not only in the tab flags.
-        TabState.selectedPosition = position
+        // The selected tab is also stored in ImageUtils.selectedPosition, not only in the tab flags.
+        ImageUtils.selectedPosition = position
         adapter.notifyDataSetChanged()
     }
 }

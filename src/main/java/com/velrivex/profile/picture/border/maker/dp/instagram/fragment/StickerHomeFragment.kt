@@ -9,6 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -20,9 +21,8 @@ import com.velrivex.profile.picture.border.maker.dp.instagram.base.BaseFragment
 import com.velrivex.profile.picture.border.maker.dp.instagram.base.MyApplication
 import com.velrivex.profile.picture.border.maker.dp.instagram.main.HomeScreenActivity
 import com.velrivex.profile.picture.border.maker.dp.instagram.pojo.tabModel
-import com.yandex.div.core.n_2
+import databinding.FragmentStickerHomeBinding
 import app.core.ImageUtils
-import receiver.ReceiverRegistry
 import selection.TabSelector
 
 class StickerHomeFragment : BaseFragment() {
@@ -32,7 +32,7 @@ class StickerHomeFragment : BaseFragment() {
     var categoryAdapter: CategoryTabAdapter? = null
     var tabSelector: TabSelector? = null
 
-    var binding: n_2? = null
+    var binding: FragmentStickerHomeBinding? = null
     var hasUserScrolled: Boolean = false
     val languageReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
@@ -50,6 +50,7 @@ class StickerHomeFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        requireContext().unregisterReceiver(languageReceiver)
         binding = null
     }
 
@@ -58,34 +59,34 @@ class StickerHomeFragment : BaseFragment() {
 
         val intentFilter = IntentFilter()
         intentFilter.addAction("LANGUAGE_CHANGE")
-        ReceiverRegistry.register(requireContext(), languageReceiver, intentFilter)
+        ContextCompat.registerReceiver(requireContext(), languageReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED)
 
-        (mActivity as HomeScreenActivity).getBinding().rvCategory.setHasFixedSize(true)
+        (activity as HomeScreenActivity).getBinding().rvCategory.setHasFixedSize(true)
 
         try {
             tabs.clear()
 
-            if (MyApplication.getInstance2().categoryData != null) {
+            if (MyApplication.getInstance2().getCategoryData() != null) {
                 if (MyApplication.getInstance2().categoryData!!.data != null) {
                     tabCount = MyApplication.getInstance2().categoryData!!.data.size
                     pagerAdapter = TabPagerAdapter(requireActivity() as HomeScreenActivity)
                     pagerAdapter!!.fragments = ArrayList()
                     tabSelector = TabSelector()
-                    tabSelector!!.recyclerView = (mActivity as HomeScreenActivity).getBinding().rvCategory
-                    (mActivity as HomeScreenActivity).getBinding()
+                    tabSelector!!.recyclerView = (activity as HomeScreenActivity).getBinding().rvCategory
+                    (activity as HomeScreenActivity).getBinding()
 
                     categoryAdapter = CategoryTabAdapter()
                     categoryAdapter!!.tabs = tabs
-                    categoryAdapter!!.context = mActivity!!
+                    categoryAdapter!!.context = activity
                     categoryAdapter!!.host = this@StickerHomeFragment
 
-                    val tabLayoutManager = LinearLayoutManager(0)
-                    (mActivity as HomeScreenActivity).getBinding().rvCategory.setLayoutManager(tabLayoutManager)
-                    (mActivity as HomeScreenActivity).getBinding().rvCategory.setAdapter(categoryAdapter)
-                    (mActivity as HomeScreenActivity).getBinding().rvCategory.itemAnimator!!.d = 0L
+                    val tabLayoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
+                    (activity as HomeScreenActivity).getBinding().rvCategory.setLayoutManager(tabLayoutManager)
+                    (activity as HomeScreenActivity).getBinding().rvCategory.setAdapter(categoryAdapter)
+                    (activity as HomeScreenActivity).getBinding().rvCategory.itemAnimator!!.removeDuration = 0L
 
-                    (binding!!.d as ViewPager2).setAdapter(pagerAdapter)
-                    (binding!!.d as ViewPager2).setOffscreenPageLimit(1)
+                    (binding!!.viewPagerStickerCategory as ViewPager2).setAdapter(pagerAdapter)
+                    (binding!!.viewPagerStickerCategory as ViewPager2).setOffscreenPageLimit(1)
 
                     // New tab
                     val newTab = tabModel()
@@ -127,13 +128,13 @@ class StickerHomeFragment : BaseFragment() {
                     categoryAdapter!!.setSelectedPosition(
                         ImageUtils.selectedPosition
                     )
-                    (binding!!.d as ViewPager2).setCurrentItem(
+                    (binding!!.viewPagerStickerCategory as ViewPager2).setCurrentItem(
                         ImageUtils.selectedPosition,
                         true
                     )
                 }
 
-                (binding!!.d as ViewPager2).b(
+                (binding!!.viewPagerStickerCategory as ViewPager2).registerOnPageChangeCallback(
                     TabPageChangeListener(this)
                 )
             }
@@ -147,7 +148,7 @@ class StickerHomeFragment : BaseFragment() {
 
     fun checkActivityState() {
         try {
-            val activity = mActivity
+            val activity = this.activity
             if (activity != null) {
                 if (!activity.isDestroyed) {
                     binding!!
@@ -167,7 +168,7 @@ class StickerHomeFragment : BaseFragment() {
         if (viewPager == null) {
             throw NullPointerException("Missing required view with ID: ".plus(inflate.getResources().getResourceName(R.id.viewPagerStickerCategory)))
         } else {
-            binding = n_2(inflate as ConstraintLayout, viewPager)
+            binding = FragmentStickerHomeBinding(inflate as ConstraintLayout, viewPager)
             return inflate
         }
     }
