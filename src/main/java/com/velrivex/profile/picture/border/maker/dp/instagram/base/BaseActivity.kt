@@ -59,6 +59,15 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope,
         fun onGranted()
     }
 
+    /**
+     * Told through PermissionDeniedCallback when the permission request is denied.
+     */
+    interface PermissionListener {
+        fun onPermissionsResult()
+    }
+
+    var permissionListener: PermissionListener? = null
+
 
     /**
      * Runs at construction, before attachBaseContext and onCreate.
