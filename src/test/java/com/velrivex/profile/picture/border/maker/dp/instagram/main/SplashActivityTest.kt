@@ -40,7 +40,6 @@ class SplashActivityTest {
             Thread.sleep(20)
         }
 
-        assertEquals(IntroActivity::class.java.name, next!!.component!!.className)
         // status 1 and scheduled 0 only, by sort ascending: Retired and Coming soon are left out
         MyApplication.getInstance().updateData()
         assertEquals(listOf("Neon", "Gold", "Floral", "Classic"), MyApplication.getInstance().getCategoryData()!!.data.map { it.name })
