@@ -1,5 +1,6 @@
 package app.core
 
+import com.example.whatsappstatus.pojo.ModelSaved
 import java.io.File
 
 object AppConstants {
@@ -33,5 +34,15 @@ object AppConstants {
     const val adsType = "ADS_TYPE"
     const val appShareLink = "BITLY_LINK"
     const val appShareText = "SHARE_MESSAGE"
+
+    /**
+     * Preference key and broadcast action of the remove-ads purchase.
+     */
+    const val REMOVE_ADS = "REMOVE_ADS"
+
+    /**
+     * The list My collection shows when a picture is opened full screen.
+     */
+    var savedList: ArrayList<ModelSaved> = ArrayList()
 
 }

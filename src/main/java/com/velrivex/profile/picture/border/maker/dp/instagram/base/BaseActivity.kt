@@ -81,7 +81,7 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope,
      * READ_EXTERNAL_STORAGE, and older levels also need WRITE_EXTERNAL_STORAGE. Keep it identical
      * to the list in permissionsRequester, or the check and the request will disagree.
      */
-    private fun hasPermissions(): Boolean {
+    fun hasPermissions(): Boolean {
         val permissionsToCheck = when {
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU -> {
                 arrayOf(Manifest.permission.READ_MEDIA_IMAGES)
@@ -403,7 +403,7 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope,
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == PERMISSION_REQUEST_CODE) {
-            requestPermissionsAndRun(pendingCallback!!)
+            requestPermissionsAndRun(pendingCallback)
         }
     }
 

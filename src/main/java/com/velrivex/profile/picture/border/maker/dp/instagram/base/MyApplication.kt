@@ -10,6 +10,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.multidex.MultiDex
 import androidx.multidex.MultiDexApplication
 import cache.ReferenceCache
+import com.example.whatsappstatus.pojo.ModelSaved
+import com.velrivex.profile.picture.border.maker.dp.instagram.ads.AdManager
 import com.velrivex.profile.picture.border.maker.dp.instagram.database.FavouriteTable
 import com.velrivex.profile.picture.border.maker.dp.instagram.database.FrameTable
 import com.velrivex.profile.picture.border.maker.dp.instagram.database.TemplateTable
@@ -256,4 +258,11 @@ class MyApplication : MultiDexApplication() {
         categoryData = null
         getCategoryData()
     }
+
+    /**
+     * The saved pictures that My collection hands to the full-screen viewer.
+     */
+    val imageList: ArrayList<ModelSaved> = ArrayList()
+
+    val adManager = AdManager()
 }

@@ -5,6 +5,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import com.velrivex.profile.picture.border.maker.dp.instagram.base.BaseActivity
+import com.velrivex.profile.picture.border.maker.dp.instagram.fragment.SavedFragment
 import databinding.ActivityHomeScreenBinding
 
 /**
@@ -34,7 +35,7 @@ class HomeScreenActivity : BaseActivity() {
     class HomePagerAdapter(activity: HomeScreenActivity) : FragmentStateAdapter(activity) {
         override fun getItemCount(): Int = 2
 
-        override fun createFragment(position: Int): Fragment = Fragment()
+        override fun createFragment(position: Int): Fragment = if (position == 1) SavedFragment() else Fragment()
     }
 
     companion object {

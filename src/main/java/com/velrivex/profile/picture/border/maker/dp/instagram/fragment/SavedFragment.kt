@@ -19,10 +19,13 @@ import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.view.ActionMode
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -38,10 +41,10 @@ import databinding.FragmentSavedBinding
 import permission.PermissionUtils
 import java.io.File
 import java.util.ArrayList
-import o0.d0_2
 
 class SavedFragment : BaseFragment() {
     private lateinit var hostContext: FragmentActivity
+    private val hostActivity: AppCompatActivity? get() = getActivity() as AppCompatActivity?
     private var adapter: SavedListAdapter? = null
     private var actionMode: ActionMode? = null
     private var actionModeCallback: SelectionActionModeCallback? = null
@@ -89,13 +92,13 @@ class SavedFragment : BaseFragment() {
 
                 // A plural message is used when more than one item is selected.
                 var i =
-                    if (adapter!!.getSelectedPositions().size > 1) R.string.saved_delete_prompt_content_1 else R.string.saved_delete_prompt_content
+                    if (adapter!!.selectedPositions.size > 1) R.string.saved_delete_prompt_content_1 else R.string.saved_delete_prompt_content
 
                 builder.setMessage(getString(i))
                 // The "No" label sits on the positive button and "Delete" on the negative one. The
                 // colours set after show() follow that pairing: dialog_no_1 for positive and
                 // dialog_yes_1 for negative.
-                builder.setPositiveButton(R.string.label_no, CancelListener())
+                builder.setPositiveButton(R.string.label_no) { dialog, _ -> dialog.dismiss() }
                 builder.setNegativeButton(R.string.label_delete) { _, _ ->
                     this@SavedFragment.deleteSelected()
                 }
@@ -106,8 +109,8 @@ class SavedFragment : BaseFragment() {
                 h.show()
                 // getButton is called only after show(), because AlertDialog creates its buttons
                 // when the dialog is shown.
-                h.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(c0.b_2.b(this@SavedFragment.hostActivity!!, R.color.dialog_no_1))
-                h.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(c0.b_2.b(this@SavedFragment.hostActivity!!, R.color.dialog_yes_1))
+                h.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(this@SavedFragment.hostActivity!!, R.color.dialog_no_1))
+                h.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(this@SavedFragment.hostActivity!!, R.color.dialog_yes_1))
             } catch (e2: Exception) {
                 e2.printStackTrace()
             }
@@ -233,7 +236,7 @@ class SavedFragment : BaseFragment() {
             actionFilter.addAction(AppConstants.clearSelectionAction)
             actionFilter.addAction(AppConstants.checkPermissionAction)
 
-            c0.b_2.d(requireContext(), this.receiver, actionFilter)
+            ContextCompat.registerReceiver(requireContext(), this.receiver, actionFilter, ContextCompat.RECEIVER_NOT_EXPORTED)
 
             this.receiverRegistered = true
         }
@@ -243,10 +246,10 @@ class SavedFragment : BaseFragment() {
         // Called before the permission check below, because loadFiles itself returns early without
         // permission.
         this.loadFiles(true)
-        binding!!.rvSaved.addOnScrollListener(SavedScrollListener())
+        binding!!.rvSaved.addOnScrollListener(ScrollListener(this))
 
 
-        binding!!.btnGivePermission.setOnClickListener(ClickListener(this, 0))
+        binding!!.btnGivePermission.setOnClickListener { requestPermission() }
 
 
         // Media read permission for the running Android version
@@ -285,7 +288,7 @@ class SavedFragment : BaseFragment() {
                     Manifest.permission.READ_MEDIA_IMAGES
                 )
             ) {
-                (activity as BaseActivity).requestStoragePermission(null)
+                (activity as BaseActivity).requestPermissionsAndRun(null)
             }
         } else if (Build.VERSION.SDK_INT >= 30) {
             if (!PermissionUtils.hasPermission(
@@ -293,7 +296,7 @@ class SavedFragment : BaseFragment() {
                     Manifest.permission.READ_EXTERNAL_STORAGE
                 )
             ) {
-                (activity as BaseActivity).requestStoragePermission(null)
+                (activity as BaseActivity).requestPermissionsAndRun(null)
             }
         } else {
             if (!PermissionUtils.hasPermission(
@@ -305,7 +308,7 @@ class SavedFragment : BaseFragment() {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
             ) {
-                (activity as BaseActivity).requestStoragePermission(null)
+                (activity as BaseActivity).requestPermissionsAndRun(null)
             }
         }
     }
@@ -408,17 +411,20 @@ class SavedFragment : BaseFragment() {
     /**
      * AsyncTask to load image/media files from storage
      */
-    inner class LoadFilesTask(private val showProgress: Boolean) : CoroutineAsyncTask() {
+    inner class LoadFilesTask(private val showProgress: Boolean) : CoroutineAsyncTask<Void?, Void?, Void?>() {
         override fun onPreExecute() {
             if (showProgress) binding!!.progressBar.visibility = View.VISIBLE
         }
 
         override fun doInBackground(vararg voids: Void?): Void? {
             try {
-                // files is cleared and refilled in place. If getImages throws, the exception is
-                // only logged and files may be left empty.
-                files.clear()
-                files.addAll(ImageUtils.getImages(hostActivity!!))
+                // files is cleared and refilled in place, one task at a time (onViewCreated and
+                // onResume can both start one). If getImages throws, the exception is only logged
+                // and files may be left empty.
+                synchronized(files) {
+                    files.clear()
+                    files.addAll(ImageUtils.getImages(hostActivity!!))
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -449,8 +455,8 @@ class SavedFragment : BaseFragment() {
                 rv.setItemViewCacheSize(20)
 
                 // Set click listeners
-                savedListAdapter.fragmentRef = ItemClickListener(this@SavedFragment)
-                savedListAdapter.fragmentRefSecondary = ItemLongClickListener(this@SavedFragment)
+                savedListAdapter.fragmentRef = this@SavedFragment
+                savedListAdapter.fragmentRefSecondary = this@SavedFragment
 
                 rv.addOnScrollListener(ScrollListener(this@SavedFragment))
 
@@ -520,7 +526,7 @@ class SavedFragment : BaseFragment() {
     fun deleteSelected() {
         try {
             val adapter = adapter
-            val selectedPositions = adapter!!.getSelectedPositions()
+            val selectedPositions = adapter!!.selectedPositions
 
             val filesToDelete = ArrayList<String>()
 
@@ -590,9 +596,9 @@ class SavedFragment : BaseFragment() {
 
                             // Check if empty
                             val layoutEmpty = binding!!.layoutEmpty
-                            if (files.size == 0 && layoutEmpty.visibility == View.GONE) {
+                            if (files.size == 0) {
                                 binding!!.layoutEmpty.visibility = View.VISIBLE
-                            } else if (layoutEmpty.visibility == View.VISIBLE) {
+                            } else {
                                 binding!!.layoutEmpty.visibility = View.GONE
                             }
 
@@ -605,9 +611,9 @@ class SavedFragment : BaseFragment() {
 
                 // Check if empty
                 val layoutEmpty = binding!!.layoutEmpty
-                if (files.size == 0 && layoutEmpty.visibility == View.GONE) {
+                if (files.size == 0) {
                     binding!!.layoutEmpty.visibility = View.VISIBLE
-                } else if (layoutEmpty.visibility == View.VISIBLE) {
+                } else {
                     binding!!.layoutEmpty.visibility = View.GONE
                 }
             }
@@ -643,16 +649,16 @@ class SavedFragment : BaseFragment() {
                 }
             }else {
                 // Scan deleted files to update media store
-                MediaScannerConnection.scanFile(activity, filesToDelete.toTypedArray<String>(), null, MediaScanListener())
+                MediaScannerConnection.scanFile(activity, filesToDelete.toTypedArray<String>(), null, null)
 
                 // Refresh entire list to ensure sync
                 adapter.notifyItemRangeChanged(0, files.size)
 
                 // Check if empty
                 val layoutEmpty = binding!!.layoutEmpty
-                if (files.size == 0 && layoutEmpty.visibility == View.GONE) {
+                if (files.size == 0) {
                     binding!!.layoutEmpty.visibility = View.VISIBLE
-                } else if (layoutEmpty.visibility == View.VISIBLE) {
+                } else {
                     binding!!.layoutEmpty.visibility = View.GONE
                 }
             }
@@ -676,12 +682,12 @@ class SavedFragment : BaseFragment() {
                 // Past 80 of vertical scroll offset the value passed is 8f. Below that it is
                 // offset / 8 with integer division, so an offset of 40 gives 5f and 7 gives 0f.
                 if (fileList.computeVerticalScrollOffset() > 80) {
-                    d0_2.i_2.s(
+                    ViewCompat.setElevation(
                         (this.hostActivity as HomeScreenActivity).getBinding().appBarLayout,
                         8f
                     )
                 } else {
-                    d0_2.i_2.s(
+                    ViewCompat.setElevation(
                         (this.hostActivity as HomeScreenActivity).getBinding().appBarLayout,
                         (fileList.computeVerticalScrollOffset() / 8).toFloat()
                     )
@@ -696,7 +702,7 @@ class SavedFragment : BaseFragment() {
         // Cancel any running async task
         if (loadTask != null) {
             // The load task is cancelled before binding is cleared below.
-            loadTask!!.cancel(true)
+            loadTask!!.cancel()
         }
 
         if (this.receiverRegistered) {

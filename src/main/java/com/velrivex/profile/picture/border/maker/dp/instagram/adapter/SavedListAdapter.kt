@@ -4,6 +4,7 @@ import android.util.SparseBooleanArray
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AdapterView
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.appcompat.app.AppCompatActivity
@@ -13,21 +14,23 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.velrivex.profile.picture.border.maker.dp.instagram.R
 import com.velrivex.profile.picture.border.maker.dp.instagram.fragment.SavedFragment
-import com.velrivex.profile.picture.border.maker.dp.instagram.fragment.SecondarySavedFragment
-import com.yandex.div.core.view2.m0_2
+import com.example.whatsappstatus.pojo.ModelSaved
+import databinding.ItemSavedListBinding
 import de.hdodenhof.circleimageview.CircleImageView
 import java.io.File
 
 /**
  * Adapter for saved files. selectedItems maps adapter positions to their selection state.
  */
-class SavedListAdapter(context: AppCompatActivity, fileList: ArrayList<File>) :
+class SavedListAdapter(context: AppCompatActivity, fileList: ArrayList<*>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     val context: AppCompatActivity
-    val fileList: ArrayList<File>
+    val fileList: ArrayList<*>
     val selectedItems = SparseBooleanArray()
     var fragmentRef: SavedFragment? = null
-    var fragmentRefSecondary: SecondarySavedFragment? = null
+    var fragmentRefSecondary: SavedFragment? = null
+    private var itemClickListener: AdapterView.OnItemClickListener? = null
+    private var itemLongClickListener: AdapterView.OnItemLongClickListener? = null
 
     init {
         context.packageName.replace("\\.".toRegex(), "_").lowercase()
@@ -51,6 +54,10 @@ class SavedListAdapter(context: AppCompatActivity, fileList: ArrayList<File>) :
             return arrayList
         }
 
+    fun setOnItemClickListener(listener: AdapterView.OnItemClickListener) { itemClickListener = listener }
+
+    fun setOnItemLongClickListener(listener: AdapterView.OnItemLongClickListener) { itemLongClickListener = listener }
+
     override fun getItemCount(): Int {
         return fileList.size
     }
@@ -67,22 +74,23 @@ class SavedListAdapter(context: AppCompatActivity, fileList: ArrayList<File>) :
         val bindData: SavedViewHolder = viewHolder as SavedViewHolder
         val binding = bindData.binding
         try {
-            Glide.with(context).load(fileList[i].absolutePath)
-                .into(binding.f as CircleImageView)
-            val imageView: ImageView = binding.d as ImageView
+            Glide.with(context).load(fileList[i].let { if (it is ModelSaved) it.filePath else (it as File).absolutePath })
+                .into(binding.saveditemView as CircleImageView)
+            val imageView: ImageView = binding.imgCheck as ImageView
             val view: View = bindData.itemView
             // Activated state mirrors the selection for state-dependent drawables.
             view.setActivated(selectedItems.get(i, false))
-            // The check icon, a tap and a long press all send the current selection to
-            // fragmentRef. fragmentRefSecondary is used only when fragmentRef is null, and nothing
-            // happens when both are null.
+            // The check icon, a tap and a long press all send the tapped position to fragmentRef.
+            // fragmentRefSecondary is used only when fragmentRef is null; an activity host gets it
+            // through its item listeners.
             imageView.setOnClickListener {
                 val savedFragment = fragmentRef
                 if (savedFragment != null) {
-                    savedFragment.onImageSelect(selectedPositions)
+                    savedFragment.toggleSelection(i)
                 } else {
-                    fragmentRefSecondary?.onImageSelect(selectedPositions)
+                    fragmentRefSecondary?.toggleSelection(i)
                 }
+                itemClickListener?.onItemClick(null, it, i, i.toLong())
             }
             // While nothing is selected, the check icon is hidden on every row.
             if (selectedItems.size() == 0) {
@@ -91,7 +99,7 @@ class SavedListAdapter(context: AppCompatActivity, fileList: ArrayList<File>) :
                 imageView.setVisibility(View.VISIBLE)
             }
             val containsKey = selectedItems.get(i, false)
-            val relativeLayout: RelativeLayout = binding.e as RelativeLayout
+            val relativeLayout: RelativeLayout = binding.layoutSelecteditem as RelativeLayout
             if (containsKey) {
                 imageView.setImageResource(R.drawable.ic_selected_saved)
                 relativeLayout.setVisibility(View.VISIBLE)
@@ -102,18 +110,20 @@ class SavedListAdapter(context: AppCompatActivity, fileList: ArrayList<File>) :
             bindData.itemView.setOnClickListener {
                 val savedFragment = fragmentRef
                 if (savedFragment != null) {
-                    savedFragment.onImageSelect(selectedPositions)
+                    savedFragment.toggleSelection(i)
                 } else {
-                    fragmentRefSecondary?.onImageSelect(selectedPositions)
+                    fragmentRefSecondary?.toggleSelection(i)
                 }
+                itemClickListener?.onItemClick(null, it, i, i.toLong())
             }
             bindData.itemView.setOnLongClickListener {
                 val savedFragment = fragmentRef
                 if (savedFragment != null) {
-                    savedFragment.onImageSelect(selectedPositions)
+                    savedFragment.toggleSelection(i)
                 } else {
-                    fragmentRefSecondary?.onImageSelect(selectedPositions)
+                    fragmentRefSecondary?.toggleSelection(i)
                 }
+                itemLongClickListener?.onItemLongClick(null, it, i, i.toLong())
                 // Returning false leaves the long click unconsumed.
                 false
             }
@@ -132,30 +142,27 @@ class SavedListAdapter(context: AppCompatActivity, fileList: ArrayList<File>) :
         val view = LayoutInflater.from(context).inflate(R.layout.item_saved_list, viewGroup, false)
         // Tracks the id reported when a required child view is missing.
         var missingId = R.id.imgCheck
-        val imgCheck = com.yandex.div.core.view2.animations.a_2.f(R.id.imgCheck, view) as ImageView?
+        val imgCheck = view.findViewById<ImageView>(R.id.imgCheck)
         if (imgCheck != null) {
             missingId = R.id.img_forgound_cat
-            if ((com.yandex.div.core.view2.animations.a_2.f(R.id.img_forgound_cat, view)
-                        as AppCompatImageView?) != null
+            if ((view.findViewById<AppCompatImageView>(R.id.img_forgound_cat)) != null
             ) {
                 missingId = R.id.layout_saveditem
-                if ((com.yandex.div.core.view2.animations.a_2.f(R.id.layout_saveditem, view)
-                            as RelativeLayout?) != null
+                if ((view.findViewById<RelativeLayout>(R.id.layout_saveditem)) != null
                 ) {
                     missingId = R.id.layout_selecteditem
                     val selectedLayout =
-                        com.yandex.div.core.view2.animations.a_2.f(R.id.layout_selecteditem, view) as RelativeLayout?
+                        view.findViewById<RelativeLayout>(R.id.layout_selecteditem)
                     if (selectedLayout != null) {
                         missingId = R.id.saveditem_view
                         val savedItemView =
-                            com.yandex.div.core.view2.animations.a_2.f(R.id.saveditem_view, view) as CircleImageView?
+                            view.findViewById<CircleImageView>(R.id.saveditem_view)
                         if (savedItemView != null) {
                             missingId = R.id.selecteditem_view
-                            if ((com.yandex.div.core.view2.animations.a_2.f(R.id.selecteditem_view, view)
-                                        as CircleImageView?) != null
+                            if ((view.findViewById<CircleImageView>(R.id.selecteditem_view)) != null
                             ) {
                                 return SavedViewHolder(
-                                    m0_2(view as ConstraintLayout, imgCheck, selectedLayout, savedItemView)
+                                    ItemSavedListBinding(view as ConstraintLayout, imgCheck, selectedLayout, savedItemView)
                                 )
                             }
                         }
@@ -168,8 +175,8 @@ class SavedListAdapter(context: AppCompatActivity, fileList: ArrayList<File>) :
         )
     }
 
-    inner class SavedViewHolder(val binding: m0_2) :
+    inner class SavedViewHolder(val binding: ItemSavedListBinding) :
         RecyclerView.ViewHolder(
-            binding.c as ConstraintLayout
+            binding.root as ConstraintLayout
         )
 }

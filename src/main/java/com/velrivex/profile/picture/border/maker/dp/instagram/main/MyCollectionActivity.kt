@@ -32,12 +32,11 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.velrivex.profile.picture.border.maker.dp.instagram.R
-import com.velrivex.profile.picture.border.maker.dp.instagram.adapter.SavedAdapter
+import com.velrivex.profile.picture.border.maker.dp.instagram.adapter.SavedListAdapter
 import com.velrivex.profile.picture.border.maker.dp.instagram.base.BaseActivity
 import com.velrivex.profile.picture.border.maker.dp.instagram.base.CoroutineAsyncTask
 import com.velrivex.profile.picture.border.maker.dp.instagram.base.MyApplication
-import com.velrivex.profile.picture.border.maker.dp.instagram.base.listener.BillingListener
-import com.velrivex.profile.picture.border.maker.dp.instagram.utils.AppConstants
+import app.core.AppConstants
 import com.velrivex.profile.picture.border.maker.dp.instagram.utils.FileUtils
 import com.example.whatsappstatus.pojo.ModelSaved
 import com.google.android.material.appbar.AppBarLayout
@@ -48,8 +47,8 @@ import java.util.ConcurrentModificationException
 import java.util.Locale
 
 class MyCollectionActivity : BaseActivity(),
-    BillingListener {
-    private lateinit var adapterSaved: SavedAdapter
+    BaseActivity.ActionCallback {
+    private lateinit var adapterSaved: SavedListAdapter
     private var actionMode: ActionMode? = null
     private lateinit var actionModeCallback: ActionModeCallback
     private var savedList: ArrayList<ModelSaved> = ArrayList<ModelSaved>()
@@ -80,21 +79,21 @@ class MyCollectionActivity : BaseActivity(),
         filter.addAction(AppConstants.REMOVE_ADS)
         // Registered here and unregistered in onDestroy, so the receiver lives exactly as long as
         // the activity.
-        getActivity().registerReceiver(receiver, filter)
+        activity.registerReceiver(receiver, filter)
 
 
-        MyApplication.getInstance().getAdManager().loadBanner(
+        MyApplication.getInstance().adManager.loadBanner(
             findViewById(R.id.bannerad_saved),
             getString(R.string.facebook_banner_id)
         )
-        adapterSaved = SavedAdapter(this, savedList)
+        adapterSaved = SavedListAdapter(this, savedList)
         val gridLayoutManager = GridLayoutManager(this, 2)
         findViewById<RecyclerView>(R.id.rvSaved).layoutManager = gridLayoutManager
         findViewById<RecyclerView>(R.id.rvSaved).adapter = adapterSaved
-        if (isPermissionGranted()) {
+        if (hasPermissions()) {
             LoadSavedTask().execute()
         } else {
-            requestPermission(this)
+            requestPermissionsAndRun(this)
         }
         updateBannerAd()
         findViewById<AppCompatImageView>(R.id.img_back_save).setOnClickListener(object :
@@ -105,7 +104,7 @@ class MyCollectionActivity : BaseActivity(),
         })
         adapterSaved.setOnItemClickListener(
             AdapterView.OnItemClickListener { adapterView: AdapterView<*>?, view: View?, i: Int, l: Long ->
-                if (adapterSaved.getSelectedItemCount() > 0) {
+                if (adapterSaved.selectedItems.size() > 0) {
                     toggleSelection(this@MyCollectionActivity, i)
                 } else {
                     AppConstants.savedList = savedList
@@ -159,14 +158,14 @@ class MyCollectionActivity : BaseActivity(),
 
     override fun onGranted() {
         // Permission is checked again because the callback alone does not prove access.
-        if (isPermissionGranted()) {
+        if (hasPermissions()) {
             LoadSavedTask().execute()
         } else {
             showEmptyText()
         }
     }
 
-    override fun onDenied() {
+    fun onDenied() {
         showEmptyText()
     }
 
@@ -201,8 +200,8 @@ class MyCollectionActivity : BaseActivity(),
                     // ignore clicks that come within 600 ms of the previous one
                     val elapsedRealtime = SystemClock.elapsedRealtime()
                     var clickAllowed = false
-                    if (elapsedRealtime - AppConstants.lastClickTime >= 600) {
-                        AppConstants.lastClickTime = SystemClock.elapsedRealtime()
+                    if (elapsedRealtime - AppConstants.lastTime >= 600) {
+                        AppConstants.lastTime = SystemClock.elapsedRealtime()
                         clickAllowed = true
                     }
                     if (clickAllowed) {
@@ -221,14 +220,14 @@ class MyCollectionActivity : BaseActivity(),
                     // ignore clicks that come within 600 ms of the previous one
                     val elapsedRealtime = SystemClock.elapsedRealtime()
                     var clickAllowed = false
-                    if (elapsedRealtime - AppConstants.lastClickTime >= 600) {
-                        AppConstants.lastClickTime = SystemClock.elapsedRealtime()
+                    if (elapsedRealtime - AppConstants.lastTime >= 600) {
+                        AppConstants.lastTime = SystemClock.elapsedRealtime()
                         clickAllowed = true
                     }
                     if (clickAllowed) {
                         // When every row is already selected, this button clears the selection
                         // instead. With an empty list, 0 == 0 also takes this branch.
-                        if (adapterSaved.getSelectedItemCount() == savedList.size) {
+                        if (adapterSaved.selectedItems.size() == savedList.size) {
                             // unselect all
                             if (actionMode != null) {
                                 adapterSaved.selectedItems.clear()
@@ -242,7 +241,7 @@ class MyCollectionActivity : BaseActivity(),
                                     adapterSaved.selectedItems.put(i, true)
                                 }
                                 adapterSaved.notifyDataSetChanged()
-                                val count = adapterSaved.getSelectedItemCount()
+                                val count = adapterSaved.selectedItems.size()
                                 // Count stays 0 only when the adapter has no items. In that case
                                 // the action mode is closed rather than titled "0".
                                 if (count == 0) {
@@ -274,7 +273,7 @@ class MyCollectionActivity : BaseActivity(),
         val builder = AlertDialog.Builder(this)
         builder.setTitle(getString(R.string.saved_delete_prompt))
         // With more than one selected item the plural message is used.
-        if (adapterSaved.getSelectedItems().size > 1) {
+        if (adapterSaved.selectedPositions.size > 1) {
             builder.setMessage(getString(R.string.saved_delete_prompt_content_1))
         } else {
             builder.setMessage(
@@ -296,8 +295,8 @@ class MyCollectionActivity : BaseActivity(),
             .setTextColor(ContextCompat.getColor(this, R.color.dialog_yes_1))
     }
 
-    inner class LoadSavedTask : CoroutineAsyncTask<Void, Void, Boolean>() {
-        protected override fun onPreExecute() {
+    inner class LoadSavedTask : CoroutineAsyncTask<Void?, Void?, Boolean?>() {
+        override fun onPreExecute() {
             // The visible list is emptied and allFiles replaced before the background load, so
             // results from an earlier run are not mixed in.
             savedList.clear()
@@ -305,13 +304,13 @@ class MyCollectionActivity : BaseActivity(),
             allFiles = ArrayList()
         }
 
-        protected override fun doInBackground(vararg arg0: Void?): Boolean {
+        override fun doInBackground(vararg arg0: Void?): Boolean {
             try {
                 FileUtils.loadSavedFiles(allFiles)
                 val size = allFiles.size
                 for (i in 0 until size) {
                     val current = allFiles[i]
-                    val name = File(current.getFilePath()).name
+                    val name = File(current.filePath).name
                     var isDownloaded: Boolean
                     try {
                         // An item counts as downloaded when a file with the same name exists in
@@ -327,7 +326,7 @@ class MyCollectionActivity : BaseActivity(),
                         isDownloaded = false
                     }
                     if (isDownloaded) {
-                        current.setDownloaded(true)
+                        current.isDownloaded = true
                     }
                 }
                 return true
@@ -340,7 +339,7 @@ class MyCollectionActivity : BaseActivity(),
             return false
         }
 
-        protected override fun onPostExecute(aBoolean: Boolean?) {
+        override fun onPostExecute(aBoolean: Boolean?) {
             try {
                 if (aBoolean == true) {
                     refreshList(this@MyCollectionActivity)
@@ -361,7 +360,7 @@ class MyCollectionActivity : BaseActivity(),
     private fun updateBannerAd() {
         // The saved preference decides banner visibility. This runs on create, on resume and on
         // the broadcast so a purchase made elsewhere takes effect.
-        if (getAppPreferences().getBoolean(AppConstants.REMOVE_ADS)) {
+        if (storeUserData.getBoolean(AppConstants.REMOVE_ADS)) {
             findViewById<ConstraintLayout>(R.id.bannerad_saved).visibility = View.GONE
         } else {
             findViewById<ConstraintLayout>(R.id.bannerad_saved).visibility = View.VISIBLE
@@ -374,7 +373,7 @@ class MyCollectionActivity : BaseActivity(),
             instance.adapterSaved.notifyDataSetChanged()
             for (i in instance.allFiles.indices) {
                 val model: ModelSaved = instance.allFiles[i]
-                val path: String = model.getFilePath()!!
+                val path: String = model.filePath!!
                 val contentType: String? = URLConnection.guessContentTypeFromName(path)
                 // Only files whose name maps to an image MIME type are shown. For example, "a.jpg"
                 // gives image/jpeg and is kept, while "a.mp4" gives video/mp4 and is skipped.
@@ -394,7 +393,7 @@ class MyCollectionActivity : BaseActivity(),
             }
         }
 
-        private fun getAdapter(instance: MyCollectionActivity): SavedAdapter {
+        private fun getAdapter(instance: MyCollectionActivity): SavedListAdapter {
             return instance.adapterSaved
         }
 
@@ -403,7 +402,7 @@ class MyCollectionActivity : BaseActivity(),
             // In between, the title shows the selected count, e.g. "3".
             if (instance.actionMode == null) {
                 instance.actionMode =
-                    instance.getActivity().startSupportActionMode(instance.actionModeCallback)
+                    instance.activity.startSupportActionMode(instance.actionModeCallback)
             }
             val selectedItems = getAdapter(instance).selectedItems
             if (selectedItems.get(i, false)) {
@@ -412,7 +411,7 @@ class MyCollectionActivity : BaseActivity(),
                 selectedItems.put(i, true)
             }
             getAdapter(instance).notifyItemChanged(i)
-            val count = getAdapter(instance).getSelectedItemCount()
+            val count = getAdapter(instance).selectedItems.size()
             if (count == 0) {
                 instance.actionMode!!.finish()
                 instance.actionMode = null
@@ -423,7 +422,7 @@ class MyCollectionActivity : BaseActivity(),
         }
 
         private fun deleteSelected(instance: MyCollectionActivity) {
-            val selectedIds: List<Int> = getAdapter(instance).getSelectedItems()
+            val selectedIds: List<Int> = getAdapter(instance).selectedPositions
             val selectedImagePaths =
                 ArrayList<String>()
             val fileUris = ArrayList<Uri?>()
@@ -435,13 +434,13 @@ class MyCollectionActivity : BaseActivity(),
 
                 // Look up the file's content URI by its display name
                 val uri: Uri? = getUriFromFile(
-                    instance.getActivity(),
-                    instance.savedList[position].getFileName()!!
+                    instance.activity,
+                    instance.savedList[position].fileName!!
                 )
                 // The URI is collected even when the lookup found nothing, so this list keeps one
                 // entry per selected row.
                 fileUris.add(uri)
-                selectedImagePaths.add(instance.savedList[position].getFilePath()!!)
+                selectedImagePaths.add(instance.savedList[position].filePath!!)
                 // Below API 30 the file is deleted directly and the row is removed here. From 30
                 // on, rows stay in place until the system delete request returns and the list is
                 // reloaded.
@@ -449,15 +448,15 @@ class MyCollectionActivity : BaseActivity(),
                     // Three attempts follow: the plain path, then the canonical path, then
                     // deleteFile() for a file of the same name in app-private storage. The row is
                     // dropped only if the file is gone or the last attempt reports success.
-                    File(instance.savedList[position].getFilePath()!!).delete()
+                    File(instance.savedList[position].filePath!!).delete()
                     var deleted = true
-                    if (File(instance.savedList[position].getFilePath()!!).exists()) {
-                        File(instance.savedList[position].getFilePath()!!)
+                    if (File(instance.savedList[position].filePath!!).exists()) {
+                        File(instance.savedList[position].filePath!!)
                             .canonicalFile.delete()
-                        if (File(instance.savedList[position].getFilePath()!!).exists()) {
-                            deleted = instance.getActivity().deleteFile(
+                        if (File(instance.savedList[position].filePath!!).exists()) {
+                            deleted = instance.activity.deleteFile(
                                 File(
-                                    instance.savedList[position].getFilePath()!!
+                                    instance.savedList[position].filePath!!
                                 ).name
                             )
                         }
@@ -475,7 +474,7 @@ class MyCollectionActivity : BaseActivity(),
                 // The media scanner is told about the deleted paths so the media store stops
                 // listing them. The completion callback does nothing.
                 MediaScannerConnection.scanFile(
-                    instance.getActivity(),
+                    instance.activity,
                     paths,
                     null,
                     MediaScannerConnection.OnScanCompletedListener { _, _ -> }
@@ -506,7 +505,7 @@ class MyCollectionActivity : BaseActivity(),
             instance: MyCollectionActivity,
             uriList: ArrayList<Uri?>
         ) {
-            val resolver: ContentResolver = instance.getActivity().contentResolver
+            val resolver: ContentResolver = instance.activity.contentResolver
             if (Build.VERSION.SDK_INT >= 30) {
                 // The system shows its own confirmation for these URIs. Its result comes back to
                 // onActivityResult under request code 124.
