@@ -6,6 +6,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import com.velrivex.profile.picture.border.maker.dp.instagram.base.BaseActivity
 import com.velrivex.profile.picture.border.maker.dp.instagram.fragment.SavedFragment
+import com.velrivex.profile.picture.border.maker.dp.instagram.fragment.StickerHomeFragment
 import databinding.ActivityHomeScreenBinding
 
 /**
@@ -35,7 +36,7 @@ class HomeScreenActivity : BaseActivity() {
     class HomePagerAdapter(activity: HomeScreenActivity) : FragmentStateAdapter(activity) {
         override fun getItemCount(): Int = 2
 
-        override fun createFragment(position: Int): Fragment = if (position == 1) SavedFragment() else Fragment()
+        override fun createFragment(position: Int): Fragment = if (position == 0) StickerHomeFragment() else SavedFragment()
     }
 
     companion object {
