@@ -79,7 +79,7 @@ class MyCollectionActivity : BaseActivity(),
         filter.addAction(AppConstants.REMOVE_ADS)
         // Registered here and unregistered in onDestroy, so the receiver lives exactly as long as
         // the activity.
-        activity.registerReceiver(receiver, filter)
+        ContextCompat.registerReceiver(activity, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
 
 
         MyApplication.getInstance().adManager.loadBanner(
