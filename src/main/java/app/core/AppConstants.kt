@@ -1,5 +1,6 @@
 package app.core
 
+import com.example.whatsappstatus.pojo.ModelSaved
 import java.io.File
 
 object AppConstants {
@@ -35,6 +36,16 @@ object AppConstants {
     const val appShareText = "SHARE_MESSAGE"
 
     /**
+     * Preference key and broadcast action of the remove-ads purchase.
+     */
+    const val REMOVE_ADS = "REMOVE_ADS"
+
+    /**
+     * The list My collection shows when a picture is opened full screen.
+     */
+    var savedList: ArrayList<ModelSaved> = ArrayList()
+
+    /**
      * The ad network chosen on the server, stored under adsType by the splash: 0 Audience
      * Network, 1 AdMob, 2 both. The editor reads it under these names.
      */
@@ -44,7 +55,6 @@ object AppConstants {
     /**
      * The remove-ads purchase: one key, under which the flag is stored and the change broadcast.
      */
-    const val REMOVE_ADS = "REMOVE_ADS"
     const val removeAdsKey = REMOVE_ADS
     const val KEY_UNLOCKED = REMOVE_ADS
     const val BROADCAST_ACTION = REMOVE_ADS

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.multidex.MultiDex
 import androidx.multidex.MultiDexApplication
 import cache.ReferenceCache
+import com.example.whatsappstatus.pojo.ModelSaved
 import com.velrivex.profile.picture.border.maker.dp.instagram.ads.AdManager
 import com.velrivex.profile.picture.border.maker.dp.instagram.ads.FacebookAds
 import com.velrivex.profile.picture.border.maker.dp.instagram.ads.GoogleAds
@@ -259,6 +260,11 @@ class MyApplication : MultiDexApplication() {
         categoryData = null
         getCategoryData()
     }
+
+    /**
+     * The saved pictures that My collection hands to the full-screen viewer.
+     */
+    val imageList: ArrayList<ModelSaved> = ArrayList()
 
     /**
      * The ad wrappers, made on first use. The banners and the back/share interstitial are one

@@ -64,9 +64,8 @@ import com.velrivex.profile.picture.border.maker.dp.instagram.R
 import com.velrivex.profile.picture.border.maker.dp.instagram.R.anim
 import com.velrivex.profile.picture.border.maker.dp.instagram.R.id
 import com.velrivex.profile.picture.border.maker.dp.instagram.R.string
-import com.velrivex.profile.picture.border.maker.dp.instagram.adapter.AdapterBorders
 import com.velrivex.profile.picture.border.maker.dp.instagram.adapter.FilterAdapter
-import com.velrivex.profile.picture.border.maker.dp.instagram.adapter.FrameAdapter
+import com.velrivex.profile.picture.border.maker.dp.instagram.adapter.BorderListAdapter
 import com.velrivex.profile.picture.border.maker.dp.instagram.ads.AdManager;
 import com.velrivex.profile.picture.border.maker.dp.instagram.ads.callback.InterstitialAdListener
 import com.velrivex.profile.picture.border.maker.dp.instagram.ads.callback.VideoAdCallbacks
@@ -124,9 +123,9 @@ import kotlinx.coroutines.Job;
  * Screen for picking a border category. Load results, rewarded ads and billing callbacks all
  * arrive here and decide whether the save or lock button is shown.
  */
-class CategoryScreenActivity : BaseActivity(), FrameAdapter.ItemClickListener, BaseActivity.BillingListener, BillingHelper.PurchaseListener {
+class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListener, BaseActivity.BillingListener, BillingHelper.PurchaseListener {
     
-    var frameAdapter: FrameAdapter? = null
+    var frameAdapter: BorderListAdapter? = null
     var appHelper: AppHelper? = null
 
     var filterAdapter: FilterAdapter? = null
@@ -500,14 +499,14 @@ class CategoryScreenActivity : BaseActivity(), FrameAdapter.ItemClickListener, B
         appHelper = AppHelper()
         appHelper!!.attachToRecyclerView(findViewById(R.id.rvFrame))
 
-        frameAdapter = FrameAdapter(
+        frameAdapter = BorderListAdapter(
             this@CategoryScreenActivity,
             borderList,
             findViewById(R.id.rvFrame)
         )
         findViewById<RecyclerView>(R.id.rvFrame).layoutManager =
             LinearLayoutManager(this@CategoryScreenActivity, LinearLayoutManager.HORIZONTAL, false)
-        (frameAdapter as FrameAdapter).setItemClick(this@CategoryScreenActivity)
+        (frameAdapter as BorderListAdapter).setItemClick(this@CategoryScreenActivity)
         findViewById<RecyclerView>(R.id.rvFrame).adapter = frameAdapter
         // Scrolls only after the layout manager and adapter are set, since the layout manager is
         // read here.
@@ -811,7 +810,7 @@ class CategoryScreenActivity : BaseActivity(), FrameAdapter.ItemClickListener, B
       // Clears both the main lock overlay and the lock icon on the list row at
       // NetworkUtils.selectedIndex.
       findViewById<RelativeLayout>(R.id.img_lockedmain).visibility = View.GONE
-      (findViewById<RecyclerView>(R.id.rvFrame).findViewHolderForAdapterPosition(NetworkUtils.selectedIndex) as AdapterBorders.ItemViewHolder).itemView.findViewById<AppCompatImageView>(R.id.img_locked_item).visibility =
+      (findViewById<RecyclerView>(R.id.rvFrame).findViewHolderForAdapterPosition(NetworkUtils.selectedIndex) as BorderListAdapter.BorderViewHolder).itemView.findViewById<AppCompatImageView>(R.id.img_locked_item).visibility =
           View.GONE
     }
   }
