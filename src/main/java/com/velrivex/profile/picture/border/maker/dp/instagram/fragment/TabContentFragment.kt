@@ -13,6 +13,7 @@ import com.velrivex.profile.picture.border.maker.dp.instagram.R
 import com.velrivex.profile.picture.border.maker.dp.instagram.adapter.BorderListAdapter
 import com.velrivex.profile.picture.border.maker.dp.instagram.base.CoroutineAsyncTask
 import com.velrivex.profile.picture.border.maker.dp.instagram.datamodel.ContentDataBean
+import com.velrivex.profile.picture.border.maker.dp.instagram.main.CategoryScreenActivity
 import com.velrivex.profile.picture.border.maker.dp.instagram.pojo.ModelBorders
 import com.velrivex.profile.picture.border.maker.dp.instagram.retrofit.RetrofitHelper
 import org.json.JSONArray
@@ -44,8 +45,7 @@ class TabContentFragment : Fragment(), BorderListAdapter.ItemClickListener {
     }
 
     override fun onItemClick(position: Int) {
-        // The editor is not in the build yet, so it is named by its class name.
-        val intent = Intent().setClassName(requireContext(), "com.velrivex.profile.picture.border.maker.dp.instagram.main.CategoryScreenActivity")
+        val intent = Intent(requireContext(), CategoryScreenActivity::class.java)
         intent.putExtra("CategoryId", headerId)
         intent.putExtra("CategoryName", headerName)
         intent.putExtra("SelectedIndex", position)
