@@ -44,10 +44,6 @@ class FacebookAds(private val context: Context) {
         interstitialAd!!.loadAd()
     }
 
-    fun showInterstitialAd() {
-        interstitialAd?.show()
-    }
-
     fun loadRewardedAd() {
         if (rewardedVideoAd == null) {
             rewardedVideoAd = RewardedVideoAd(context, context.getString(R.string.facebook_rewarded_id))

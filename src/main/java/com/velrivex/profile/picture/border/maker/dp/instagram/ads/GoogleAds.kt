@@ -11,8 +11,9 @@ import com.velrivex.profile.picture.border.maker.dp.instagram.ads.callback.Inter
 import com.velrivex.profile.picture.border.maker.dp.instagram.ads.callback.VideoAdCallbacks
 
 /**
- * The app's AdMob interstitial and rewarded video, reached through MyApplication; the events of each
- * go to the callback set when they arrive.
+ * The app's AdMob interstitial and rewarded video, reached through MyApplication (googleAds(), and
+ * getFbAdsUtils() where the editor falls back from Audience Network); the events of each go to the
+ * callback set when they arrive.
  */
 class GoogleAds(private val context: Context) {
     var googleInterstitialAd: InterstitialAd? = null
@@ -45,6 +46,10 @@ class GoogleAds(private val context: Context) {
         googleInterstitialAd!!.loadAd(AdRequest.Builder().build())
     }
 
+    fun showInterstitialAd() {
+        googleInterstitialAd?.show()
+    }
+
     fun loadRewardedAd() {
         if (googleRewardedAd == null) {
             googleRewardedAd = RewardedVideoAd(context)
@@ -71,5 +76,9 @@ class GoogleAds(private val context: Context) {
             }
         }
         googleRewardedAd!!.loadAd(context.getString(R.string.admob_rewarded_id), AdRequest.Builder().build())
+    }
+
+    fun showRewardedAd() {
+        googleRewardedAd?.show()
     }
 }

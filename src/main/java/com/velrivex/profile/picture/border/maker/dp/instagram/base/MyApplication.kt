@@ -268,7 +268,8 @@ class MyApplication : MultiDexApplication() {
 
     /**
      * The ad wrappers, made on first use. The banners and the back/share interstitial are one
-     * AdManager under the names its callers use.
+     * AdManager under the names its callers use; the AdMob ads are one GoogleAds, which the editor
+     * asks as getFbAdsUtils() where the stored ad choice is not Audience Network.
      */
     val adManager: AdManager by lazy { AdManager(this) }
     private val fbAds: FacebookAds by lazy { FacebookAds(this) }
@@ -282,7 +283,7 @@ class MyApplication : MultiDexApplication() {
 
     fun facebookAds(): FacebookAds = fbAds
 
-    fun getFbAdsUtils(): FacebookAds = fbAds
+    fun getFbAdsUtils(): GoogleAds = admobAds
 
     fun googleAds(): GoogleAds = admobAds
 }

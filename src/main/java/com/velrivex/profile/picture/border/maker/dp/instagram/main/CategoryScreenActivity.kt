@@ -1559,7 +1559,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
      */
     fun showVideoAd(position: Int) {
         try {
-            MyApplication.getInstance().getFbAdsUtils().rewardedCallback = object : VideoAdCallbacks {
+            MyApplication.getInstance().getFbAdsUtils().googleRewardedCallback = object : VideoAdCallbacks {
                 // This is kept per listener object, so every showVideoAd call starts without a
                 // reward.
                 private var isDidReward: Boolean = false
@@ -1582,7 +1582,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                     cancelRetry(this@CategoryScreenActivity)
                     // The listener is cleared before reloading, so the reload's callbacks never
                     // reach this object.
-                    MyApplication.getInstance().getFbAdsUtils().rewardedCallback = null
+                    MyApplication.getInstance().getFbAdsUtils().googleRewardedCallback = null
                     MyApplication.getInstance().getFbAdsUtils().loadRewardedAd()
                     hideLoading()
                     val rootLayout = (activity as CategoryScreenActivity)
@@ -1613,7 +1613,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                 }
 
                 override fun onAdClosed() {
-                    MyApplication.getInstance().getFbAdsUtils().rewardedCallback = null
+                    MyApplication.getInstance().getFbAdsUtils().googleRewardedCallback = null
                     MyApplication.getInstance().getFbAdsUtils().loadRewardedAd()
                     try {
                         // The frame at position unlocks only if onUserEarnedReward fired before
@@ -1630,7 +1630,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                 }
             }
             // A null rewardedAd or a false result takes the load path.
-            if (MyApplication.getInstance().getFbAdsUtils().rewardedVideoAd?.isAdLoaded == true) {
+            if (MyApplication.getInstance().getFbAdsUtils().googleRewardedAd?.isLoaded == true) {
                 MyApplication.getInstance()
                     .getFbAdsUtils().showRewardedAd()
                 hideLoading()
@@ -1642,7 +1642,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
         } catch (ex: java.lang.Exception) {
             ex.printStackTrace()
             MyApplication.getInstance()
-                .getFbAdsUtils().rewardedCallback = null
+                .getFbAdsUtils().googleRewardedCallback = null
             hideLoading()
         }
     }
@@ -1679,7 +1679,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
      */
     fun showInterstitialAd(adseedtype: String?, imagepath: String?) {
         try {
-            MyApplication.getInstance().getFbAdsUtils().interstitialCallback = object :
+            MyApplication.getInstance().getFbAdsUtils().googleInterstitialCallback = object :
                 InterstitialAdListener {
                 override fun onAdLoaded() {
                     cancelTimeout(this@CategoryScreenActivity)
@@ -1695,14 +1695,14 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                 override fun onAdClosed() {
                     // The listener is cleared and the next interstitial load started before the
                     // share screen opens.
-                    MyApplication.getInstance().getFbAdsUtils().interstitialCallback = null
+                    MyApplication.getInstance().getFbAdsUtils().googleInterstitialCallback = null
                     MyApplication.getInstance().getFbAdsUtils().loadInterstitialAd()
                     openImageShare(imagepath)
                 }
 
                 override fun onAdFailedToLoad() {
                     cancelTimeout(this@CategoryScreenActivity)
-                    MyApplication.getInstance().getFbAdsUtils().interstitialCallback = null
+                    MyApplication.getInstance().getFbAdsUtils().googleInterstitialCallback = null
                     MyApplication.getInstance().getFbAdsUtils().loadInterstitialAd()
                     if (progressDialog != null) {
                         if (progressDialog!!.isShowing) {
@@ -1715,7 +1715,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                 override fun onAdOpened() {
                 }
             }
-            if (MyApplication.getInstance().getFbAdsUtils().interstitialAd?.isAdLoaded == true) {
+            if (MyApplication.getInstance().getFbAdsUtils().googleInterstitialAd?.isLoaded == true) {
                 MyApplication.getInstance()
                     .getFbAdsUtils().showInterstitialAd()
                 if (progressDialog != null) {
@@ -1734,7 +1734,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
         } catch (ex: java.lang.Exception) {
             ex.printStackTrace()
             MyApplication.getInstance()
-                .getFbAdsUtils().interstitialCallback = null
+                .getFbAdsUtils().googleInterstitialCallback = null
             if (progressDialog != null) {
                 if (progressDialog!!.isShowing) {
                     progressDialog!!.dismiss()
