@@ -1,6 +1,7 @@
 // Stand-in for the in-app billing library the editor was written against (a Play Billing wrapper
 // that no registry the build uses serves). It answers unpaid: nothing is owned, and a purchase is
-// started but never completes. Only a test's own call (setOwnedForTest) makes an item owned.
+// started but never completes. Only a test's own call (setOwnedForTest) makes an item owned; the
+// store then reports it restored when it connects and purchased when it is bought.
 // The licence key it is given is kept and checks nothing here.
 package com.velrivex.profile.picture.border.maker.dp.instagram.billing
 
@@ -40,8 +41,14 @@ class BillingHelper(context: Context, private val licenseKey: String?, private v
     private val mainHandler = Handler(Looper.getMainLooper())
     val inventory = Inventory()
 
+    /**
+     * Connects to the store: the purchases it holds are restored first, then it reports ready.
+     */
     fun initialize() {
-        mainHandler.post { listener?.onStoreReady() }
+        mainHandler.post {
+            if (owned.isNotEmpty()) listener?.onPurchasesRestored()
+            listener?.onStoreReady()
+        }
     }
 
     /**
@@ -51,9 +58,12 @@ class BillingHelper(context: Context, private val licenseKey: String?, private v
 
     /**
      * Starts the store's purchase screen; its answer never comes, so the purchase never completes.
+     * A product the store already holds as owned is reported purchased.
      */
-    fun purchase(activity: Activity, productId: String, developerPayload: String?, extraParams: Bundle): Boolean =
-        products.containsKey(productId)
+    fun purchase(activity: Activity, productId: String, developerPayload: String?, extraParams: Bundle): Boolean {
+        if (owned.contains(productId)) mainHandler.post { listener?.onPurchaseCompleted(productId, TransactionDetails(productId)) }
+        return products.containsKey(productId)
+    }
 
     fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean =
         requestCode == PURCHASE_FLOW_REQUEST_CODE

@@ -28,6 +28,7 @@ import com.reactiveandroid.internal.database.DatabaseConfig
 import com.telriro.premiumhelper.util.PremiumHelperUtils
 import db.AppDatabase
 import tracker.ReferenceTracker
+import app.core.AppConstants
 import app.core.LocaleHelper
 import app.core.PremiumSetup
 import app.core.PreferenceStore
@@ -193,8 +194,11 @@ class MyApplication : MultiDexApplication() {
     }
 
     companion object {
+        /**
+         * Premium, or the remove-ads purchase stored: the editor unlocks frames, filters and ads for either.
+         */
         val isPremiumUser: Boolean
-            get() = com.telriro.premiumhelper.c.c()
+            get() = com.telriro.premiumhelper.c.c() || instance.storeUserData.getBoolean(AppConstants.REMOVE_ADS)
 
         /**
          * Finalization runs before the collection request; both are only hints to the VM.

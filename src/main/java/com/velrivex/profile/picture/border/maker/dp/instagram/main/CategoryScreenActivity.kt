@@ -1752,7 +1752,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
 
     // Once unlocked, hides the banner and lock overlay and swaps the save buttons; otherwise loads the banner.
     fun updateLockAndAdViews() {
-        if (storeUserData.getBoolean(AppConstants.KEY_UNLOCKED)) {
+        if (MyApplication.isPremiumUser) {
             val adView = findViewById<ConstraintLayout>(id.bannerad_layout)
             adView.visibility = View.GONE
 

@@ -360,7 +360,7 @@ class MyCollectionActivity : BaseActivity(),
     private fun updateBannerAd() {
         // The saved preference decides banner visibility. This runs on create, on resume and on
         // the broadcast so a purchase made elsewhere takes effect.
-        if (storeUserData.getBoolean(AppConstants.REMOVE_ADS)) {
+        if (MyApplication.isPremiumUser) {
             findViewById<ConstraintLayout>(R.id.bannerad_saved).visibility = View.GONE
         } else {
             findViewById<ConstraintLayout>(R.id.bannerad_saved).visibility = View.VISIBLE
