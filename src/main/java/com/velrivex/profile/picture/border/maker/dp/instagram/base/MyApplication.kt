@@ -28,6 +28,7 @@ import com.reactiveandroid.internal.database.DatabaseConfig
 import com.telriro.premiumhelper.util.PremiumHelperUtils
 import db.AppDatabase
 import tracker.ReferenceTracker
+import app.core.AppConstants
 import app.core.LocaleHelper
 import app.core.PremiumSetup
 import app.core.PreferenceStore
@@ -193,8 +194,11 @@ class MyApplication : MultiDexApplication() {
     }
 
     companion object {
+        /**
+         * Premium, or the remove-ads purchase stored: the editor unlocks frames, filters and ads for either.
+         */
         val isPremiumUser: Boolean
-            get() = com.telriro.premiumhelper.c.c()
+            get() = com.telriro.premiumhelper.c.c() || instance.storeUserData.getBoolean(AppConstants.REMOVE_ADS)
 
         /**
          * Finalization runs before the collection request; both are only hints to the VM.
@@ -268,7 +272,8 @@ class MyApplication : MultiDexApplication() {
 
     /**
      * The ad wrappers, made on first use. The banners and the back/share interstitial are one
-     * AdManager under the names its callers use.
+     * AdManager under the names its callers use; the AdMob ads are one GoogleAds, which the editor
+     * asks as getFbAdsUtils() where the stored ad choice is not Audience Network.
      */
     val adManager: AdManager by lazy { AdManager(this) }
     private val fbAds: FacebookAds by lazy { FacebookAds(this) }
@@ -282,7 +287,7 @@ class MyApplication : MultiDexApplication() {
 
     fun facebookAds(): FacebookAds = fbAds
 
-    fun getFbAdsUtils(): FacebookAds = fbAds
+    fun getFbAdsUtils(): GoogleAds = admobAds
 
     fun googleAds(): GoogleAds = admobAds
 }
