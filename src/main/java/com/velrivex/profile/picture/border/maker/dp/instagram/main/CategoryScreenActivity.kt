@@ -1348,8 +1348,9 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
     }
 
     /**
-     * openImageShare sets this to true. When an image is present, updateSaveButtons saves only
-     * while this is true and otherwise shows the alreadt_saved snackbar.
+     * A new photo, frame or filter sets this to true and openImageShare, once the picture is saved,
+     * to false. When an image is present, updateSaveButtons saves only while this is true and
+     * otherwise shows the alreadt_saved snackbar.
      */
     var isLoading = false
 
@@ -1437,7 +1438,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
     }
 
     fun openImageShare(path: String?) {
-        isLoading = true
+        isLoading = false
         try {
             storeUserData.setFlag(
                 "ZOOM_TOOLTIP"

@@ -12,7 +12,8 @@ import com.velrivex.profile.picture.border.maker.dp.instagram.utils.NetworkUtils
  */
 class SaveImageTask(private val activity: CategoryScreenActivity, private val borders: ModelBorders) : CoroutineAsyncTask<Void?, Void?, Boolean?>() {
 
-    override fun onPreExecute() {}
+    // The loading dialog that showAdThenApply shows once the picture is written.
+    override fun onPreExecute() { activity.showSaveDialog() }
 
     override fun doInBackground(vararg params: Void?): Boolean? {
         try {
@@ -39,8 +40,8 @@ class SaveImageTask(private val activity: CategoryScreenActivity, private val bo
             if (isSaved) {
                 val preferences = activity.storeUserData
                 // The count is read and then written back under the same key. For example, a
-                // stored 4 becomes 5.
-                val count = preferences.getInt("SAVEDIMG_COUNT") + 1
+                // stored 4 becomes 5, and the first save (unset, read as -1) stores 1.
+                val count = preferences.getInt("SAVEDIMG_COUNT").coerceAtLeast(0) + 1
                 activity.storeUserData.setInt(count, "SAVEDIMG_COUNT")
                 CategoryScreenActivity.showAdThenApply(activity, null, borders.fileName!!)
             } else {

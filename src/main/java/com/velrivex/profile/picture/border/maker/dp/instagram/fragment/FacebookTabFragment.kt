@@ -7,14 +7,14 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
-import app.volley.cache.VolleyCacheFactory
 import com.velrivex.profile.picture.border.maker.dp.instagram.R
 import com.velrivex.profile.picture.border.maker.dp.instagram.base.BaseFragment
 import app.core.ImageUtils
 import de.hdodenhof.circleimageview.CircleImageView
+import databinding.FragmentFacebookTabBinding
 
 class FacebookTabFragment : BaseFragment() {
-    var binding: VolleyCacheFactory? = null
+    var binding: FragmentFacebookTabBinding? = null
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -56,7 +56,7 @@ class FacebookTabFragment : BaseFragment() {
                             val view = rootView.findViewById<View?>(id)
                             if (view != null) {
                                 val constraintLayout = rootView as ConstraintLayout
-                                binding = VolleyCacheFactory(constraintLayout, imageView, view)
+                                binding = FragmentFacebookTabBinding(constraintLayout, imageView, view)
                                 return constraintLayout
                             }
                         }

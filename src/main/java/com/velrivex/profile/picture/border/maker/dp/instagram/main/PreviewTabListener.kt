@@ -1,6 +1,5 @@
 package com.velrivex.profile.picture.border.maker.dp.instagram.main
 
-import com.velrivex.profile.picture.border.maker.dp.instagram.view.RtlViewPager
 import com.google.android.material.tabs.TabLayout
 
 class PreviewTabListener(private val activity: PreviewActivity) : TabLayout.OnTabSelectedListener {
@@ -10,7 +9,7 @@ class PreviewTabListener(private val activity: PreviewActivity) : TabLayout.OnTa
      * order.
      */
     override fun onTabSelected(tab: TabLayout.Tab) {
-        (activity.binding.pager as RtlViewPager).currentItem = tab.position
+        activity.binding.pager.currentItem = tab.position
     }
 
     override fun onTabUnselected(tab: TabLayout.Tab) {

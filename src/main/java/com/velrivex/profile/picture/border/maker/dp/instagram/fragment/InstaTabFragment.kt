@@ -8,12 +8,12 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.velrivex.profile.picture.border.maker.dp.instagram.R
 import com.velrivex.profile.picture.border.maker.dp.instagram.base.BaseFragment
-import com.yandex.div.core.l_2
 import app.core.ImageUtils
 import de.hdodenhof.circleimageview.CircleImageView
+import databinding.FragmentInstaTabBinding
 
 class InstaTabFragment : BaseFragment() {
-    var binding: l_2? = null
+    var binding: FragmentInstaTabBinding? = null
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -24,7 +24,7 @@ class InstaTabFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         try {
             if (ImageUtils.bitmap != null) {
-                (binding!!.d as CircleImageView).setImageBitmap(ImageUtils.bitmap)
+                (binding!!.ivInstaPreview as CircleImageView).setImageBitmap(ImageUtils.bitmap)
             }
         } catch (e: NullPointerException) {
             e.printStackTrace()
@@ -53,7 +53,7 @@ class InstaTabFragment : BaseFragment() {
                     id = R.id.ivInstaPreview_border
                     if (rootView.findViewById<AppCompatImageView?>(id) != null) {
                         val constraintLayout = rootView as ConstraintLayout
-                        binding = l_2(constraintLayout, imageView)
+                        binding = FragmentInstaTabBinding(constraintLayout, imageView)
                         return constraintLayout
 
                     }
