@@ -432,9 +432,9 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
         }
 
         /**
-         * Animates the foreground view only when the stored rotation is above 0 and the target
-         * lies in the requested direction. For example, from 90 with isToRight and target 180, it
-         * animates 90 → 180. From 0, no animation runs and only the stored value changes. The
+         * Animates the foreground view from the stored rotation when the target lies in the
+         * requested direction. For example, from 90 with isToRight and target 180, it
+         * animates 90 → 180, and from 0 with target 30 it animates 0 → 30. The
          * stored rotation is always updated to the target.
          */
         fun animateRotation(
@@ -442,7 +442,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
             isToRight: Boolean,
             rotation: Int
         ) {
-            if (isToRight && activity.rotation > 0 && activity.rotation < rotation) {
+            if (isToRight && activity.rotation < rotation) {
                 val rotationAnim = AnimatorSet()
                 val fbRight = ObjectAnimator.ofFloat(
                     activity.findViewById<View>(R.id.imageViewProfileForground),
@@ -452,7 +452,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                 )
                 rotationAnim.playTogether(fbRight)
                 rotationAnim.start()
-            } else if (!isToRight && activity.rotation > 0 && activity.rotation > rotation) {
+            } else if (!isToRight && activity.rotation > rotation) {
                 val rotationAnim = AnimatorSet()
                 val fbRight = ObjectAnimator.ofFloat(
                     activity.findViewById<View>(R.id.imageViewProfileForground),

@@ -13,12 +13,12 @@ class RotationSeekBarListener(
         // Direction comes from the previous progress: 90 after 45 passes true, 30 after 45 passes
         // false.
         if (progress - lastProgress.element > 0) {
-            // Progress 0 or above 360 updates the label but applies no rotation.
-            if (progress > 0 && progress <= 360) {
+            // Progress above 360 updates the label but applies no rotation.
+            if (progress >= 0 && progress <= 360) {
                 CategoryScreenActivity.animateRotation(activity, true, progress)
             }
         } else {
-            if (progress > 0 && progress <= 360) {
+            if (progress >= 0 && progress <= 360) {
                 CategoryScreenActivity.animateRotation(activity, false, progress)
             }
         }
