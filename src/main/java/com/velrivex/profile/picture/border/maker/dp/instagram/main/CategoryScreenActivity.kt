@@ -388,7 +388,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
          * bitmap. If decodeFile returns null, sourceBitmap becomes null while the previous
          * foreground bitmap and canvas are kept.
          */
-        private fun loadSourceBitmap(activity: CategoryScreenActivity, picturePath: String?) {
+        fun loadSourceBitmap(activity: CategoryScreenActivity, picturePath: String?) {
             try {
                 activity.sourceBitmap =
                     BitmapFactory.decodeFile(picturePath)
@@ -605,6 +605,8 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                                 isFirstResource: Boolean
                             ): Boolean {
                                 Handler().postDelayed({
+                                    // The frame's file becomes the source the colour tint draws from.
+                                    loadSourceBitmap(this@CategoryScreenActivity, frameTable.localeFilePath)
                                     runOnUiThread {
                                         Glide.with(this@CategoryScreenActivity).load(resource)
                                             .listener(object : RequestListener<Drawable> {
@@ -2008,6 +2010,8 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                                     // loads the same drawable into that same target again through
                                     // a second request.
                                     Handler().postDelayed({
+                                        // The frame's file becomes the source the colour tint draws from.
+                                        loadSourceBitmap(this@CategoryScreenActivity, borders.localeFilePath)
                                         runOnUiThread {
                                             Glide.with(this@CategoryScreenActivity).load(resource)
                                                 .listener(object : RequestListener<Drawable> {

@@ -1,6 +1,7 @@
 package com.velrivex.profile.picture.border.maker.dp.instagram.main
 
 import android.graphics.drawable.Drawable
+import android.os.Handler
 import android.view.View
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
@@ -20,6 +21,9 @@ class ImageLoadListener(val activity: CategoryScreenActivity) : RequestListener<
     override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
         activity.roratationwithzoominanimation(activity.binding.frameImage)
         activity.binding.loadingView.visibility = View.GONE
+        // Handler() uses the calling thread's looper; the follow-up runs about 10 ms later there
+        // and reads the frame file just shown (the load's model) for the colour tint.
+        Handler().postDelayed({ CategoryScreenActivity.loadSourceBitmap(activity, model.toString()) }, 10)
         return false
     }
 }
