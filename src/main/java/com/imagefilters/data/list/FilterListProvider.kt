@@ -13,10 +13,10 @@ object FilterListProvider {
     fun getFilterList(context: Context): ArrayList<FilterItem> = arrayListOf(
         FilterItem(context.getString(R.string.label_none), 0),
         FilterItem("Heart", 0),
+        FilterItem("Sparkle", 1),
         FilterItem("Star", 0),
         FilterItem("Bokeh", 0),
         FilterItem("Snow", 0),
-        FilterItem("Sparkle", 1),
         FilterItem("Glow", 1)
     )
 }
