@@ -388,7 +388,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
          * bitmap. If decodeFile returns null, sourceBitmap becomes null while the previous
          * foreground bitmap and canvas are kept.
          */
-        private fun loadSourceBitmap(activity: CategoryScreenActivity, picturePath: String?) {
+        fun loadSourceBitmap(activity: CategoryScreenActivity, picturePath: String?) {
             try {
                 activity.sourceBitmap =
                     BitmapFactory.decodeFile(picturePath)
@@ -432,9 +432,9 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
         }
 
         /**
-         * Animates the foreground view only when the stored rotation is above 0 and the target
-         * lies in the requested direction. For example, from 90 with isToRight and target 180, it
-         * animates 90 → 180. From 0, no animation runs and only the stored value changes. The
+         * Animates the foreground view from the stored rotation when the target lies in the
+         * requested direction. For example, from 90 with isToRight and target 180, it
+         * animates 90 → 180, and from 0 with target 30 it animates 0 → 30. The
          * stored rotation is always updated to the target.
          */
         fun animateRotation(
@@ -442,7 +442,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
             isToRight: Boolean,
             rotation: Int
         ) {
-            if (isToRight && activity.rotation > 0 && activity.rotation < rotation) {
+            if (isToRight && activity.rotation < rotation) {
                 val rotationAnim = AnimatorSet()
                 val fbRight = ObjectAnimator.ofFloat(
                     activity.findViewById<View>(R.id.imageViewProfileForground),
@@ -452,7 +452,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                 )
                 rotationAnim.playTogether(fbRight)
                 rotationAnim.start()
-            } else if (!isToRight && activity.rotation > 0 && activity.rotation > rotation) {
+            } else if (!isToRight && activity.rotation > rotation) {
                 val rotationAnim = AnimatorSet()
                 val fbRight = ObjectAnimator.ofFloat(
                     activity.findViewById<View>(R.id.imageViewProfileForground),
@@ -605,6 +605,8 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                                 isFirstResource: Boolean
                             ): Boolean {
                                 Handler().postDelayed({
+                                    // The frame's file becomes the source the colour tint draws from.
+                                    loadSourceBitmap(this@CategoryScreenActivity, frameTable.localeFilePath)
                                     runOnUiThread {
                                         Glide.with(this@CategoryScreenActivity).load(resource)
                                             .listener(object : RequestListener<Drawable> {
@@ -2009,6 +2011,8 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                                     // loads the same drawable into that same target again through
                                     // a second request.
                                     Handler().postDelayed({
+                                        // The frame's file becomes the source the colour tint draws from.
+                                        loadSourceBitmap(this@CategoryScreenActivity, borders.localeFilePath)
                                         runOnUiThread {
                                             Glide.with(this@CategoryScreenActivity).load(resource)
                                                 .listener(object : RequestListener<Drawable> {
