@@ -21,8 +21,8 @@ import java.io.File
 /**
  * The start: runs the app the way a launcher would, with Robolectric as its host and the content
  * server stand-in on loopback. It starts the manifest's LAUNCHER activity with the Application,
- * follows every screen the app opens (tapping a screen's start button where the app waits for the
- * user), prints each screen's view tree and writes a PNG of each under target/.
+ * follows every screen the app opens (where the app waits for the user, it taps the start button or
+ * the first frame shown), prints each screen's view tree and writes a PNG of each under target/.
  * Not part of `mvn test` (surefire excludes it):  mvn -q test -Dtest=AppLauncher
  */
 @RunWith(RobolectricTestRunner::class)
@@ -43,12 +43,16 @@ class AppLauncher {
             var next = waitForNextScreen(app)
             show(activity, "target/app-$n-${cls.simpleName}.png")
             if (next == null) {
-                // a screen that waits for the user: tap its start button, if it has one
-                val start = activity.resources.getIdentifier("btnStart", "id", app.packageName)
-                activity.findViewById<View>(start)?.let {
-                    println("[app] tapping btnStart")
-                    it.performClick()
-                    next = waitForNextScreen(app)
+                // a screen that waits for the user: tap its start button, or the first frame shown
+                for (name in listOf("btnStart", "rvTabContent")) {
+                    val view = activity.findViewById<View>(activity.resources.getIdentifier(name, "id", app.packageName))
+                    val target = if (view is ViewGroup && name == "rvTabContent") view.getChildAt(0) else view
+                    if (target != null) {
+                        println("[app] tapping ${if (target === view) name else "the first item of $name"}")
+                        target.performClick()
+                        next = waitForNextScreen(app)
+                        break
+                    }
                 }
             }
             intent = next
