@@ -4,17 +4,16 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.velrivex.profile.picture.border.maker.dp.instagram.main.nextScreen
 import contentserver.ContentServer
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 
@@ -40,7 +39,7 @@ class AppLauncher {
             val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
             println("[app] screen $n: ${cls.simpleName}")
             val activity = Robolectric.buildActivity(cls, intent).setup().get()
-            var next = waitForNextScreen(app)
+            var next = nextScreen()
             show(activity, "target/app-$n-${cls.simpleName}.png")
             if (next == null) {
                 // a screen that waits for the user: tap its start button, or the first frame shown
@@ -50,7 +49,7 @@ class AppLauncher {
                     if (target != null) {
                         println("[app] tapping ${if (target === view) name else "the first item of $name"}")
                         target.performClick()
-                        next = waitForNextScreen(app)
+                        next = nextScreen()
                         break
                     }
                 }
@@ -58,16 +57,6 @@ class AppLauncher {
             intent = next
         }
         ContentServer.stop()
-    }
-
-    private fun waitForNextScreen(app: android.app.Application): Intent? {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            shadowOf(app).nextStartedActivity?.let { return it }
-            Thread.sleep(50)
-        }
-        return null
     }
 
     private fun show(activity: Activity, path: String) {

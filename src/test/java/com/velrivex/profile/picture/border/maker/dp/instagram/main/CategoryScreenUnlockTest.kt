@@ -1,9 +1,7 @@
 package com.velrivex.profile.picture.border.maker.dp.instagram.main
 
 import android.app.Dialog
-import android.content.Intent
 import android.graphics.Paint
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -17,90 +15,34 @@ import com.velrivex.profile.picture.border.maker.dp.instagram.R
 import com.velrivex.profile.picture.border.maker.dp.instagram.base.MyApplication
 import com.velrivex.profile.picture.border.maker.dp.instagram.billing.BillingHelper
 import com.velrivex.profile.picture.border.maker.dp.instagram.database.TemplateTable
-import com.velrivex.profile.picture.border.maker.dp.instagram.pojo.ModelBorders
-import contentserver.ContentServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 /** The editor's unlocks: a frame by a rewarded video, everything by the remove-ads purchase; its banner. */
 @RunWith(RobolectricTestRunner::class)
-class CategoryScreenUnlockTest {
-    private val app get() = RuntimeEnvironment.getApplication()
-    private lateinit var baseUrl: String
-
-    @Before
-    fun setUp() {
-        baseUrl = ContentServer.start(app)
-        AppConstants.lastTime = 0
-    }
-
-    @After
-    fun tearDown() {
-        ContentServer.stop()
-        PremiumHelper.testPremium = false
-        BillingHelper.resetForTest()
-        RewardedVideoAd.setNoFillForTest(false)
-    }
-
-    /** Rose, Daisy (locked, id 102), Lily, as the home screen hands them over. */
-    private fun category() = arrayListOf(frame(101, "Rose", 0), frame(102, "Daisy", 1), frame(103, "Lily", 0))
-
-    private fun frame(id: Int, name: String, locked: Int) = ModelBorders().apply {
-        this.id = id
-        catId = 1
-        this.name = name
-        frameName = name.lowercase() + ".png"
-        thumbImg = baseUrl + "images/frames/128px/" + frameName
-        originalImg = baseUrl + "images/frames/original/" + frameName
-        isLocked = locked
-        viewType = 1
-    }
-
-    private fun open(selected: Int): CategoryScreenActivity {
-        val intent = Intent(app, CategoryScreenActivity::class.java)
-            .putExtra("CategoryId", 1)
-            .putExtra("CategoryName", "Floral")
-            .putExtra("SelectedIndex", selected)
-            .putExtra("CategoryList", category())
-        return Robolectric.buildActivity(CategoryScreenActivity::class.java, intent).setup().get()
-    }
-
+class CategoryScreenUnlockTest : EditorTest() {
     /** The ad network Splash stored from the server's choice: 0 Audience Network, 1 AdMob, 2 both. */
     private fun adsType(type: Int) = MyApplication.getInstance().storeUserData.setInt(type, AppConstants.adsType)
-
-    private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     private fun tap(activity: CategoryScreenActivity, id: Int) {
         idle(1000) // the screen's taps are debounced 600 ms on one clock
         activity.findViewById<View>(id).performClick()
     }
 
-    private fun chooseFrame(activity: CategoryScreenActivity, position: Int) {
-        val list = activity.findViewById<RecyclerView>(R.id.rvFrame)
-        list.scrollToPosition(position)
-        idle(100)
-        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-    }
-
-    private fun CategoryScreenActivity.shown(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
+    private fun CategoryScreenActivity.shown(id: Int) = findViewById<View>(id).shown()
 
     private fun CategoryScreenActivity.badgeShown(position: Int): Boolean {
         idle(100)
         val row = findViewById<RecyclerView>(R.id.rvFrame).findViewHolderForAdapterPosition(position)!!.itemView
-        return row.findViewById<View>(R.id.img_locked_item).visibility == View.VISIBLE
+        return row.findViewById<View>(R.id.img_locked_item).shown()
     }
 
     private fun template(frameId: Int): TemplateTable? =
@@ -118,7 +60,7 @@ class CategoryScreenUnlockTest {
 
     private fun CategoryScreenActivity.hasBanner(): Boolean {
         val banner = findViewById<ViewGroup>(R.id.bannerad_layout)
-        return banner.visibility == View.VISIBLE && (0 until banner.childCount).any { banner.getChildAt(it) is AdView }
+        return banner.shown() && (0 until banner.childCount).any { banner.getChildAt(it) is AdView }
     }
 
     @Test

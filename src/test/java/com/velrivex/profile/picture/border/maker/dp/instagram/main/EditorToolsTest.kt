@@ -1,7 +1,5 @@
 package com.velrivex.profile.picture.border.maker.dp.instagram.main
 
-import android.Manifest
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -11,24 +9,16 @@ import android.graphics.Color
 import android.graphics.PointF
 import android.graphics.drawable.BitmapDrawable
 import android.net.ConnectivityManager
-import android.net.Uri
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
-import androidx.recyclerview.widget.RecyclerView
-import app.core.AppConstants
 import app.core.PreferenceStore
-import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 import com.skydoves.colorpickerview.ColorPickerView
 import com.telriro.premiumhelper.PremiumHelper
 import com.velrivex.profile.picture.border.maker.dp.instagram.R
-import com.velrivex.profile.picture.border.maker.dp.instagram.pojo.ModelBorders
-import contentserver.ContentServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -36,86 +26,24 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
-import java.io.FileOutputStream
-import java.time.Duration
 
 /**
  * The editor's tools on a picked photo: filters, rotate, tint, tool tabs, tooltips and the
- * no-internet bar, started as CategoryScreenActivityTest starts the editor.
+ * no-internet bar, with the editor started as EditorTest starts it.
  */
 @RunWith(RobolectricTestRunner::class)
-class EditorToolsTest {
-    private val app get() = RuntimeEnvironment.getApplication()
-    private lateinit var baseUrl: String
+class EditorToolsTest : EditorTest() {
+    override fun category() = arrayListOf(frame(101, "Rose"), frame(103, "Lily"))
 
-    @Before
-    fun startServer() {
-        baseUrl = ContentServer.start(app)
-        AppConstants.lastTime = 0
-    }
-
-    @After
-    fun stopServer() {
-        ContentServer.stop()
-        PremiumHelper.testPremium = false
-        // the tap clock is shared and outlives the test's own clock
-        AppConstants.lastTime = 0
-    }
-
-    private fun frame(id: Int, name: String) = ModelBorders().apply {
-        this.id = id
-        catId = 1
-        this.name = name
-        frameName = name.lowercase() + ".png"
-        thumbImg = baseUrl + "images/frames/128px/" + frameName
-        originalImg = baseUrl + "images/frames/original/" + frameName
-        viewType = 1
-    }
-
-    private fun open(): CategoryScreenActivity {
-        val intent = Intent(app, CategoryScreenActivity::class.java)
-            .putExtra("CategoryId", 1)
-            .putExtra("CategoryName", "Floral")
-            .putExtra("SelectedIndex", 0)
-            .putExtra("CategoryList", arrayListOf(frame(101, "Rose"), frame(103, "Lily")))
-        return Robolectric.buildActivity(CategoryScreenActivity::class.java, intent).setup().get()
-    }
-
-    private fun idle(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
-        while (System.currentTimeMillis() < end) {
-            idle(20)
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
-
-    private val CategoryScreenActivity.photoView get() = findViewById<SubsamplingScaleImageView>(R.id.imageViewLargeScale)
-
-    /** Picks a solid blue photo through the editor's own picker and waits until it is shown. */
-    private fun withPhoto(shown: (CategoryScreenActivity) -> Boolean = { it.photoView.hasImage() && it.photoView.isReady }): CategoryScreenActivity {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
-        val activity = open()
-        activity.findViewById<View>(R.id.imageViewAdd).performClick()
-        val picker = shadowOf(activity).nextStartedActivityForResult
-        val photo = File(app.cacheDir, "photo.png")
-        FileOutputStream(photo).use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
-        waitFor("the photo") { shown(activity) }
-        return activity
-    }
+    /** Opens the editor on Rose and picks the solid blue photo; waits until it is [shown]. */
+    private fun withPhoto(shown: (CategoryScreenActivity) -> Boolean = { it.photoView.hasImage() && it.photoView.isReady }) =
+        open().also { activity -> pickPhoto(activity) { shown(activity) } }
 
     /** A tap as the user can make it: only on an enabled view. */
     private fun tap(view: View) {
@@ -128,17 +56,6 @@ class EditorToolsTest {
         tap(activity.findViewById(footerItem))
         idle(700)
     }
-
-    private fun View.shown() = visibility == View.VISIBLE
-
-    private fun tapRow(activity: CategoryScreenActivity, listId: Int, position: Int) {
-        val list = activity.findViewById<RecyclerView>(listId)
-        list.scrollToPosition(position)
-        idle(100)
-        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-    }
-
-    private fun chooseFrame(activity: CategoryScreenActivity, position: Int) = tapRow(activity, R.id.rvFrame, position)
 
     private fun savedFrame(name: String): Bitmap? = BitmapFactory.decodeFile(File(File(app.filesDir, "media"), "$name.png").path)
 

@@ -3,24 +3,16 @@ package com.velrivex.profile.picture.border.maker.dp.instagram.main
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
-import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
-import app.core.AppConstants
 import app.core.ImageUtils
 import app.core.PreferenceStore
-import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 import com.google.android.material.tabs.TabLayout
 import com.velrivex.profile.picture.border.maker.dp.instagram.R
-import com.velrivex.profile.picture.border.maker.dp.instagram.pojo.ModelBorders
-import contentserver.ContentServer
 import de.hdodenhof.circleimageview.CircleImageView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
@@ -30,69 +22,25 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
-import java.io.FileOutputStream
-import java.time.Duration
 
 /** The editor's save and preview buttons, with a photo under a frame. */
 @RunWith(RobolectricTestRunner::class)
-class SaveAndPreviewTest {
-    private val app get() = RuntimeEnvironment.getApplication()
-    private lateinit var baseUrl: String
-
+class SaveAndPreviewTest : EditorTest() {
     @Before
     fun setUp() {
-        baseUrl = ContentServer.start(app)
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
         // A returning user: the zoom tooltip was seen, so the buttons act at once.
         PreferenceStore(app).setFlag("ZOOM_TOOLTIP")
-        // The taps' debounce clock outlives a test; the device clock starts again.
-        AppConstants.lastTime = 0
     }
 
-    @After
-    fun tearDown() {
-        ContentServer.stop()
-        ImageUtils.bitmap = null
-        AppConstants.lastTime = 0
-    }
+    override fun category() = arrayListOf(frame(101, "Rose"))
 
-    private fun open(): CategoryScreenActivity {
-        val rose = ModelBorders().apply {
-            id = 101; catId = 1; name = "Rose"; frameName = "rose.png"; viewType = 1
-            thumbImg = baseUrl + "images/frames/128px/rose.png"
-            originalImg = baseUrl + "images/frames/original/rose.png"
-        }
-        val intent = Intent(app, CategoryScreenActivity::class.java)
-            .putExtra("CategoryId", 1)
-            .putExtra("CategoryName", "Floral")
-            .putExtra("SelectedIndex", 0)
-            .putExtra("CategoryList", arrayListOf(rose))
-        val activity = Robolectric.buildActivity(CategoryScreenActivity::class.java, intent).setup().get()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        return activity
-    }
-
-    private fun pickPhoto(activity: CategoryScreenActivity) {
-        activity.findViewById<View>(R.id.imageViewAdd).performClick()
-        val picker = shadowOf(activity).nextStartedActivityForResult
-        val photo = File(app.cacheDir, "photo.png")
-        FileOutputStream(photo).use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
-        waitFor("the photo") { activity.findViewById<SubsamplingScaleImageView>(R.id.imageViewLargeScale).hasImage() }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-    }
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out waiting for $what")
+    /** The editor on Rose, a second after it opened; unless [photo] is false, with the photo picked a second before. */
+    private fun editor(photo: Boolean = true) = open().also {
+        idle(1000)
+        if (photo) { pickPhoto(it); idle(1000) }
     }
 
     private fun tap(activity: Activity, id: Int) {
@@ -117,8 +65,7 @@ class SaveAndPreviewTest {
 
     @Test
     fun saveWritesThePictureCountsItAndOpensTheShareScreen() {
-        val activity = open()
-        pickPhoto(activity)
+        val activity = editor()
 
         tap(activity, R.id.btnViewSave_unlock)
 
@@ -132,11 +79,10 @@ class SaveAndPreviewTest {
 
     @Test
     fun aSecondSaveOfTheSamePictureOnlySaysItIsSaved() {
-        val activity = open()
-        pickPhoto(activity)
+        val activity = editor()
         tap(activity, R.id.btnViewSave_unlock)
         opened(activity, ImageShareActivity::class.java)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        idle(1000)
 
         tap(activity, R.id.btnViewSave_unlock)
 
@@ -147,7 +93,7 @@ class SaveAndPreviewTest {
 
     @Test
     fun saveWithoutAPhotoAsksForOne() {
-        val activity = open()
+        val activity = editor(photo = false)
 
         tap(activity, R.id.btnViewSave_unlock)
 
@@ -158,8 +104,7 @@ class SaveAndPreviewTest {
 
     @Test
     fun previewShowsTheCapturedPictureInBothMockUps() {
-        val activity = open()
-        pickPhoto(activity)
+        val activity = editor()
 
         tap(activity, R.id.img_prev)
 

@@ -1,7 +1,6 @@
 package com.velrivex.profile.picture.border.maker.dp.instagram.main
 
 import android.content.Context
-import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
@@ -9,48 +8,20 @@ import android.widget.TextView
 import app.core.PreferenceStore
 import com.velrivex.profile.picture.border.maker.dp.instagram.R
 import com.velrivex.profile.picture.border.maker.dp.instagram.base.MyApplication
-import contentserver.ContentServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /**
  * The start: the launcher screen opens the intro on the first run and the home screen after it.
  */
 @RunWith(RobolectricTestRunner::class)
-class StartTest {
-    private val app = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun startServer() {
-        ContentServer.start(app)
-    }
-
-    @After
-    fun stopServer() {
-        ContentServer.stop()
-    }
-
-    /** Runs the main looper until the app starts another screen (the splash waits on IO work). */
-    private fun nextScreen(): Intent? {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            shadowOf(app).nextStartedActivity?.let { return it }
-            Thread.sleep(20)
-        }
-        return null
-    }
-
+class StartTest : ServerTest() {
     @Test
     fun firstRunGoesThroughTheIntroToHome() {
         assertTrue(app is MyApplication)
@@ -89,7 +60,7 @@ class StartTest {
         val message = activity.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)
         assertEquals(app.getString(R.string.no_internet), message.text.toString())
         assertNull(shadowOf(app).nextStartedActivity)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
+        idle(1500)
         assertEquals(IntroActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 }
