@@ -774,7 +774,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
       if (s.hasImage()) {
         updateFooterIcons(false)
         if (storeUserData.getInt("SAVE_BUTTON") == 2) {
-          NetworkUtils.hideWithAnimation(
+          fadeOutView(
               findViewById<Toolbar>(R.id.toolbar_category).findViewById<View>(R.id.btnViewSave_lock),
               400
           )
@@ -791,7 +791,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
       } else {
         updateFooterIcons(true)
         if (storeUserData.getInt("SAVE_BUTTON") == 2) {
-          NetworkUtils.hideWithAnimation(
+          fadeOutView(
               findViewById<Toolbar>(R.id.toolbar_category).findViewById<View>(R.id.btnViewSave_unlock),
               400
           )
@@ -1497,7 +1497,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
             updateFooterIcons(true)
             findViewById<Toolbar>(R.id.toolbar_category).findViewById<RelativeLayout>(R.id.btnViewSave_unlock)
                 .let {
-                    NetworkUtils.hideWithAnimation(it, 400L)
+                    fadeOutView(it, 400L)
                 }
             findViewById<Toolbar>(R.id.toolbar_category).findViewById<RelativeLayout>(R.id.btnViewSave_unlock).visibility=View.GONE
             findViewById<Toolbar>(R.id.toolbar_category).findViewById<RelativeLayout>(R.id.btnViewSave_lock)
@@ -1509,7 +1509,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
             updateFooterIcons(false)
             findViewById<Toolbar>(R.id.toolbar_category).findViewById<RelativeLayout>(R.id.btnViewSave_lock)
                 .let {
-                    NetworkUtils.hideWithAnimation(it, 400L)
+                    fadeOutView(it, 400L)
                 }
             findViewById<Toolbar>(R.id.toolbar_category).findViewById<RelativeLayout>(R.id.btnViewSave_lock).visibility=View.GONE
             findViewById<Toolbar>(R.id.toolbar_category).findViewById<RelativeLayout>(R.id.btnViewSave_unlock)
@@ -3316,11 +3316,11 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
     /**
      * Acts only on visible views. The final visibility is left to FadeOutListener.
      */
-    fun fadeOutView(view: View, duration: Int) {
+    fun fadeOutView(view: View, duration: Long) {
         if (view.visibility == View.VISIBLE) {
             val alphaAnimation = AlphaAnimation(1.0f, 0.0f)
             alphaAnimation.interpolator = AccelerateInterpolator()
-            alphaAnimation.duration = duration.toLong()
+            alphaAnimation.duration = duration
             alphaAnimation.setAnimationListener(FadeOutListener(view))
             view.startAnimation(alphaAnimation)
         }
@@ -3617,7 +3617,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                                         // applies is the lock button shown.
                                         templateTable != null -> {
                                             updateFooter(false, selectedPosition)
-                                            NetworkUtils.hideWithAnimation(
+                                            fadeOutView(
                                                 findViewById<Toolbar>(R.id.toolbar_category)
                                                     .findViewById<RelativeLayout>(R.id.btnViewSave_lock), 400L
                                             )
@@ -3634,7 +3634,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                                         // A purchase unlocks every locked frame.
                                         MyApplication.isPremiumUser -> {
                                             updateFooter(false, selectedPosition)
-                                            NetworkUtils.hideWithAnimation(
+                                            fadeOutView(
                                                 findViewById<Toolbar>(R.id.toolbar_category)
                                                     .findViewById<RelativeLayout>(R.id.btnViewSave_lock), 400L
                                             )
@@ -3652,7 +3652,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                                             // gets true and the lock button replaces the save
                                             // button.
                                             updateFooter(true, selectedPosition)
-                                            NetworkUtils.hideWithAnimation(
+                                            fadeOutView(
                                                 findViewById<Toolbar>(R.id.toolbar_category)
                                                     .findViewById<RelativeLayout>(R.id.btnViewSave_unlock), 400L
                                             )
@@ -3671,7 +3671,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                                     // An unlocked border always shows the save button and hides
                                     // the lock button.
                                     updateFooter(false, selectedPosition)
-                                    NetworkUtils.hideWithAnimation(
+                                    fadeOutView(
                                         findViewById<Toolbar>(R.id.toolbar_category)
                                             .findViewById<RelativeLayout>(R.id.btnViewSave_lock), 400L
                                     )
@@ -3808,7 +3808,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                                     when {
                                         templateTable != null -> {
                                             updateFooter(false, selectedPosition)
-                                            NetworkUtils.hideWithAnimation(
+                                            fadeOutView(
                                                 findViewById<Toolbar>(R.id.toolbar_category)
                                                     .findViewById<RelativeLayout>(R.id.btnViewSave_lock), 400L
                                             )
@@ -3823,7 +3823,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                                         }
                                         MyApplication.isPremiumUser -> {
                                             updateFooter(false, selectedPosition)
-                                            NetworkUtils.hideWithAnimation(
+                                            fadeOutView(
                                                 findViewById<Toolbar>(R.id.toolbar_category)
                                                     .findViewById<RelativeLayout>(R.id.btnViewSave_lock), 400L
                                             )
@@ -3838,7 +3838,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                                         }
                                         else -> {
                                             updateFooter(true, selectedPosition)
-                                            NetworkUtils.hideWithAnimation(
+                                            fadeOutView(
                                                 findViewById<Toolbar>(R.id.toolbar_category)
                                                     .findViewById<RelativeLayout>(R.id.btnViewSave_unlock), 400L
                                             )
@@ -3855,7 +3855,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
 
                                 } else {
                                     updateFooter(false, selectedPosition)
-                                    NetworkUtils.hideWithAnimation(
+                                    fadeOutView(
                                         findViewById<Toolbar>(R.id.toolbar_category)
                                             .findViewById<RelativeLayout>(R.id.btnViewSave_lock), 400L
                                     )

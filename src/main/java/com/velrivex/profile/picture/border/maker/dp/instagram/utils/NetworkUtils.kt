@@ -7,7 +7,6 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.animation.AccelerateInterpolator
 import android.view.animation.AlphaAnimation
-import app.core.HideLayoutListener
 import app.core.ShowOnStartListener
 import com.velrivex.profile.picture.border.maker.dp.instagram.base.MyApplication
 import net.ConnectivityChecker
@@ -52,19 +51,6 @@ object NetworkUtils {
             fadeIn.duration = duration
             fadeIn.setAnimationListener(ShowOnStartListener(view))
             view.startAnimation(fadeIn)
-        }
-    }
-
-    /**
-     * Fades a visible view out over duration ms, then hides it.
-     */
-    fun hideWithAnimation(view: View, duration: Long) {
-        if (view.visibility == View.VISIBLE) {
-            val fadeOut = AlphaAnimation(1f, 0f)
-            fadeOut.interpolator = AccelerateInterpolator()
-            fadeOut.duration = duration
-            fadeOut.setAnimationListener(HideLayoutListener(view))
-            view.startAnimation(fadeOut)
         }
     }
 
