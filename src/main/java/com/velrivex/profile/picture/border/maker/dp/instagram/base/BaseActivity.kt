@@ -16,9 +16,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
-import android.content.pm.PackageManager
 import cache.ReferenceCache
 import tracker.ReferenceTracker
+import permission.PermissionUtils
 import app.core.ImageUtils
 import app.core.LocaleHelper
 import app.core.PreferenceStore
@@ -168,7 +168,7 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope,
         }
 
         return permissionsToCheck.all { permission ->
-            ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED
+            PermissionUtils.hasPermission(this, permission)
         }
     }
 
