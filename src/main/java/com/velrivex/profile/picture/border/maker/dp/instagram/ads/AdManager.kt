@@ -2,13 +2,9 @@ package com.velrivex.profile.picture.border.maker.dp.instagram.ads
 
 import android.content.Context
 import android.view.ViewGroup
-import com.facebook.ads.Ad
-import com.facebook.ads.AdError
 import com.facebook.ads.AdSize
 import com.facebook.ads.AdView
 import com.facebook.ads.InterstitialAd
-import com.facebook.ads.InterstitialAdListener
-import com.velrivex.profile.picture.border.maker.dp.instagram.R
 import com.velrivex.profile.picture.border.maker.dp.instagram.main.BackPressHandler
 
 /**
@@ -23,29 +19,13 @@ class AdManager(private val context: Context) {
 
     fun loadInterstitial() {
         if (interstitialAd == null) {
-            interstitialAd = InterstitialAd(context, context.getString(R.string.facebook_interstitial_id))
-            interstitialAd!!.setAdListener(object : InterstitialAdListener {
-                override fun onAdLoaded(ad: Ad) {
-                    rewardedAdCallback?.onAdLoaded()
+            interstitialAd = audienceInterstitial(context, { rewardedAdCallback }) {
+                if (closeScreenAfterAd) {
+                    closeScreenAfterAd = false
+                    BackPressHandler.handleBackPress()
                 }
-
-                override fun onError(ad: Ad, adError: AdError) {
-                    rewardedAdCallback?.onAdFailedToLoad()
-                }
-
-                override fun onInterstitialDisplayed(ad: Ad) {
-                    rewardedAdCallback?.onAdOpened()
-                }
-
-                override fun onInterstitialDismissed(ad: Ad) {
-                    rewardedAdCallback?.onAdClosed()
-                    if (closeScreenAfterAd) {
-                        closeScreenAfterAd = false
-                        BackPressHandler.handleBackPress()
-                    }
-                    loadInterstitial()
-                }
-            })
+                loadInterstitial()
+            }
         }
         interstitialAd!!.loadAd()
     }

@@ -22,24 +22,7 @@ class FacebookAds(private val context: Context) {
 
     fun loadInterstitialAd() {
         if (interstitialAd == null) {
-            interstitialAd = InterstitialAd(context, context.getString(R.string.facebook_interstitial_id))
-            interstitialAd!!.setAdListener(object : InterstitialAdListener {
-                override fun onAdLoaded(ad: Ad) {
-                    interstitialCallback?.onAdLoaded()
-                }
-
-                override fun onError(ad: Ad, adError: AdError) {
-                    interstitialCallback?.onAdFailedToLoad()
-                }
-
-                override fun onInterstitialDisplayed(ad: Ad) {
-                    interstitialCallback?.onAdOpened()
-                }
-
-                override fun onInterstitialDismissed(ad: Ad) {
-                    interstitialCallback?.onAdClosed()
-                }
-            })
+            interstitialAd = audienceInterstitial(context, { interstitialCallback })
         }
         interstitialAd!!.loadAd()
     }
@@ -71,4 +54,35 @@ class FacebookAds(private val context: Context) {
     fun showRewardedAd() {
         if (rewardedVideoAd?.show() == true) rewardedCallback?.onAdOpened()
     }
+}
+
+/**
+ * An Audience Network interstitial whose events go to the app callback that [callback] gives when
+ * each arrives; [onDismissed] runs after that callback has been told of the close.
+ */
+internal fun audienceInterstitial(
+    context: Context,
+    callback: () -> com.velrivex.profile.picture.border.maker.dp.instagram.ads.callback.InterstitialAdListener?,
+    onDismissed: () -> Unit = {}
+): InterstitialAd {
+    val interstitialAd = InterstitialAd(context, context.getString(R.string.facebook_interstitial_id))
+    interstitialAd.setAdListener(object : InterstitialAdListener {
+        override fun onAdLoaded(ad: Ad) {
+            callback()?.onAdLoaded()
+        }
+
+        override fun onError(ad: Ad, adError: AdError) {
+            callback()?.onAdFailedToLoad()
+        }
+
+        override fun onInterstitialDisplayed(ad: Ad) {
+            callback()?.onAdOpened()
+        }
+
+        override fun onInterstitialDismissed(ad: Ad) {
+            callback()?.onAdClosed()
+            onDismissed()
+        }
+    })
+    return interstitialAd
 }
