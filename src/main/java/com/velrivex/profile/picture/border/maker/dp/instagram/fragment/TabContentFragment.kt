@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import app.core.AppConstants
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -92,8 +93,7 @@ class TabContentFragment : Fragment(), BorderListAdapter.ItemClickListener {
                         border.thumbImg = item.image.folder_path + "128px/" + item.image.name
                         border.originalImg = item.image.folder_path + "original/" + item.image.name
                         border.isLocked = item.lock
-                        // 1 is a frame row of the frame list.
-                        border.viewType = 1
+                        border.viewType = AppConstants.VIEW_TYPE_BORDER
                         list.add(border)
                     }
                 }
