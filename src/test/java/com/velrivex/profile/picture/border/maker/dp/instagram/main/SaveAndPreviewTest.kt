@@ -3,6 +3,9 @@ package com.velrivex.profile.picture.border.maker.dp.instagram.main
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
@@ -63,6 +66,13 @@ class SaveAndPreviewTest : EditorTest() {
 
     private fun saved(): List<File> = ImageUtils.getSavedFolder().listFiles()?.toList() ?: emptyList()
 
+    /** The centre of [picture] is the blue photo (through the frame's clear middle), nothing drawn over it. */
+    private fun assertPhotoInTheCentre(picture: Bitmap) {
+        val centre = picture.getPixel(picture.width / 2, picture.height / 2)
+        assertTrue("centre pixel ${Integer.toHexString(centre)} is the photo's blue",
+            Color.blue(centre) > 0xC0 && Color.red(centre) < 0x40 && Color.green(centre) < 0x40)
+    }
+
     @Test
     fun saveWritesThePictureCountsItAndOpensTheShareScreen() {
         val activity = editor()
@@ -72,6 +82,7 @@ class SaveAndPreviewTest : EditorTest() {
         val share = opened(activity, ImageShareActivity::class.java)
         val file = saved().single()
         assertTrue(file.name.matches(Regex("Propic\\d+\\.jpg")) && file.length() > 0)
+        assertPhotoInTheCentre(BitmapFactory.decodeFile(file.path))
         assertEquals(file.name, share.getStringExtra("FILE_PATH"))
         assertEquals(1, activity.storeUserData.getInt("SAVEDIMG_COUNT"))
         assertTrue(activity.borderList[0].isSaved)
@@ -111,6 +122,7 @@ class SaveAndPreviewTest : EditorTest() {
         val intent = opened(activity, PreviewActivity::class.java)
         val captured = ImageUtils.bitmap
         assertNotNull(captured)
+        assertPhotoInTheCentre(captured!!)
         val preview = Robolectric.buildActivity(PreviewActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         assertSame(captured, (preview.findViewById<CircleImageView>(R.id.ivInstaPreview).drawable as BitmapDrawable).bitmap)
