@@ -150,12 +150,14 @@ class BorderListAdapter(
         RecyclerView.ViewHolder(binding.root as ConstraintLayout) {
         fun bind(myBorders: ModelBorders, position: Int) {
             // Only positions 0 to 2 get the extra top padding of 14 dp. At density 3.0 that is 42
-            // px, and toInt() truncates any fraction.
+            // px, and toInt() truncates any fraction. A recycled holder bound further down loses it.
             if (position <= 2) {
                 (binding.llAds as ConstraintLayout).setPadding(
                     0,
                     (14f * activity.resources.displayMetrics.density).toInt(), 0, 0
                 )
+            } else {
+                (binding.llAds as ConstraintLayout).setPadding(0, 0, 0, 0)
             }
             MyApplication.getInstance()
             val hasPremium = MyApplication.isPremiumUser

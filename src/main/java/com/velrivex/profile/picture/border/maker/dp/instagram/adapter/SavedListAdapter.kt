@@ -124,8 +124,8 @@ class SavedListAdapter(context: AppCompatActivity, fileList: ArrayList<*>) :
                     fragmentRefSecondary?.toggleSelection(i)
                 }
                 itemLongClickListener?.onItemLongClick(null, it, i, i.toLong())
-                // Returning false leaves the long click unconsumed.
-                false
+                // Consumed, so no click follows the long press and toggles the row back.
+                true
             }
             // Returning false lets touches continue to the click and long-click handlers.
             bindData.itemView.setOnTouchListener { _, _ -> false }

@@ -16,6 +16,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
 import cache.ReferenceCache
 import tracker.ReferenceTracker
 import permission.PermissionUtils
@@ -294,6 +295,13 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope,
         }
     }
 
+    /**
+     * The picture as a content URI from the app's FileProvider: a file URI may not leave the app
+     * from API 24 on. ACTION_SEND grants the receiver read access to it.
+     */
+    private fun shareUri(filePath: String): Uri =
+        FileProvider.getUriForFile(this, "$packageName.provider", File(filePath))
+
     fun shareToMessenger(view: View, filePath: String) {
         PremiumHelper.a_2.a().g()
         try {
@@ -303,7 +311,7 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope,
                 share.setPackage("com.facebook.orca")
                 share.putExtra(Intent.EXTRA_TEXT, "")
                 share.type = "image/*"
-                share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(File(filePath)))
+                share.putExtra(Intent.EXTRA_STREAM, shareUri(filePath))
                 startActivity(Intent.createChooser(share, view.context.getString(R.string.share_title)))
             } else {
                 ImageUtils.showMessage(view, view.context.getString(R.string.need_fb_message_install))
@@ -325,7 +333,7 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope,
 
             share.putExtra(Intent.EXTRA_TEXT, "$shareMsg \n\n$link")
             share.type = "image/*"
-            share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(File(filePath)))
+            share.putExtra(Intent.EXTRA_STREAM, shareUri(filePath))
             startActivity(Intent.createChooser(share, view.context.getString(R.string.share_title)))
         } catch (e: Exception) {
             ImageUtils.showMessage(
@@ -348,7 +356,7 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope,
                 share.type = "image/*"
                 share.putExtra(
                     Intent.EXTRA_STREAM,
-                    Uri.fromFile(File(filePath))
+                    shareUri(filePath)
                 )
 
                 share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_subject))
@@ -388,7 +396,7 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope,
                     "https://play.google.com/store/apps/details?id=" + currentActivity().packageName + "&referrer=utm_source%3Dsettings_share"
                 share.putExtra(Intent.EXTRA_TEXT, "$shareMsg \n\n$link")
                 share.type = "text/plain"
-                share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(File(filePath)))
+                share.putExtra(Intent.EXTRA_STREAM, shareUri(filePath))
                 share.type = "image/*"
                 startActivity(Intent.createChooser(share, view.context.getString(R.string.share_title)))
             } else if (ImageUtils.isAppInstalled(
@@ -422,7 +430,7 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope,
                     "$shareMsg \n\n$link"
                 )
                 share.type = "text/plain"
-                share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(File(filePath)))
+                share.putExtra(Intent.EXTRA_STREAM, shareUri(filePath))
                 share.type = "image/*"
                 startActivity(Intent.createChooser(share, view.context.getString(R.string.share_title)))
             } else {
@@ -614,6 +622,10 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope,
     override fun onDestroy() {
         super.onDestroy()
         job.cancel()
+        ReferenceCache.instance?.references?.let { references ->
+            references.removeAll { it.get() == null || it.get() === this }
+            if (references.isEmpty()) ReferenceCache.instance!!.release()
+        }
         val ep = connectivityMonitor!!
         ep.references?.apply {
             val i = this.iterator()

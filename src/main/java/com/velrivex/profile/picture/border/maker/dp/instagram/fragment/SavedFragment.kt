@@ -353,6 +353,7 @@ class SavedFragment : BaseFragment() {
             }
 
             files.clear()
+            adapter?.notifyDataSetChanged()
 
             this.loadFiles(true)
         }
@@ -412,19 +413,19 @@ class SavedFragment : BaseFragment() {
      * AsyncTask to load image/media files from storage
      */
     inner class LoadFilesTask(private val showProgress: Boolean) : CoroutineAsyncTask<Void?, Void?, Void?>() {
+        private var images: List<File> = emptyList()
+
         override fun onPreExecute() {
             if (showProgress) binding!!.progressBar.visibility = View.VISIBLE
         }
 
         override fun doInBackground(vararg voids: Void?): Void? {
             try {
-                // files is cleared and refilled in place, one task at a time (onViewCreated and
-                // onResume can both start one). If getImages throws, the exception is only logged
-                // and files may be left empty.
-                synchronized(files) {
-                    files.clear()
-                    files.addAll(ImageUtils.getImages(hostActivity!!))
-                }
+                // The list is read here and handed to files on the main thread, so the shown list
+                // never changes under the adapter and overlapping tasks (onViewCreated and
+                // onResume can both start one) each replace it whole. If getImages throws, the
+                // exception is only logged and files is left empty.
+                images = ImageUtils.getImages(hostActivity!!)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -435,6 +436,8 @@ class SavedFragment : BaseFragment() {
             // binding is null after onDestroyView, so a task finishing after the view is gone does
             // nothing.
             if (binding == null) return
+            files.clear()
+            files.addAll(images)
             val vb = binding!!
             val rv = vb.rvSaved
             if (showProgress) vb.progressBar.visibility = View.GONE
@@ -458,6 +461,7 @@ class SavedFragment : BaseFragment() {
                 savedListAdapter.fragmentRef = this@SavedFragment
                 savedListAdapter.fragmentRefSecondary = this@SavedFragment
 
+                rv.clearOnScrollListeners()
                 rv.addOnScrollListener(ScrollListener(this@SavedFragment))
 
                 val emptyLayout = vb.layoutEmpty
@@ -540,11 +544,11 @@ class SavedFragment : BaseFragment() {
                 val index = selectedPositions[selectionIndex]
 
                 val projection = arrayOf<String>(MediaStore.Images.Media._ID)
-                // The MediaStore row is matched by display name only, and the first row's _ID is
-                // used. If no row matches, uri stays null and a null entry is still added to uris,
-                // so uris keeps one entry per selected file.
-                val selection = MediaStore.Images.Media.DISPLAY_NAME + " LIKE ?"
-                val selectionArgs = arrayOf<String>(files[index].name)
+                // The MediaStore row is matched by the file's full path, so an image of the same
+                // name elsewhere is never picked. If no row matches, uri stays null and is left out
+                // of uris.
+                val selection = MediaStore.Images.Media.DATA + " = ?"
+                val selectionArgs = arrayOf<String>(files[index].absolutePath)
                 val cursor = this.hostActivity!!.contentResolver.query(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     projection,
@@ -557,14 +561,13 @@ class SavedFragment : BaseFragment() {
                 if (cursor.count > 0) {
                     val imgId = cursor.getLong(cursor.getColumnIndex(projection[0]))
 
-                    cursor.close()
-
                     // This builds the content URI from the collection URI and the row id. For
                     // example, id 42 gives the external images collection URI followed by "/42".
                     uri = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString() + "/" + imgId)
                 }
+                cursor.close()
 
-                uris.add(uri)
+                if (uri != null) uris.add(uri)
 
                 // Collect file path for scanning
                 filesToDelete.add(files[index].absolutePath)
@@ -621,10 +624,10 @@ class SavedFragment : BaseFragment() {
             if (Build.VERSION.SDK_INT >= 30) {
                 val resolver = this.hostActivity!!.contentResolver
 
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && uris.isNotEmpty()) {
                     // On API 30 and above nothing is removed from files here. The system
                     // confirmation performs the deletion, and its result returns under request
-                    // code 124.
+                    // code 124. With no media store row found there is nothing to ask for.
                     val pi = MediaStore.createDeleteRequest(resolver, uris)
 
                     startIntentSenderForResult(pi.intentSender,

@@ -85,7 +85,6 @@ import com.velrivex.profile.picture.border.maker.dp.instagram.pojo.ModelBorders
 import com.velrivex.profile.picture.border.maker.dp.instagram.retrofit.RetrofitHelper
 import app.core.AppConstants
 import app.core.ImageUtils
-import app.core.SuffixFileFilter as FilePrefixFilter
 import com.velrivex.profile.picture.border.maker.dp.instagram.utils.NetworkUtils
 import com.velrivex.profile.picture.border.maker.dp.instagram.view.CustomProgressBar
 import app.core.ShowLayoutListener as FadeInListener
@@ -907,8 +906,8 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                     var len: Int
 
                     // Cancellation is checked before each 8 KiB chunk is written; on cancel the
-                    // streams are closed, the first media file matching the name prefix is
-                    // removed, and the flag is cleared for the next download.
+                    // streams are closed, the media file of that exact name is removed, and the
+                    // flag is cleared for the next download.
                     while (stream.read(buff).also { length -> len = length } != -1) {
                       if (cancelRequested) {
                         // Download cancelled: drop the partly written file
@@ -916,7 +915,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                         fout.close()
                         stream.close()
                         cancelRequested = true
-                        val listFiles = folder.listFiles(FilePrefixFilter(fileName!!))
+                        val listFiles = folder.listFiles { _, name -> name == fileName }
                         val file: File? = if (listFiles != null && listFiles.isNotEmpty()) listFiles[0] else null
                         deleteRecursive(file!!)
                         cancelRequested = false
@@ -940,7 +939,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
             return mFile
           }
         } catch (e: Exception) {
-          // On any other failure the partly written file is found again by its name prefix and
+          // On any other failure the partly written file is found again by its exact name and
           // removed.
           e.printStackTrace()
           cancelRequested = false
@@ -949,7 +948,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
             folder.setReadable(true)
             var file: File? = null
             if (folder.exists()) {
-              val listFiles = folder.listFiles(FilePrefixFilter(fileName!!))
+              val listFiles = folder.listFiles { _, name -> name == fileName }
               if (listFiles != null && listFiles.isNotEmpty()) {
                 file = listFiles[0]
               }

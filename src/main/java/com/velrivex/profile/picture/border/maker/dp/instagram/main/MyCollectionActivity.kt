@@ -432,14 +432,13 @@ class MyCollectionActivity : BaseActivity(),
             for (i in selectedIds.indices.reversed()) {
                 val position = selectedIds[i]
 
-                // Look up the file's content URI by its display name
+                // Look up the file's content URI by its path
                 val uri: Uri? = getUriFromFile(
                     instance.activity,
-                    instance.savedList[position].fileName!!
+                    instance.savedList[position].filePath!!
                 )
-                // The URI is collected even when the lookup found nothing, so this list keeps one
-                // entry per selected row.
-                fileUris.add(uri)
+                // A file the lookup found no row for is left out of the delete request.
+                if (uri != null) fileUris.add(uri)
                 selectedImagePaths.add(instance.savedList[position].filePath!!)
                 // Below API 30 the file is deleted directly and the row is removed here. From 30
                 // on, rows stay in place until the system delete request returns and the list is
@@ -506,7 +505,7 @@ class MyCollectionActivity : BaseActivity(),
             uriList: ArrayList<Uri?>
         ) {
             val resolver: ContentResolver = instance.activity.contentResolver
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= 30 && uriList.isNotEmpty()) {
                 // The system shows its own confirmation for these URIs. Its result comes back to
                 // onActivityResult under request code 124.
                 val pendingIntent = MediaStore.createDeleteRequest(resolver, uriList)
@@ -535,12 +534,12 @@ class MyCollectionActivity : BaseActivity(),
             }
         }
 
-        private fun getUriFromFile(context: Context, displayName: String): Uri? {
+        private fun getUriFromFile(context: Context, filePath: String): Uri? {
             val projection = arrayOf(MediaStore.Images.Media._ID)
-            // LIKE treats "_" and "%" in the name as wildcards, and only the first matching row is
-            // used. With no match the method returns null.
-            val selection = MediaStore.Images.Media.DISPLAY_NAME + " LIKE ?"
-            val selectionArgs = arrayOf<String?>(displayName)
+            // The row is matched by the file's full path, so an image of the same name elsewhere
+            // is never picked. With no match the method returns null.
+            val selection = MediaStore.Images.Media.DATA + " = ?"
+            val selectionArgs = arrayOf<String?>(filePath)
             val cursor = context.contentResolver.query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 projection,
@@ -553,10 +552,10 @@ class MyCollectionActivity : BaseActivity(),
             if (cursor.count > 0) {
                 val index = cursor.getColumnIndex(projection[0])
                 val imageID: Long = cursor.getLong(index)
-                cursor.close()
                 uriToImages =
                     Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString() + "/" + imageID)
             }
+            cursor.close()
             return uriToImages
         }
     }

@@ -88,6 +88,8 @@ class SplashActivity : BaseActivity() {
                     if (isConnected) {
                         CategoriesTask().execute()
                         ExtrasTask().execute()
+                    } else {
+                        handler.postDelayed(startRunnable, 1500)
                     }
                 }
             }
@@ -138,9 +140,10 @@ class SplashActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        // Cancelling the job stops coroutines started by launch in this activity. Posted handler
-        // callbacks are not removed here.
+        // Cancelling the job stops coroutines started by launch in this activity, and a pending
+        // start callback is removed with it.
         job.cancel()
+        handler.removeCallbacks(startRunnable)
         super.onDestroy()
     }
 
@@ -288,8 +291,9 @@ class SplashActivity : BaseActivity() {
         override fun onPostExecute(result: String) {
             // Navigation with a network waits for this task, and this runs whether the request
             // succeeded, failed or threw, since doInBackground catches everything. CategoriesTask
-            // is not awaited and may still be running.
-            handler.postDelayed(startRunnable, 0)
+            // is not awaited and may still be running. A splash the user backed out of opens
+            // nothing.
+            if (!isFinishing) handler.postDelayed(startRunnable, 0)
         }
     }
 

@@ -40,7 +40,8 @@ internal class CreateFrameItem internal constructor(var activity: CategoryScreen
     }
 
     override fun onPostExecute(result: ArrayList<FilterItem>?) {
-        // The new FilterAdapter replaces the frame adapter on rvFrame.
+        // The new FilterAdapter, over the items just built, replaces the frame adapter on rvFrame.
+        activity.filterItems = result!!
         activity.filterAdapter = FilterAdapter(
             activity.filterItems!!, activity.getActivity(),
             activity.appHelper!!, (activity.findViewById<ImageView>(R.id.imgViewFrameMain)), activity.findViewById<ImageView>(R.id.imageViewProfilePickerBackground)

@@ -44,6 +44,16 @@ class BorderListAdapterTest {
     }
 
     @Test
+    fun aRowRecycledFurtherDownLosesTheTopRowsPadding() {
+        val adapter = BorderListAdapter(activity, ArrayList((1..5).map { frame(it, 0) }))
+        val holder = adapter.onCreateViewHolder(FrameLayout(activity), 1)
+        adapter.onBindViewHolder(holder, 0)
+        adapter.onBindViewHolder(holder, 4)
+
+        assertEquals(0, holder.itemView.paddingTop)
+    }
+
+    @Test
     fun aPremiumUserSeesNoBadge() {
         PremiumHelper.testPremium = true
 

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.ImageUtils
 import com.velrivex.profile.picture.border.maker.dp.instagram.R
 import com.velrivex.profile.picture.border.maker.dp.instagram.main.HomeScreenActivity
+import com.velrivex.profile.picture.border.maker.dp.instagram.main.TestMediaStore
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -86,6 +87,41 @@ class SavedFragmentTest {
 
         assertEquals(0, activity.findViewById<RecyclerView>(R.id.rvSaved).adapter!!.itemCount)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.layoutEmpty).visibility)
+    }
+
+    @Test
+    fun aReloadLeavesTheShownListAloneUntilItsResultIsIn() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        save("a.jpg", 2000)
+        val activity = openSavedPage()
+        val grid = activity.findViewById<RecyclerView>(R.id.rvSaved)
+        val shown = grid.adapter!!
+        save("b.jpg", 1000)
+
+        activity.supportFragmentManager.fragments.filterIsInstance<SavedFragment>().first().loadFiles(false)
+        Thread.sleep(500) // the load's background part is done; its result waits for the main thread
+
+        assertEquals(1, shown.itemCount)
+        waitUntil { grid.adapter!!.itemCount == 2 }
+    }
+
+    /** From API 30 the system deletes: it is asked for the saved pictures' own media rows. */
+    @Test
+    fun deletingAsksTheMediaStoreForThePicturesOwnRowOnly() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        val media = TestMediaStore.install()
+        val picture = save("a.jpg", 2000)
+        save("b.jpg", 1000) // not in the media store yet
+        media.add(7, File(app.getExternalFilesDir(null), "a.jpg"))
+        media.add(8, picture)
+        val activity = openSavedPage()
+        val grid = activity.findViewById<RecyclerView>(R.id.rvSaved)
+
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        activity.findViewById<View>(R.id.action_delete).performClick()
+
+        assertEquals(listOf(TestMediaStore.uri(8)), media.deleteRequest)
     }
 
     /**

@@ -6,8 +6,10 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import app.core.ImageUtils
 import com.velrivex.profile.picture.border.maker.dp.instagram.R
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -17,6 +19,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -26,6 +30,10 @@ class ImageShareActivityTest {
 
     @Before
     fun savePicture() {
+        // As on a device, the public Pictures folder lies inside external storage (Robolectric keeps them apart).
+        ShadowEnvironment.setExternalStorageDirectory(ImageUtils.getSavedFolder().parentFile!!.parentFile!!.toPath())
+        // FileProvider keeps the roots it has read for the whole process; each test has its own storage.
+        ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
         ImageUtils.getSavedFolder().mkdirs()
         file = File(ImageUtils.getSavedFolder(), "Propic1700000000000.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
     }
@@ -40,6 +48,13 @@ class ImageShareActivityTest {
 
     private fun sent(): Intent = shadowOf(app).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
 
+    /** The picture goes as a content URI that the receiving app can read. */
+    private fun assertStreamIsThePicture(share: Intent) {
+        val uri = share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("content", uri.scheme)
+        assertArrayEquals(file.readBytes(), app.contentResolver.openInputStream(uri)!!.use { it.readBytes() })
+    }
+
     @Test
     fun anyAppGetsThePictureFile() {
         open().findViewById<View>(R.id.btn_share_more).performClick()
@@ -47,7 +62,7 @@ class ImageShareActivityTest {
         val share = sent()
         assertEquals(Intent.ACTION_SEND, share.action)
         assertEquals("image/*", share.type)
-        assertEquals(Uri.fromFile(file), share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
+        assertStreamIsThePicture(share)
     }
 
     @Test
@@ -58,7 +73,7 @@ class ImageShareActivityTest {
 
         val share = sent()
         assertEquals("com.instagram.android", share.`package`)
-        assertEquals(Uri.fromFile(file), share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
+        assertStreamIsThePicture(share)
     }
 
     @Test

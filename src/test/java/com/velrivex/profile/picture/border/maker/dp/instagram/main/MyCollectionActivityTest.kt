@@ -2,8 +2,10 @@ package com.velrivex.profile.picture.border.maker.dp.instagram.main
 
 import android.Manifest
 import android.os.Looper
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import app.core.AppConstants
 import app.core.ImageUtils
 import com.velrivex.profile.picture.border.maker.dp.instagram.R
 import com.velrivex.profile.picture.border.maker.dp.instagram.base.MyApplication
@@ -28,8 +30,8 @@ class MyCollectionActivityTest {
         folder.deleteRecursively()
     }
 
-    @Test
-    fun tappedPictureOpensTheViewerAtItsIndex() {
+    /** Saves c.jpg, b.png and a.jpg, newest first, and opens the screen on them. */
+    private fun openOnThreePictures(): Pair<MyCollectionActivity, RecyclerView> {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
         folder.mkdirs()
         val now = System.currentTimeMillis()
@@ -44,6 +46,12 @@ class MyCollectionActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(20)
         }
+        return activity to grid
+    }
+
+    @Test
+    fun tappedPictureOpensTheViewerAtItsIndex() {
+        val (activity, grid) = openOnThreePictures()
 
         grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
 
@@ -53,5 +61,22 @@ class MyCollectionActivityTest {
         val pager = viewer.findViewById<ViewPager2>(R.id.viewPagerSlider)
         assertEquals(1, pager.currentItem)
         assertEquals(File(folder, "b.png").absolutePath, MyApplication.getInstance().imageList[pager.currentItem].filePath)
+    }
+
+    /** From API 30 the system deletes: it is asked for the selected pictures' own media rows. */
+    @Test
+    fun deletingAsksTheMediaStoreForThePicturesOwnRowOnly() {
+        val media = TestMediaStore.install()
+        media.add(7, File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "c.jpg"))
+        media.add(8, File(folder, "c.jpg"))
+        val (activity, grid) = openOnThreePictures()
+
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
+        grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick() // b.png: not in the media store yet
+        AppConstants.lastTime = 0 // the delete button's debounce clock
+        idle(600)
+        activity.findViewById<View>(R.id.action_delete).performClick()
+
+        assertEquals(listOf(TestMediaStore.uri(8)), media.deleteRequest)
     }
 }

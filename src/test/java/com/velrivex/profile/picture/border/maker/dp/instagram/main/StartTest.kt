@@ -52,6 +52,16 @@ class StartTest : ServerTest() {
     }
 
     @Test
+    fun backingOutOfTheSplashOpensNothing() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+
+        splash.onBackPressed()
+
+        assertTrue(splash.isFinishing)
+        assertNull(nextScreen())
+    }
+
+    @Test
     fun offlineStartSaysSoAndGoesOnAfterAWhile() {
         val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(cm).setActiveNetworkInfo(null)
