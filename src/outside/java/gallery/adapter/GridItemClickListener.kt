@@ -29,6 +29,7 @@ class GridItemClickListener(
                 if (items[holder.adapterPosition].isSelected) {
                     // unselected
                     items[holder.adapterPosition].isSelected = false
+                    adapter.selectedItems.remove(items[holder.adapterPosition])
                     binding.checkbox.setImageResource(R.drawable.round)
                     count = countSelected(adapter)
                     // One slot just freed, e.g. limit 5 and the count drops from 5 to 4. Every
@@ -53,6 +54,7 @@ class GridItemClickListener(
                 } else {
                     // selected
                     items[holder.adapterPosition].isSelected = true
+                    adapter.selectedItems.add(items[holder.adapterPosition])
                     binding.checkbox.setImageResource(R.drawable.drawable_trasparent)
                     count = countSelected(adapter)
                     // The limit is reached, so every unselected item is disabled and only those

@@ -65,7 +65,7 @@ class PhotosInterstitialHolder : dz, vk1, ei0, fa2 {
         val builder = ki1()
         var position = 0
         while (true) {
-            if (position > 0) {
+            if (position >= trackTypes.size) {
                 return builder.k()
             }
             val trackType = trackTypes[position]

@@ -57,7 +57,7 @@ class AdapterFrames(activity: AppCompatActivity, val borderList: kotlin.collecti
                 when (holder) {
                     is ImageHolder -> {
                         // The first three rows get 14 dp of top padding converted to pixels, so a
-                        // density of 3.0 gives 42 px.
+                        // density of 3.0 gives 42 px; any other row is reset to no padding.
                         if(position <= 2){
                             holder.itemView.findViewById<ConstraintLayout>(R.id.llAds).setPadding(
                                 0,
@@ -65,6 +65,8 @@ class AdapterFrames(activity: AppCompatActivity, val borderList: kotlin.collecti
                                 0,
                                 0
                             )
+                        } else {
+                            holder.itemView.findViewById<ConstraintLayout>(R.id.llAds).setPadding(0, 0, 0, 0)
                         }
 
                         MyApplication.getInstance()
@@ -130,6 +132,7 @@ class AdapterFrames(activity: AppCompatActivity, val borderList: kotlin.collecti
                                                 com.telriro.premiumhelper.c(phCore)
                                             )
                                     adView = ads as View?
+                                    holder.itemView.findViewById<FrameLayout>(R.id.flAd).removeAllViews()
                                     holder.itemView.findViewById<FrameLayout>(R.id.flAd).addView(adView)
                                 } catch (ignored: Exception) {
                                 }

@@ -12,9 +12,8 @@ class FavoriteFilterClickListener(val activity: FavoriteEditActivity) :
     override fun onFilterClick(filter: FilterItem?, position: Int) {
         // Marked as changed even when a paid filter is then not applied.
         activity.filterChanged = true
-        if (position >= 0) {
-            activity.filterAdapter?.select(position)
-        }
+        if (position < 0) return
+        activity.filterAdapter?.select(position)
         if (activity.filters[position].isPaid() == 1) {
             MyApplication.Companion.getInstance()
             // Paid filters load only when this check passes; otherwise their index is kept in

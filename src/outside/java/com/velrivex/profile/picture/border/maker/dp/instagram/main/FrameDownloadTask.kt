@@ -8,7 +8,6 @@ import com.bumptech.glide.request.target.Target
 import com.velrivex.profile.picture.border.maker.dp.instagram.base.CoroutineAsyncTask
 import com.velrivex.profile.picture.border.maker.dp.instagram.database.FavouriteTable
 import com.velrivex.profile.picture.border.maker.dp.instagram.retrofit.RetrofitHelper
-import app.core.SuffixFileFilter
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -108,14 +107,15 @@ class FrameDownloadTask(private val activity: FavoriteEditActivity, private val 
                             activity.frameFilePath = activity.frameFile!!.absolutePath
                             return path
                         }
-                        // Early stop: both streams are closed and the first file in media whose
-                        // name ends with frameFileName is shown. Returning "" makes onPostExecute
-                        // hide the loading view.
+                        // Early stop: both streams are closed, the partly written file is deleted,
+                        // and a file in media named frameFileName is shown only if one is still
+                        // there. Returning "" makes onPostExecute hide the loading view.
                         if (activity.isDownloading) {
-                            // Stop here and show the frame file already stored in the media folder
+                            // Stop here, drop the partly written file, and show a stored one if any
                             fileOutputStream.flush()
                             fileOutputStream.close()
                             bufferedInputStream.close()
+                            activity.frameFile!!.delete()
                             activity.isDownloading = true
                             val fileName = activity.frameFileName!!
                             val dirPath1 = activity.filesDir
@@ -123,12 +123,12 @@ class FrameDownloadTask(private val activity: FavoriteEditActivity, private val 
                             projDir1.setReadable(true)
                             var fileDownLoaded: File? = null
                             if (projDir1.exists()) {
-                                val files = projDir1.listFiles(SuffixFileFilter(fileName))
+                                val files = projDir1.listFiles { _, name -> name == fileName }
                                 if (files != null && files.isNotEmpty()) {
                                     fileDownLoaded = files[0]
                                 }
                             }
-                            activity.showFrame(fileDownLoaded!!)
+                            if (fileDownLoaded != null) activity.showFrame(fileDownLoaded)
                             activity.isDownloading = false
                             return ""
                         }
@@ -182,8 +182,8 @@ class FrameDownloadTask(private val activity: FavoriteEditActivity, private val 
     }
 
     /**
-     * Clears the download flag and, when frameFileName is set, shows the first file in media whose
-     * name ends with it. With an empty name it does nothing more.
+     * Clears the download flag and, when frameFileName is set, shows the file in media with that
+     * name. With an empty name it does nothing more.
      */
     private fun resetAfterFailure(activity: FavoriteEditActivity) {
         activity.isDownloading = false
@@ -194,7 +194,7 @@ class FrameDownloadTask(private val activity: FavoriteEditActivity, private val 
         projDir.setReadable(true)
         var fileDownLoaded: File? = null
         if (projDir.exists()) {
-            val files = projDir.listFiles(SuffixFileFilter(imgName))
+            val files = projDir.listFiles { _, name -> name == imgName }
             if (files != null && files.isNotEmpty()) {
                 fileDownLoaded = files[0]
             }

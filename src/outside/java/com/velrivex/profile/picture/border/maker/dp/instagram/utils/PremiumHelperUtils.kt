@@ -37,7 +37,7 @@ object PremiumHelperUtils {
     ) {
         if (!isPremium() && !BillingHelperUtils.isSubscription(activity) && (activity as BaseActivity).isInternetConnected()) {
             Log.d("PremiumHelperUtils", "showInterstitial: $adUnit")
-            PremiumHelper.getInstance().showInterstitialAd(activity, null, false)
+            PremiumHelper.getInstance().showInterstitialAd(activity, callback, false)
         }
     }
 

@@ -15,9 +15,10 @@ internal class AlbumThumbnailLoad(private val holder: AlbumAdapter.a_2, private 
         val cachingStrategy = DownsampleStrategy.c
 
         // A holder that is no longer bound reports -1, so nothing is loaded for it. The lists
-        // below are indexed by this current position, not the captured one.
+        // below are indexed, and the branch is chosen, by this current position, not the captured
+        // one.
         if (holder.adapterPosition != -1) {
-            if (position == 0 && (adapter.a() as f_2).f.isNotEmpty()) {
+            if (holder.adapterPosition == 0 && (adapter.a() as f_2).f.isNotEmpty()) {
                 // Glide refuses to start a load for a destroyed activity, so the load is skipped
                 // once the activity is gone.
                 if (adapter.k != null && !adapter.k!!.isDestroyed) {

@@ -14,7 +14,7 @@ internal class OnBindViewHolderMainLambda(
         // -1 means the holder is no longer bound to an item, so nothing is loaded.
         if(holder.adapterPosition != -1) {
             // The first item shows a gallery image when there is one, the rest show album covers
-            if(position == 0 && (adapter.galleryModel() as GalleryModel).images.size>0) {
+            if(holder.adapterPosition == 0 && (adapter.galleryModel() as GalleryModel).images.size>0) {
                 // A missing or destroyed activity gets no image request.
                 if (adapter.activity != null && !adapter.activity?.isDestroyed!!) {
                     holder.imageView.setLayerType(View.LAYER_TYPE_HARDWARE, null)
