@@ -412,27 +412,25 @@ class SavedFragment : BaseFragment() {
     /**
      * AsyncTask to load image/media files from storage
      */
-    inner class LoadFilesTask(private val showProgress: Boolean) : CoroutineAsyncTask<Void?, Void?, Void?>() {
-        private var images: List<File> = emptyList()
-
+    inner class LoadFilesTask(private val showProgress: Boolean) : CoroutineAsyncTask<Void?, Void?, List<File>>() {
         override fun onPreExecute() {
             if (showProgress) binding!!.progressBar.visibility = View.VISIBLE
         }
 
-        override fun doInBackground(vararg voids: Void?): Void? {
+        override fun doInBackground(vararg voids: Void?): List<File> {
             try {
                 // The list is read here and handed to files on the main thread, so the shown list
                 // never changes under the adapter and overlapping tasks (onViewCreated and
                 // onResume can both start one) each replace it whole. If getImages throws, the
                 // exception is only logged and files is left empty.
-                images = ImageUtils.getImages(hostActivity!!)
+                return ImageUtils.getImages(hostActivity!!)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            return null
+            return emptyList()
         }
 
-        override fun onPostExecute(aVoid: Void?) {
+        override fun onPostExecute(images: List<File>) {
             // binding is null after onDestroyView, so a task finishing after the view is gone does
             // nothing.
             if (binding == null) return
