@@ -5,43 +5,43 @@ import java.lang.ref.WeakReference
 
 /**
  * The first of the app's two connectivity observers. Screens register themselves in [references];
- * the first registrant installs the receiver [c], which reports every connectivity change here.
+ * the first registrant installs the [receiver], which reports every connectivity change here.
  */
 class ReferenceCache private constructor(context: Context) {
-    var a: WeakReference<Context>? = WeakReference(context.applicationContext)
+    var contextRef: WeakReference<Context>? = WeakReference(context.applicationContext)
     var references: MutableList<WeakReference<*>>? = ArrayList()
-    var c: r3.a_2? = null
-    var d = false
-    var e: Boolean? = null
-    var f = true
+    var receiver: ReferenceCacheReceiver? = null
+    var receiverRegistered = false
+    var lastState: Boolean? = null
+    var connected = true
 
     /**
      * Records the new state and hands it to every registered listener.
      */
-    fun c(state: Boolean) {
-        e = state
-        f = state
-        d(state)
+    fun report(state: Boolean) {
+        lastState = state
+        connected = state
+        notifyListeners(state)
     }
 
-    fun d(connected: Boolean) {
-        references?.toList()?.forEach { (it.get() as? q3.a_2)?.b(connected) }
+    fun notifyListeners(connected: Boolean) {
+        references?.toList()?.forEach { (it.get() as? ReferenceCacheListener)?.onConnectivityChanged(connected) }
     }
 
     /**
      * Stops listening for connectivity changes; the next registrant installs the receiver again.
      */
     fun release() {
-        val receiver = c
-        if (d && receiver != null) {
+        val receiver = receiver
+        if (receiverRegistered && receiver != null) {
             try {
-                a?.get()?.unregisterReceiver(receiver)
+                contextRef?.get()?.unregisterReceiver(receiver)
             } catch (e: IllegalArgumentException) {
                 e.printStackTrace()
             }
         }
-        c = null
-        d = false
+        this.receiver = null
+        receiverRegistered = false
     }
 
     companion object {
@@ -50,7 +50,7 @@ class ReferenceCache private constructor(context: Context) {
 
         /** One observer per application context. */
         fun getInstance(context: Context): ReferenceCache {
-            if (instance?.a?.get() !== context.applicationContext) instance = ReferenceCache(context)
+            if (instance?.contextRef?.get() !== context.applicationContext) instance = ReferenceCache(context)
             return instance!!
         }
     }

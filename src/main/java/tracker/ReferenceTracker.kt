@@ -5,34 +5,34 @@ import java.lang.ref.WeakReference
 
 /**
  * The second of the app's two connectivity observers, set up once by [init] from the Application.
- * Registered screens are told of each change through [b].
+ * Registered screens are told of each change through [report].
  */
 class ReferenceTracker private constructor(context: Context) {
-    val a: WeakReference<Context> = WeakReference(context.applicationContext)
+    val contextRef: WeakReference<Context> = WeakReference(context.applicationContext)
     var references: MutableList<WeakReference<*>?>? = ArrayList()
-    var c: t3.d_2? = null
-    var d = false
-    var e = true
+    var receiver: ReferenceTrackerReceiver? = null
+    var receiverRegistered = false
+    var connected = true
 
-    fun b(connected: Boolean) {
-        e = connected
-        references?.toList()?.forEach { (it?.get() as? t3.b_2)?.b(connected) }
+    fun report(connected: Boolean) {
+        this.connected = connected
+        references?.toList()?.forEach { (it?.get() as? ReferenceTrackerListener)?.onConnectivityChanged(connected) }
     }
 
     /**
      * Stops listening for connectivity changes; the next registrant installs the receiver again.
      */
     fun release() {
-        val receiver = c
-        if (d && receiver != null) {
+        val receiver = receiver
+        if (receiverRegistered && receiver != null) {
             try {
-                a.get()?.unregisterReceiver(receiver)
+                contextRef.get()?.unregisterReceiver(receiver)
             } catch (e: IllegalArgumentException) {
                 e.printStackTrace()
             }
         }
-        c = null
-        d = false
+        this.receiver = null
+        receiverRegistered = false
     }
 
     companion object {
@@ -41,7 +41,7 @@ class ReferenceTracker private constructor(context: Context) {
 
         /** One observer per application context. */
         fun init(context: Context) {
-            if (instance?.a?.get() !== context.applicationContext) instance = ReferenceTracker(context)
+            if (instance?.contextRef?.get() !== context.applicationContext) instance = ReferenceTracker(context)
         }
     }
 }

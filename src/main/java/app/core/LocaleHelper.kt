@@ -30,9 +30,9 @@ object LocaleHelper {
             Locale.setDefault(locale)
             val configuration: Configuration = Configuration()
             configuration.setLocale(locale)
-            context!!.resources.updateConfiguration(
+            context.resources.updateConfiguration(
                 configuration,
-                context!!.getResources().getDisplayMetrics()
+                context.resources.displayMetrics
             )
         }
 

@@ -8,34 +8,34 @@ import androidx.appcompat.app.AppCompatActivity
  * Wraps one private preferences file named from the package name, with dots replaced by
  * underscores and lowercased; "com.example.App" becomes "com_example_app".
  */
-class PreferenceStore(parentActivity: Context) {
+class PreferenceStore(context: Context) {
     private var prefsName = ""
-    lateinit var parentActivity: Context
+    lateinit var context: Context
 
     init {
-        this.parentActivity = parentActivity
-        val packageName = parentActivity.packageName
+        this.context = context
+        val packageName = context.packageName
 
         prefsName = packageName.replace("\\.".toRegex(), "_").lowercase()
     }
 
     fun getString(key: String): String? {
         val sharedPreferences =
-            parentActivity.getSharedPreferences(
+            context.getSharedPreferences(
                 prefsName,
                 AppCompatActivity.MODE_PRIVATE
             )
         // A missing key returns an empty string, not null.
-        return sharedPreferences!!.getString(key, "")
+        return sharedPreferences.getString(key, "")
     }
 
     fun setString(key: String?, value: String) {
         val sharedPreferences =
-            parentActivity.getSharedPreferences(
+            context.getSharedPreferences(
                 prefsName,
                 AppCompatActivity.MODE_PRIVATE
             )
-        val editor = sharedPreferences!!.edit()
+        val editor = sharedPreferences.edit()
         editor.putString(key, value)
         // The in-memory value changes at once; the write to disk is asynchronous.
         editor.apply()
@@ -43,23 +43,23 @@ class PreferenceStore(parentActivity: Context) {
 
     fun setInt(value: Int, key: String?) {
         val sharedPreferences =
-            parentActivity.getSharedPreferences(
+            context.getSharedPreferences(
                 prefsName,
                 AppCompatActivity.MODE_PRIVATE
             )
-        val editor = sharedPreferences!!.edit()
+        val editor = sharedPreferences.edit()
         editor.putInt(key, value)
         editor.apply()
     }
 
     fun getInt(key: String?): Int {
         val sharedPreferences =
-            parentActivity.getSharedPreferences(
+            context.getSharedPreferences(
                 prefsName,
                 AppCompatActivity.MODE_PRIVATE
             )
         // A result of -1 means the key was never set.
-        return sharedPreferences!!.getInt(key, -1)
+        return sharedPreferences.getInt(key, -1)
     }
 
     /**
@@ -67,22 +67,22 @@ class PreferenceStore(parentActivity: Context) {
      */
     fun setFlag(key: String?, value: Boolean = true) {
         val sharedPreferences =
-            parentActivity.getSharedPreferences(
+            context.getSharedPreferences(
                 prefsName,
                 AppCompatActivity.MODE_PRIVATE
             )
-        val editor = sharedPreferences!!.edit()
+        val editor = sharedPreferences.edit()
         editor.putBoolean(key, value)
         editor.apply()
     }
 
     fun getBoolean(key: String?): Boolean {
         val sharedPreferences =
-            parentActivity.getSharedPreferences(
+            context.getSharedPreferences(
                 prefsName,
                 AppCompatActivity.MODE_PRIVATE
             )
         // Keys that were never set read as false.
-        return sharedPreferences!!.getBoolean(key, false)
+        return sharedPreferences.getBoolean(key, false)
     }
 }

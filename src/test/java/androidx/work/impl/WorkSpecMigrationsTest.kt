@@ -21,9 +21,9 @@ class WorkSpecMigrationsTest {
         db.execSQL("CREATE TABLE workspec (id TEXT PRIMARY KEY, period_start_time INTEGER NOT NULL)")
         db.execSQL("INSERT INTO workspec VALUES ('w1', 5)")
 
-        k_2.c.migrate(db)
-        m_2.c.migrate(db)
-        n_2.c.migrate(db)
+        Migration4To5.INSTANCE.migrate(db)
+        Migration7To8.INSTANCE.migrate(db)
+        Migration8To9.INSTANCE.migrate(db)
 
         db.query("SELECT trigger_content_update_delay, trigger_max_content_delay, run_in_foreground FROM workspec").use {
             it.moveToFirst()

@@ -18,7 +18,11 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import cache.ReferenceCache
+import cache.ReferenceCacheListener
+import cache.ReferenceCacheReceiver
 import tracker.ReferenceTracker
+import tracker.ReferenceTrackerListener
+import tracker.ReferenceTrackerReceiver
 import permission.PermissionUtils
 import app.core.ImageUtils
 import app.core.LocaleHelper
@@ -44,7 +48,7 @@ import kotlinx.coroutines.SupervisorJob
  * onCreate. coroutineContext reads job, which is only assigned in onCreate.
  */
 open class BaseActivity : AppCompatActivity(), CoroutineScope,
-    t3.b_2, q3.a_2 {
+    ReferenceTrackerListener, ReferenceCacheListener {
     private val PERMISSION_REQUEST_CODE = 102
     lateinit var storeUserData: PreferenceStore
     var progressDialog : ProgressDialog? = null
@@ -458,15 +462,12 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope,
      * Repeated reports of the same state are ignored. connected starts as true, so a first
      * "connected" report changes nothing.
      */
-    override fun b(connected: Boolean) {
+    override fun onConnectivityChanged(connected: Boolean) {
         if (this.connected == connected)
             return
 
         this.connected = connected
 
-        if (connected) {
-        } else {
-        }
         setAdsVisible(connected)
         onConnectionChanged(connected)
     }
@@ -556,8 +557,8 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope,
         {
             ex.printStackTrace()
         }
-        // Only the first registrant installs the CONNECTIVITY_ACTION receiver, and d stops it from
-        // being installed twice. Later registrants are handed the last known state straight away.
+        // Only the first registrant installs the CONNECTIVITY_ACTION receiver, and receiverRegistered
+        // stops it from being installed twice. Later registrants are handed the last known state straight away.
         // A missing instance throws.
         val instance = ReferenceCache.instance
         if (instance != null) {
@@ -566,50 +567,50 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope,
             mObserver.references?.add(WeakReference(this))
 
             if (mObserver.references != null && mObserver.references!!.size == 1) {
-                val weakReference = mObserver.a
+                val weakReference = mObserver.contextRef
                 val ctx = weakReference?.get()
 
                 if (ctx != null) {
-                    if (!mObserver.d) {
-                        mObserver.c = r3.a_2()
+                    if (!mObserver.receiverRegistered) {
+                        mObserver.receiver = ReferenceCacheReceiver()
                         val filter = IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
-                        mObserver.c?.a = WeakReference(mObserver)
-                        ContextCompat.registerReceiver(ctx, mObserver.c, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
-                        mObserver.d = true
+                        mObserver.receiver?.observer = WeakReference(mObserver)
+                        ContextCompat.registerReceiver(ctx, mObserver.receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
+                        mObserver.receiverRegistered = true
                     }
                 }
             } else {
-                val state = mObserver.e
+                val state = mObserver.lastState
                 if (state != null) {
-                    mObserver.c(state)
+                    mObserver.report(state)
                 }
-                mObserver.d(mObserver.f)
+                mObserver.notifyListeners(mObserver.connected)
             }
 
         } else {
             throw IllegalStateException("Error in getting instance")
         }
         // The second observer follows the same pattern. The first registrant installs the
-        // receiver, and later ones get state e replayed through b.
+        // receiver, and later ones get the connected state replayed through report.
         connectivityMonitor = ReferenceTracker.instance ?: throw IllegalStateException("call init(Context) in your application class before calling getInstance()")
 
         val mObserver = connectivityMonitor!!
         mObserver.references!!.add(WeakReference(this))
 
         if (mObserver.references!!.size == 1) {
-            val ctx = mObserver.a.get()
+            val ctx = mObserver.contextRef.get()
 
             if (ctx != null) {
-                if (!mObserver.d) {
-                    mObserver.c = t3.d_2()
+                if (!mObserver.receiverRegistered) {
+                    mObserver.receiver = ReferenceTrackerReceiver()
                     val filter = IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
-                    mObserver.c!!.a = WeakReference(mObserver)
-                    ContextCompat.registerReceiver(ctx, mObserver.c, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
-                    mObserver.d = true
+                    mObserver.receiver!!.observer = WeakReference(mObserver)
+                    ContextCompat.registerReceiver(ctx, mObserver.receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
+                    mObserver.receiverRegistered = true
                 }
             }
         } else {
-            mObserver.b(mObserver.e)
+            mObserver.report(mObserver.connected)
         }
 
     }
@@ -617,7 +618,7 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope,
     /**
      * Removes this activity's reference, dropping null or cleared entries found before it. The
      * loop stops at this activity's entry, so entries after it are left untouched. Once the list
-     * is empty, c() is called.
+     * is empty, release() is called.
      */
     override fun onDestroy() {
         super.onDestroy()

@@ -3,7 +3,7 @@ package androidx.work.impl
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 
-class m_2(startVersion: Int, endVersion: Int) :
+class Migration7To8(startVersion: Int, endVersion: Int) :
     Migration(startVersion, endVersion) {
 
     override fun migrate(db: SupportSQLiteDatabase) {
@@ -18,7 +18,7 @@ class m_2(startVersion: Int, endVersion: Int) :
 
     companion object {
         @JvmField
-        val c = m_2(
+        val INSTANCE = Migration7To8(
             7,
             8
         )

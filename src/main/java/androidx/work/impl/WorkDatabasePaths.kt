@@ -1,15 +1,15 @@
 package androidx.work.impl
 
-object b0_2 {
+object WorkDatabasePaths {
 	@JvmField
-	val a: String = androidx.work.Logger.tagWithPrefix("WrkDbPathHelper")
+	val TAG: String = androidx.work.Logger.tagWithPrefix("WrkDbPathHelper")
 
 
 	/**
 	 * These suffixes are appended to the database path, for example "androidx.work.workdb-wal".
 	 */
 	@JvmField
-	val b = arrayOf(
+	val DATABASE_EXTRA_FILES = arrayOf(
 		"-journal",
 		"-shm",
 		"-wal"

@@ -3,7 +3,7 @@ package androidx.work.impl
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 
-class n_2(startVersion: Int, endVersion: Int) :
+class Migration8To9(startVersion: Int, endVersion: Int) :
     Migration(startVersion, endVersion) {
 
     override fun migrate(db: SupportSQLiteDatabase) {
@@ -16,7 +16,7 @@ class n_2(startVersion: Int, endVersion: Int) :
          * Moves the schema from version 8 to 9.
          */
         @JvmField
-        val c = n_2(
+        val INSTANCE = Migration8To9(
             8,
             9
         )

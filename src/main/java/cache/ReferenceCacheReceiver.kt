@@ -1,19 +1,18 @@
-package r3
+package cache
 
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import cache.ReferenceCache
 import net.ConnectivityChecker
 import java.lang.ref.WeakReference
 
 /**
  * CONNECTIVITY_ACTION receiver of cache.ReferenceCache.
  */
-class a_2 : BroadcastReceiver() {
-    var a: WeakReference<ReferenceCache>? = null
+class ReferenceCacheReceiver : BroadcastReceiver() {
+    var observer: WeakReference<ReferenceCache>? = null
 
     override fun onReceive(context: Context, intent: Intent?) {
-        a?.get()?.c(ConnectivityChecker(context).isNetworkAvailable())
+        observer?.get()?.report(ConnectivityChecker(context).isNetworkAvailable())
     }
 }

@@ -3,7 +3,7 @@ package androidx.work.impl
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 
-class k_2 (startVersion: Int, endVersion: Int) :
+class Migration4To5 (startVersion: Int, endVersion: Int) :
     Migration(startVersion, endVersion) {
 
     /**
@@ -21,7 +21,7 @@ class k_2 (startVersion: Int, endVersion: Int) :
          * Moves the schema from version 4 to 5.
          */
         @JvmField
-        val c = k_2(
+        val INSTANCE = Migration4To5(
             4,
             5
         )

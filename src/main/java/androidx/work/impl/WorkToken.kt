@@ -5,4 +5,4 @@ import androidx.work.impl.model.WorkGenerationalId
 /**
  * Holds only the id it was built with. w_2.d creates one per id.
  */
-class v_2(@JvmField val a: WorkGenerationalId)
+class WorkToken(@JvmField val id: WorkGenerationalId)
