@@ -3,11 +3,9 @@ package com.velrivex.profile.picture.border.maker.dp.instagram.main
 import android.util.Log
 import com.velrivex.profile.picture.border.maker.dp.instagram.base.MyApplication
 
-// Inner class AdLoadFailedRunnable of CategoryScreenActivity.kt before its pieces were merged,
-// renamed so that AdLoadFailedRunnable(0|1, this) in the merged class names the top-level
-// AdLoadFailedRunnable. Nothing starts it, and it stays out of the build: as an inner class it
-// called the activity's cancelTimeout and showWatchAdLayout directly, and it reads members the
-// activity does not have (isWatchLayout, isIncrementPrice, adViewMeta, remoteConfig).
+// Nothing starts it. It calls cancelTimeout and showWatchAdLayout, which are not in scope here,
+// and it reads members the activity does not have (isWatchLayout, isIncrementPrice, adViewMeta,
+// remoteConfig).
 
 /**
  * Type 0 is the interstitial timeout. It acts only while the activity is not finishing: it

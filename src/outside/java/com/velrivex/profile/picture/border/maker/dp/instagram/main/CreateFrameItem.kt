@@ -8,9 +8,8 @@ import com.velrivex.profile.picture.border.maker.dp.instagram.base.CoroutineAsyn
 import com.velrivex.profile.picture.border.maker.dp.instagram.datamodel.FilterItem
 import java.util.ArrayList
 
-// Nested class of CategoryScreenActivity.kt before its pieces were merged. Nothing starts it, and
-// it stays out of the build: it needs FilterBuilder and a five-argument FilterAdapter, neither of
-// which the tree has.
+// Nothing starts it. It needs FilterBuilder and a five-argument FilterAdapter, neither of which the
+// tree has.
 
 /**
  * Builds one filter item per border and shows the progress dialog for the duration.

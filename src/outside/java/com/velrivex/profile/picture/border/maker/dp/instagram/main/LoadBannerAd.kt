@@ -3,8 +3,7 @@ package com.velrivex.profile.picture.border.maker.dp.instagram.main
 import android.os.AsyncTask
 import com.velrivex.profile.picture.border.maker.dp.instagram.adapter.AdManager
 
-// Nested class of CategoryScreenActivity.kt before its pieces were merged; only AdTimeoutRunnable
-// (type 1) starts it. It stays out of the build: it reads bannerAd and remoteConfig, which the
+// Only AdTimeoutRunnable (type 1) starts it. It reads bannerAd and remoteConfig, which the
 // activity does not have, and AdManager.prepareAd.
 /**
  * The background step does no work. The banner load runs in onPostExecute on the main thread.
