@@ -20,14 +20,14 @@ class a0_2 : sd.a_2, v2.a_2, r2.a_2 {
 	companion object {
 		// Escapes the bytes so they can be written as a quoted text literal.
 		@JvmStatic
-		fun e(bundleValidator: ByteString): String {
+		fun e(bytes: ByteString): String {
 			// Escapes make the output longer than the byte count, so this capacity is only a
 			// starting size.
-			val builder = StringBuilder(bundleValidator.size())
-			for (i in 0 until bundleValidator.size()) {
+			val builder = StringBuilder(bytes.size())
+			for (i in 0 until bytes.size()) {
 				// byteAt gives a signed Byte, so bytes 0x80 to 0xFF arrive here as -128 to -1.
 				// They fall through to the octal branch.
-				val value: Int = bundleValidator.byteAt(i).toInt()
+				val value: Int = bytes.byteAt(i).toInt()
 				when (value) {
 					7 -> {
 						builder.append("\\a")

@@ -111,11 +111,11 @@ open class b_2 : com.google.gson.internal.c_2, i2.a_2, RateBarDialog.b_2 {
 		}
 
 		@JvmStatic
-		fun d(bundleValidator: View): Boolean = bundleValidator.width > 0 || bundleValidator.height > 0
+		fun d(view: View): Boolean = view.width > 0 || view.height > 0
 
 		@JvmStatic
-		fun e(bundleValidator: com.android.billingclient.api.h_2): Boolean =
-			bundleValidator.a == 0
+		fun e(result: com.android.billingclient.api.h_2): Boolean =
+			result.a == 0
 
 		@JvmStatic
 		fun f(animatorSet: AnimatorSet, items: ArrayList<Animator>) {
@@ -178,16 +178,16 @@ open class b_2 : com.google.gson.internal.c_2, i2.a_2, RateBarDialog.b_2 {
 			val encoder = charset.newEncoder()
 				.onMalformedInput(CodingErrorAction.REPLACE)
 				.onUnmappableCharacter(CodingErrorAction.REPLACE)
-			val cbuf = CharBuffer.allocate(8192)
+			val cbuf = CharBuffer.allocate(DEFAULT_BUFFER_SIZE)
 			// The output buffer fits the worst case for 8192 chars, so every encode call ends in
 			// underflow.
-			val bbuf = ByteBuffer.allocate(8192 *
+			val bbuf = ByteBuffer.allocate(DEFAULT_BUFFER_SIZE *
 				Math.ceil(encoder.maxBytesPerChar().toDouble()).toInt())
 			var offset = 0
 			var leftover = 0
 			while (offset < value.length) {
 				// A carried-over surrogate takes slot 0, so only 8191 new chars are read then.
-				val numChars: Int = minOf(8192 - leftover, value.length - offset)
+				val numChars: Int = minOf(DEFAULT_BUFFER_SIZE - leftover, value.length - offset)
 				value.toCharArray(cbuf.array(), leftover, offset, offset + numChars)
 				cbuf.limit(leftover + numChars)
 				offset += numChars

@@ -36,22 +36,22 @@ class d_2 : sd.a_2, o0.s_2 {
 	}
 
 	override fun c(view: View, windowInsets: o0.p0_2): o0.p0_2 {
-		val bundleValidator = d as AppBarLayout
+		val appBarLayout = d as AppBarLayout
 		var insets: o0.p0_2? = null
-		if (o0.d0_2.d_2.b(bundleValidator)) {
+		if (o0.d0_2.d_2.b(appBarLayout)) {
 			insets = windowInsets
 		}
 
 		// Nothing changes when n0.b_2.a matches the stored and new insets.
-		if (!n0.b_2.a(bundleValidator.i, insets)) {
-			bundleValidator.i = insets
-			var linePaddingValidator = false
-			if (bundleValidator.t != null && bundleValidator.getTopInset() > 0) {
-				linePaddingValidator = true
+		if (!n0.b_2.a(appBarLayout.i, insets)) {
+			appBarLayout.i = insets
+			var shouldDraw = false
+			if (appBarLayout.t != null && appBarLayout.getTopInset() > 0) {
+				shouldDraw = true
 			}
 			// Drawing is enabled only when t is set and the top inset is positive.
-			bundleValidator.setWillNotDraw(!linePaddingValidator)
-			bundleValidator.requestLayout()
+			appBarLayout.setWillNotDraw(!shouldDraw)
+			appBarLayout.requestLayout()
 
 		}
 		// The insets are returned as given, not consumed.
