@@ -24,7 +24,7 @@ class AnalyticsConnectorCallback(@JvmField val target: Any) : DeferredProvider.L
 	d_2,
 	Preference.OnPreferenceClickListener {
 	override fun onAvailable(deferred: DeferredValue) {
-		val adapter = target as AnalyticsHub
+		val hub = target as AnalyticsHub
 		val appLogger = AppLogger.instance
 		appLogger.debug("AnalyticsConnector now available.")
 		val connector = deferred.get() as AnalyticsConnector
@@ -63,17 +63,17 @@ class AnalyticsConnectorCallback(@JvmField val target: Any) : DeferredProvider.L
 			// Same lock as addListener. Draining pending and swapping the listener happen
 			// together, so events added meanwhile are neither lost nor stranded on the
 			// placeholder.
-			synchronized(adapter) {
+			synchronized(hub) {
 				// hand all pending listeners to the broadcaster
-				adapter.pending.forEach {
+				hub.pending.forEach {
 					broadcaster.addListener(it)
 				}
 				// The provider receives the same broadcaster and logger that the hub gets below.
 				listenerProvider.d_4 = broadcaster
 				listenerProvider.c = logger
 				// the broadcaster replaces the placeholder listener
-				adapter.listener = broadcaster
-				adapter.logger = logger
+				hub.listener = broadcaster
+				hub.logger = logger
 			}
 		} else {
 			appLogger.warn(

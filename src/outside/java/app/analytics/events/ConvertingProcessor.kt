@@ -39,20 +39,20 @@ class ConvertingProcessor(val kindOf: Int) :
      */
     override fun apply(input: Any?): Any? = when (kindOf) {
         0 -> {
-            val databaseLen = (input as Cursor)
-            val dbs = mutableListOf<Route>()
+            val cursor = (input as Cursor)
+            val routes = mutableListOf<Route>()
             // Reads column 1 as the name, 2 as the priority value and 3 as Base64 extras. Column 0
             // is never read, and the cursor is left open.
-            while (databaseLen.moveToNext()) {
+            while (cursor.moveToNext()) {
                 val builder = Route.builder()
-                builder.setName(databaseLen.getString(1))
-                builder.priority = Priorities.fromValue(databaseLen.getInt(2))
-                val what = databaseLen.getString(3)
+                builder.setName(cursor.getString(1))
+                builder.priority = Priorities.fromValue(cursor.getInt(2))
+                val extras = cursor.getString(3)
                 // A null column leaves extras null rather than empty; flag 0 is Base64.DEFAULT.
-                builder.extras = if (what == null) null else Base64.decode(what, 0)
-                dbs.add(builder.build())
+                builder.extras = if (extras == null) null else Base64.decode(extras, 0)
+                routes.add(builder.build())
             }
-            dbs
+            routes
         }
 
         else -> {
@@ -68,9 +68,9 @@ class ConvertingProcessor(val kindOf: Int) :
     private fun convertWorkInfos(workInfos: List<WorkRecord.InfoRow>?): List<WorkInfo>? {
         val ret: List<WorkInfo>? = if (workInfos != null) {
             workInfos.map { workInfo ->
-                val intIter = UUID.fromString(workInfo.id)
-                val sampleIterator: Data = workInfo.output
-                val stringSet: List<String> = workInfo.tags
+                val id = UUID.fromString(workInfo.id)
+                val output: Data = workInfo.output
+                val tags: List<String> = workInfo.tags
                 var progress: Data
 
                 // Only the first progress entry is reported; without one the progress is empty.
@@ -78,11 +78,11 @@ class ConvertingProcessor(val kindOf: Int) :
                     progress = if (!isEmpty()) get(0) as Data else Data.EMPTY
                 }
 
-                val runStateValue4: WorkInfo.State = workInfo.state
-                val i: Int = workInfo.runAttemptCount
-                val j: Int = workInfo.generation
+                val state: WorkInfo.State = workInfo.state
+                val runAttemptCount: Int = workInfo.runAttemptCount
+                val generation: Int = workInfo.generation
 
-                WorkInfo(intIter, runStateValue4, sampleIterator, stringSet, progress, i, j)
+                WorkInfo(id, state, output, tags, progress, runAttemptCount, generation)
             }
         } else {
             null

@@ -77,7 +77,7 @@ class EventStoreWriter(
             values.put("inline", inline)
             // Non-inline rows hold an empty payload; the bytes go to event_payloads instead.
             values.put("payload", if (inline) payload else ByteArray(0))
-            val insert = database.insert("events", null, values)
+            val eventId = database.insert("events", null, values)
             if (!inline) {
                 // Payloads larger than the inline limit are split into numbered chunks.
                 val chunkCount = Math.ceil(payload.size.toDouble() / maxBlobSize).toInt()
@@ -86,7 +86,7 @@ class EventStoreWriter(
                     // [1000,2000) and [2000,2500), numbered 1 to 3.
                     val chunk = Arrays.copyOfRange(payload, (sequence - 1) * maxBlobSize, Math.min(sequence * maxBlobSize, payload.size))
                     val chunkValues = ContentValues()
-                    chunkValues.put("event_id", insert)
+                    chunkValues.put("event_id", eventId)
                     chunkValues.put("sequence_num", sequence)
                     chunkValues.put("bytes", chunk)
                     database.insert("event_payloads", null, chunkValues)
@@ -95,13 +95,13 @@ class EventStoreWriter(
             }
             for (entry in Collections.unmodifiableMap(event.b()).entries) {
                 val metadataValues = ContentValues()
-                metadataValues.put("event_id", insert)
+                metadataValues.put("event_id", eventId)
                 metadataValues.put("name", entry.key as String)
                 // Metadata keys and values must be Strings, or the cast throws.
                 metadataValues.put("value", entry.value as String)
                 database.insert("event_metadata", null, metadataValues)
             }
-            rowId = insert
+            rowId = eventId
         }
         return rowId
     }
