@@ -33,14 +33,14 @@ public final class ValueHolder {
     public ValueHolder(RemoteTextSource first) {
         kind = 2;
         this.first = first;
-        String currentVersion;
+        String text;
         try {
-            currentVersion = first.zze();
+            text = first.zze();
         } catch (RemoteException e) {
             q00.e("", e);
-            currentVersion = null;
+            text = null;
         }
-        this.second = currentVersion;
+        this.second = text;
     }
 
     public static ValueHolder createDefault() {
