@@ -54,20 +54,19 @@ class ForwardingCallback(
 
     @Suppress("UNCHECKED_CAST")
     override fun then(result: Any?): Task<Any?> {
-        val callback2 = callback
         return when (mode) {
             4 -> {
-                val obj = callback2 as RemoteSettings
-                val fetchedTask = obj.fetchedStore.load()
-                val activeTask = obj.activeStore.load()
+                val settings = callback as RemoteSettings
+                val fetchedTask = settings.fetchedStore.load()
+                val activeTask = settings.activeStore.load()
                 return Tasks.whenAllComplete(fetchedTask, activeTask).continueWithTask(
-                    obj.executor,
-                    ActivateContinuation(obj, fetchedTask, activeTask)
+                    settings.executor,
+                    ActivateContinuation(settings, fetchedTask, activeTask)
                 ) as Task<Any?>
 
             }
             else -> {
-                return Tasks.forResult<Any?>(callback2 as a_2.a_3?)
+                return Tasks.forResult<Any?>(callback as a_2.a_3?)
             }
         }
     }
