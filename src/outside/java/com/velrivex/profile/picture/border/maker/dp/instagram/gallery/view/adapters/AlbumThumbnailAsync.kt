@@ -4,7 +4,7 @@ import android.os.Looper
 
 import org.jetbrains.anko.f_2
 
-internal class AlbumThumbnailAsync(private val holder: AlbumAdapter.a_2, private val position: Int, private val adapter: AlbumAdapter) : (org.jetbrains.anko.a_2<AlbumAdapter>) -> Unit {
+internal class AlbumThumbnailAsync(private val holder: AlbumAdapter.AdapterImagesViewHolder, private val position: Int, private val adapter: AlbumAdapter) : (org.jetbrains.anko.a_2<AlbumAdapter>) -> Unit {
     override fun invoke(doAsync: org.jetbrains.anko.a_2<AlbumAdapter>) {
         val load = AlbumThumbnailLoad(holder, position, adapter)
         // Runs the load on the main thread, only while the adapter is still referenced
