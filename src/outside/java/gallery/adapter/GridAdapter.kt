@@ -110,9 +110,7 @@ class GridAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(),
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val holder = holder as GridViewHolder
-
-        holder.bind(this)
+        (holder as GridViewHolder).bind(this)
     }
 
 
