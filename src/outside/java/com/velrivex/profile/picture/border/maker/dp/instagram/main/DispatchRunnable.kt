@@ -23,8 +23,8 @@ class DispatchRunnable(val target: Any, private val type: Int, val argument: Any
             0 -> {
                 // Reading through the Ref takes the element current at run time, not when the
                 // runnable was built.
-                val newPath = (argument as Ref.ObjectRef<*>).element as FrameTable
-                val localeFilePath = newPath.localeFilePath
+                val frame = (argument as Ref.ObjectRef<*>).element as FrameTable
+                val localeFilePath = frame.localeFilePath
                 val activity = target as EditActivity
                 EditActivity.setLocalePath(activity, localeFilePath)
                 val binding = activity.binding
@@ -35,11 +35,11 @@ class DispatchRunnable(val target: Any, private val type: Int, val argument: Any
             2 -> h01.d(target as h01, argument as h01.a_2)
             3 -> vt0.f(target as vt0, argument as ImpressionData)
             else -> {
-                val msg = argument as Intent
+                val intent = argument as Intent
                 // This cast only checks the target's type; handle is called statically with the
                 // Intent.
                 target as IntentHandler
-                IntentHandler.handle(msg)
+                IntentHandler.handle(intent)
             }
         }
     }
