@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
+import app.core.AppConstants
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
 import com.velrivex.profile.picture.border.maker.dp.instagram.R
@@ -153,7 +154,7 @@ class AdapterFrames(activity: AppCompatActivity, val borderList: kotlin.collecti
         val files = FileRegistry.files
         // The view type comes from ModelBorders.viewType and must be 1 for a frame or 2 for an ad;
         // any other value throws.
-        return if (viewType == 1) {
+        return if (viewType == AppConstants.VIEW_TYPE_BORDER) {
             val view = LayoutInflater.from(activity)
                 .inflate(R.layout.item_frame, parent, false)
             ImageHolder(view)
