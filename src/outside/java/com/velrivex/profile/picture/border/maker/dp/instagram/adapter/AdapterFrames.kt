@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.AppConstants
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.velrivex.profile.picture.border.maker.dp.instagram.R
 import com.velrivex.profile.picture.border.maker.dp.instagram.base.MyApplication
 import com.velrivex.profile.picture.border.maker.dp.instagram.database.TemplateTable
@@ -102,7 +103,7 @@ class AdapterFrames(activity: AppCompatActivity, val borderList: kotlin.collecti
                         // The thumbnail image shows at high priority until the full frame image
                         // finishes loading.
                         Glide.with(activity).load(borders.originalImg)
-                            .diskCacheStrategy(v.f.b).priority(Priority.HIGH).thumbnail(
+                            .diskCacheStrategy(DiskCacheStrategy.NONE).priority(Priority.HIGH).thumbnail(
                                 Glide.with(activity).load(borders.thumbImg).b()
                             ).b().into(holder.itemView.findViewById<AppCompatImageView>(R.id.ivFrame))
                         // The click reports the position captured at bind time, and nothing
