@@ -53,9 +53,9 @@ object PremiumHelperUtils {
         }
 
         CoroutineScope(Dispatchers.Main).launch {
-            val phBuilder = PremiumHelper.getInstance()
+            val premiumHelper = PremiumHelper.getInstance()
             val adSize: PHAdSize = PHAdSize.adaptiveAnchoredBanner(activity)
-            val ad = phBuilder.getBannerAd(adSize)
+            val ad = premiumHelper.getBannerAd(adSize)
             (ad?.parent as ViewGroup?)?.removeView(ad)
             if (ad != null) {
                 parent.removeAllViews()
