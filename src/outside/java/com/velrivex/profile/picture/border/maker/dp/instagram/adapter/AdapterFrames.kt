@@ -10,8 +10,10 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
+import app.core.AppConstants
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.velrivex.profile.picture.border.maker.dp.instagram.R
 import com.velrivex.profile.picture.border.maker.dp.instagram.base.MyApplication
 import com.velrivex.profile.picture.border.maker.dp.instagram.database.TemplateTable
@@ -101,7 +103,7 @@ class AdapterFrames(activity: AppCompatActivity, val borderList: kotlin.collecti
                         // The thumbnail image shows at high priority until the full frame image
                         // finishes loading.
                         Glide.with(activity).load(borders.originalImg)
-                            .diskCacheStrategy(v.f.b).priority(Priority.HIGH).thumbnail(
+                            .diskCacheStrategy(DiskCacheStrategy.NONE).priority(Priority.HIGH).thumbnail(
                                 Glide.with(activity).load(borders.thumbImg).b()
                             ).b().into(holder.itemView.findViewById<AppCompatImageView>(R.id.ivFrame))
                         // The click reports the position captured at bind time, and nothing
@@ -153,7 +155,7 @@ class AdapterFrames(activity: AppCompatActivity, val borderList: kotlin.collecti
         val files = FileRegistry.files
         // The view type comes from ModelBorders.viewType and must be 1 for a frame or 2 for an ad;
         // any other value throws.
-        return if (viewType == 1) {
+        return if (viewType == AppConstants.VIEW_TYPE_BORDER) {
             val view = LayoutInflater.from(activity)
                 .inflate(R.layout.item_frame, parent, false)
             ImageHolder(view)
