@@ -24,6 +24,6 @@ abstract class OptionalValue<T>(@JvmField val present: Boolean) {
     class Holding<T>(present: Boolean, @JvmField val value: T) :
         OptionalValue<T>(present)
 
-    class Reference2<T>(value: Boolean, @JvmField val reference: String) :
+    class Reference<T>(value: Boolean, @JvmField val reference: String) :
         OptionalValue<T>(value)
 }

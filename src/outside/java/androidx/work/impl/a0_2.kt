@@ -107,7 +107,7 @@ class a0_2 : sd.a_2, v2.a_2, r2.a_2 {
 			val oldDb = context.getDatabasePath("androidx.work.workdb")
 			// Nothing moves below API 23 or when no database exists at the old path.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && oldDb.exists()) {
-				k_2.e().a(b0_2.a,
+				k_2.e().a(WorkDatabasePaths.TAG,
 					"Migrating WorkDatabase to the no-backup directory")
 
 				val migrationPaths: Map<File, File> =
@@ -122,7 +122,7 @@ class a0_2 : sd.a_2, v2.a_2, r2.a_2 {
 
 						// The side files (journal, shm, wal) are moved with the main file, so they
 						// stay paired with it.
-						b0_2.b.associateBy(
+						WorkDatabasePaths.DATABASE_EXTRA_FILES.associateBy(
 							keySelector = { File(oldDb.path + it) },
 							valueTransform = { File(newDb.path + it) }
 						) + (oldDb to newDb)
@@ -138,7 +138,7 @@ class a0_2 : sd.a_2, v2.a_2, r2.a_2 {
 						// An existing target is logged before the rename so the overwrite can be
 						// seen.
 						if (newPath.exists()) {
-							k_2.e().h(b0_2.a,
+							k_2.e().h(WorkDatabasePaths.TAG,
 								"Over-writing contents of $newPath")
 						}
 
@@ -148,7 +148,7 @@ class a0_2 : sd.a_2, v2.a_2, r2.a_2 {
 							"Renaming $oldPath to $newPath failed"
 						}
 
-						k_2.e().a(b0_2.a, message)
+						k_2.e().a(WorkDatabasePaths.TAG, message)
 					}
 				}
 			}

@@ -18,7 +18,7 @@ class w_2 : Provider<Any> {
      */
     constructor() {
         c = Any()
-        d = LinkedHashMap<WorkGenerationalId, v_2>()
+        d = LinkedHashMap<WorkGenerationalId, WorkToken>()
     }
 
     /**
@@ -62,19 +62,19 @@ class w_2 : Provider<Any> {
     }
 
     fun a(id: WorkGenerationalId): Boolean = synchronized(c) {
-        (d as LinkedHashMap<WorkGenerationalId, v_2>).containsKey(id)
+        (d as LinkedHashMap<WorkGenerationalId, WorkToken>).containsKey(id)
     }
 
-    fun b(id: WorkGenerationalId): v_2? = synchronized(c) {
-        (d as LinkedHashMap<WorkGenerationalId, v_2>).remove(id)
+    fun b(id: WorkGenerationalId): WorkToken? = synchronized(c) {
+        (d as LinkedHashMap<WorkGenerationalId, WorkToken>).remove(id)
     }
 
     /**
      * filterKeys builds a separate map, so removing from store while iterating it is allowed.
      * Every generation of this workSpecId is removed; if none match, the result is empty.
      */
-    fun c(workSpecId: String): List<v_2> = synchronized(c) {
-        val store = d as LinkedHashMap<WorkGenerationalId, v_2>
+    fun c(workSpecId: String): List<WorkToken> = synchronized(c) {
+        val store = d as LinkedHashMap<WorkGenerationalId, WorkToken>
         val matches = store.filterKeys { it.workSpecId == workSpecId }
         matches.keys.forEach { store.remove(it) }
         matches.values.toList()
@@ -83,8 +83,8 @@ class w_2 : Provider<Any> {
     /**
      * Repeated calls with one id return the same stored object.
      */
-    fun d(id: WorkGenerationalId): v_2 = synchronized(c) {
-        (d as LinkedHashMap<WorkGenerationalId, v_2>).getOrPut(id) { v_2(id) }
+    fun d(id: WorkGenerationalId): WorkToken = synchronized(c) {
+        (d as LinkedHashMap<WorkGenerationalId, WorkToken>).getOrPut(id) { WorkToken(id) }
     }
 
     /**

@@ -27,10 +27,6 @@ interface ApiService {
     @Streaming
     @GET
     fun downloadImage(@Url url: String): Call<ResponseBody>
-
-    @Streaming
-    @GET
-    fun downLoadImage(@Url url: String): Call<ResponseBody>
 }
 
 /**

@@ -34,7 +34,7 @@ class FrameDownloadTask(private val activity: FavoriteEditActivity, private val 
             }
             try {
                 val gsonApi = RetrofitHelper().gsonAPI
-                val responseBodyCall = gsonApi.downLoadImage(imgName)
+                val responseBodyCall = gsonApi.downloadImage(imgName)
                 val response = responseBodyCall.execute().body()
                 if (response != null) {
                     response.byteStream()
