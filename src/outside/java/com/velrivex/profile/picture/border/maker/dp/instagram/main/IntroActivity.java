@@ -32,16 +32,16 @@ public final class IntroActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must come before any view lookup, or findViewById returns null.
-        setContentView(R.layout.activity_intro);
+        setContentView(2131558435);
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // Below API 23 the button keeps whatever drawable the layout gives it, without a ripple.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            Drawable imageDrawable = ContextCompat.getDrawable(this, R.drawable.bg);
+            Drawable imageDrawable = ContextCompat.getDrawable(this, 2131231178);
 
             // With a null mask, the ripple is clipped to the shape of the image drawable.
-            RippleDrawable rippleDrawable = new RippleDrawable(ColorStateList.valueOf(getResources().getColor(R.color.pink)),imageDrawable,null);
+            RippleDrawable rippleDrawable = new RippleDrawable(ColorStateList.valueOf(getResources().getColor(2131100520)),imageDrawable,null);
             ((AppCompatImageView)this.findCachedView(R.id.mIvIntroBtn)).setImageDrawable(rippleDrawable);
         }
 
