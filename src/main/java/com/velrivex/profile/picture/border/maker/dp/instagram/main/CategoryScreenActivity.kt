@@ -125,16 +125,16 @@ import kotlinx.coroutines.Job;
 class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListener, BaseActivity.BillingListener, BillingHelper.PurchaseListener {
     
     var frameAdapter: BorderListAdapter? = null
-    var appHelper: AppHelper? = null
+    var frameSnapHelper: AppHelper? = null
 
     var filterAdapter: FilterAdapter? = null
-    private var filterAdapter2: AppHelper? = null
+    private var filterSnapHelper: AppHelper? = null
     private var animation: Animation? = null
     private var snackbar: Snackbar? = null
-    private var categoryName: String? = null
-    private var frameIndex = 0
+    private var photoPath: String? = null
+    private var paidFilterIndex = 0
     private var cancelRequested = false
-    private var borderWidth = 0
+    private var currentFramePosition = 0
     private var rotation = 0f
 
     var sourceBitmap: Bitmap? = null
@@ -266,7 +266,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
          * Returns 0 when no screen instance exists or the adKey count is 1 or 2, and 1 for any
          * other count.
          */
-        fun isURAdAlready() : Int {
+        fun isAudienceNetworkOnly() : Int {
             val result: Int = if (instance != null)  {
                 if (instance!!.storeUserData.getInt(AppConstants.adKey) == 1
                     || instance!!.storeUserData.getInt(AppConstants.adKey) == 2) {
@@ -410,7 +410,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
             }
         }
 
-        private fun getFrameHelper(activity: CategoryScreenActivity): FilterAdapter? {
+        private fun getFilterAdapter(activity: CategoryScreenActivity): FilterAdapter? {
             return activity.filterAdapter
         }
 
@@ -495,8 +495,8 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
             e.printStackTrace()
         }
 
-        appHelper = AppHelper()
-        appHelper!!.attachToRecyclerView(findViewById(R.id.rvFrame))
+        frameSnapHelper = AppHelper()
+        frameSnapHelper!!.attachToRecyclerView(findViewById(R.id.rvFrame))
 
         frameAdapter = BorderListAdapter(
             this@CategoryScreenActivity,
@@ -660,8 +660,8 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                 npe.printStackTrace()
             }
             // Runs after either branch, including while a download is still in progress. Because
-            // frameIndex is set to selectedIndex just above, the selected border is always marked
-            // saved here.
+            // NetworkUtils.selectedIndex is set to selectedIndex just above, the selected border is
+            // always marked saved here.
             NetworkUtils.selectedBorderId = borderList[selectedIndex].id.toString()
             NetworkUtils.selectedIndex = selectedIndex
             if (NetworkUtils.selectedIndex == selectedIndex) {
@@ -994,9 +994,9 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
           } catch (e: Exception) {
             e.printStackTrace()
           }
-          // The file is loaded into the foreground view only while borderWidth still equals the
-          // index this download was started for; otherwise it is just saved.
-          if (borderWidth == index) {
+          // The file is loaded into the foreground view only while currentFramePosition still equals
+          // the index this download was started for; otherwise it is just saved.
+          if (currentFramePosition == index) {
             Glide
                 .with(this@CategoryScreenActivity)
                 .load(shareImagePath!!.absolutePath)
@@ -1242,8 +1242,8 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
             // filters.
             filterItems.clear()
             filterItems.addAll(FilterListProvider.getFilterList(activity))
-            filterAdapter2 = AppHelper()
-            filterAdapter2!!.attachToRecyclerView(findViewById<View>(R.id.recyclerViewImageFilter) as RecyclerView?)
+            filterSnapHelper = AppHelper()
+            filterSnapHelper!!.attachToRecyclerView(findViewById<View>(R.id.recyclerViewImageFilter) as RecyclerView?)
             // Orientation 0 is horizontal, not reversed.
             val llm = LinearLayoutManager(activity, 0, false)
             findViewById<RecyclerView>(R.id.recyclerViewImageFilter).setHasFixedSize(true)
@@ -1270,8 +1270,8 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
             // image view is missing.
             isLoading = true
             if (findViewById<View?>(R.id.imageViewLargeScale) == null) return
-            if (position >= 0 && filterAdapter2 != null) {
-                filterAdapter2!!.setSelection(position, true)
+            if (position >= 0 && filterSnapHelper != null) {
+                filterSnapHelper!!.setSelection(position, true)
             }
 
             // position must index filterItems. The check above guards only the selectItem
@@ -1291,7 +1291,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                 } else {
                     // The paid item's position is stored before the connectivity check, so
                     // it stays recorded even when the offline branch returns early.
-                    frameIndex = position
+                    paidFilterIndex = position
                     var isInternetAvailable = false
                     // A null context or any exception from ConnectivityManager is treated
                     // as having no connection.
@@ -1559,7 +1559,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
      * call. If the rewarded ad is already there it is shown at once. Otherwise a load starts, and
      * fbRewardedRetry runs after 6000 ms unless a load callback cancels the retry first.
      */
-    fun showVideoAd(position: Int) {
+    fun showVideoAd(frameId: Int) {
         try {
             MyApplication.getInstance().getFbAdsUtils().googleRewardedCallback = object : VideoAdCallbacks {
                 // This is kept per listener object, so every showVideoAd call starts without a
@@ -1618,10 +1618,10 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                     MyApplication.getInstance().getFbAdsUtils().googleRewardedCallback = null
                     MyApplication.getInstance().getFbAdsUtils().loadRewardedAd()
                     try {
-                        // The frame at position unlocks only if onUserEarnedReward fired before
+                        // The frame frameId unlocks only if onUserEarnedReward fired before
                         // the ad closed. Closing early leaves it locked.
                         if (isDidReward) {
-                            updateFrameLockState(position)
+                            updateFrameLockState(frameId)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -1676,10 +1676,10 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
     }
 
     /**
-     * Every path ends in openImageShare(imagepath): after the ad closes, when it fails to load, or
+     * Every path ends in openImageShare(imagePath): after the ad closes, when it fails to load, or
      * when setup throws. When the ad is shown, sharing waits for onAdClosed.
      */
-    fun showInterstitialAd(adseedtype: String?, imagepath: String?) {
+    fun showInterstitialAd(itemId: String?, imagePath: String?) {
         try {
             MyApplication.getInstance().getFbAdsUtils().googleInterstitialCallback = object :
                 InterstitialAdListener {
@@ -1699,7 +1699,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                     // share screen opens.
                     MyApplication.getInstance().getFbAdsUtils().googleInterstitialCallback = null
                     MyApplication.getInstance().getFbAdsUtils().loadInterstitialAd()
-                    openImageShare(imagepath)
+                    openImageShare(imagePath)
                 }
 
                 override fun onAdFailedToLoad() {
@@ -1711,7 +1711,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                             progressDialog!!.dismiss()
                         }
                     }
-                    openImageShare(imagepath)
+                    openImageShare(imagePath)
                 }
 
                 override fun onAdOpened() {
@@ -1742,7 +1742,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                     progressDialog!!.dismiss()
                 }
             }
-            openImageShare(imagepath)
+            openImageShare(imagePath)
         }
     }
 
@@ -1840,14 +1840,14 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
             frameAdapter?.notifyDataSetChanged()
             filterAdapter?.apply {
                 notifyDataSetChanged()
-                if (frameIndex > 0) {
+                if (paidFilterIndex > 0) {
                     // Posting defers the filter task until after the queued adapter refresh. Index
-                    // 0 is skipped, so it is never re-applied here. Any other frameIndex must be
-                    // below filterItems.size, or the lookup throws.
+                    // 0 is skipped, so it is never re-applied here. Any other paidFilterIndex must
+                    // be below filterItems.size, or the lookup throws.
                     findViewById<RecyclerView>(id.recyclerViewImageFilter).post({
                         FilterImageLoadTask(
-                            filterItems[frameIndex].filterName.lowercase(Locale.getDefault()),
-                            frameIndex,
+                            filterItems[paidFilterIndex].filterName.lowercase(Locale.getDefault()),
+                            paidFilterIndex,
                             findViewById<SubsamplingScaleImageView>(id.imageViewLargeScale),
                         ).execute(*arrayOfNulls<Void>(0))
                     })
@@ -1942,10 +1942,10 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
     override fun onItemClick(position: Int) {
         try {
             isLoading = true
-            borderWidth = position
+            currentFramePosition = position
 
             findViewById<CustomProgressBar>(R.id.progress_loader).visibility = View.GONE
-            appHelper?.setSelection(position, true)
+            frameSnapHelper?.setSelection(position, true)
             // Every new selection starts at zero rotation. The seek bar and its label are reset
             // together so they agree.
             findViewById<AppCompatSeekBar>(R.id.seekbarImgRotate).progress = 0
@@ -2041,7 +2041,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                                         findViewById(R.id.imageViewProfileForground)
                                     // The foreground view is animated as soon as the frame is
                                     // ready, while the delayed reload is still pending.
-                                    roratationwithzoominanimation(imageView)
+                                    rotateWithZoomInAnimation(imageView)
                                     findViewById<CustomProgressBar>(R.id.progress_loader).visibility = View.GONE
                                     return false
                                 }
@@ -2638,9 +2638,9 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                     (findCachedView(R.id.FI_img_4) as AppCompatImageView)
                             .setImageResource(R.drawable.ic_color)
                     val borderlayout = findCachedView(R.id.layout_border) as ConstraintLayout
-                    // Each tab hands its own panel to showBootomButton: 1 border, 2 filter, 3
+                    // Each tab hands its own panel to showBottomButton: 1 border, 2 filter, 3
                     // seekbar, 4 colour seekbar.
-                    this.showBootomButton(borderlayout)
+                    this.showBottomButton(borderlayout)
                 }
                 2 -> {
                     currentTab = currentFooter
@@ -2658,7 +2658,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                     (findCachedView(R.id.FI_img_4) as AppCompatImageView)
                             .setImageResource(R.drawable.ic_color)
                     val filterLayout = (findCachedView(R.id.layout_filter) as ConstraintLayout)
-                    this.showBootomButton(filterLayout)
+                    this.showBottomButton(filterLayout)
                 }
                 3 -> {
                     currentTab = currentFooter
@@ -2676,7 +2676,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                     (findCachedView(R.id.FI_img_4) as AppCompatImageView)
                             .setImageResource(R.drawable.ic_color)
                     val seekbarlayout = findCachedView(R.id.layout_seekbar) as ConstraintLayout
-                    this.showBootomButton(seekbarlayout)
+                    this.showBottomButton(seekbarlayout)
                 }
                 4 -> {
                     currentTab = currentFooter
@@ -2694,7 +2694,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                     (findCachedView(R.id.FI_img_4) as AppCompatImageView)
                             .setImageResource(R.drawable.ic_color_ac)
                     val colorlayout = findCachedView(R.id.layout_colorseekbar) as ConstraintLayout
-                    this.showBootomButton(colorlayout)
+                    this.showBottomButton(colorlayout)
                 }
             }
         }
@@ -3067,8 +3067,8 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                 categoryId = getIntent().getIntExtra("CategoryId", 0)
                 categoryName = getIntent().getStringExtra("CategoryName")
                 selectedIndex = getIntent().getIntExtra("SelectedIndex", 0)
-                // borderWidth starts out equal to the selected index from the intent.
-                borderWidth = selectedIndex
+                // currentFramePosition starts out equal to the selected index from the intent.
+                currentFramePosition = selectedIndex
                 toolbar_category.tvtitle_category.setText(categoryName)
                 // A missing or wrong-typed extra makes the forced cast throw. The outer catch then
                 // skips all remaining setup in onCreate.
@@ -3469,7 +3469,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                 // The path is recorded before loading, so it counts as current even if the load
                 // then fails.
                 if (currentImagePath != path){
-                    categoryName = path
+                    photoPath = path
                     currentImagePath = path
 
                     // submit().get() blocks until decoding finishes, so this must stay on the
@@ -3720,7 +3720,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                             // Resets the filter to the first entry each time a new image is
                             // loaded. The guard above keeps filterItems!![0] from being read on a
                             // null or empty list.
-                            frameHelper!!.selectFilter(filterItems!![0].filterName)
+                            currentFilterAdapter!!.selectFilter(filterItems!![0].filterName)
                             // The posted block runs later on the UI thread, after this try has
                             // returned. Anything it throws is not caught by the handlers below,
                             // and the finally has already run by then.
@@ -3728,10 +3728,10 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                                 .post(object : Runnable {
                                     override fun run() {
                                         getAdHelper()?.loadInterstitial()
-                                        // frameHelper is read again at run time because it may
+                                        // currentFilterAdapter is read again at run time because it may
                                         // have changed since the post. The block returns quietly
                                         // if it is null by then.
-                                        val filterAdapter = frameHelper ?: return
+                                        val filterAdapter = currentFilterAdapter ?: return
                                         // Indexing [0] assumes colorFilters holds at least one
                                         // entry. The chip is only set up once the first filter's
                                         // bitmap exists.
@@ -3911,7 +3911,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
 
 
 
-    fun roratationwithzoominanimation(view : View){
+    fun rotateWithZoomInAnimation(view : View){
         AnimatorSet().apply {
             // Over 500 ms the view makes one full turn while fading in, and its scale barely
             // changes (0.99 to 1).
@@ -4066,7 +4066,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
      * Marks the filter named filterName as the one applied.
      */
     fun setupChip(position: Int, filterName: String) {
-        frameHelper?.selectFilter(filterName)
+        currentFilterAdapter?.selectFilter(filterName)
     }
 
     /**
@@ -4079,7 +4079,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
         }
     }
 
-    fun showBootomButton(view: View) {
+    fun showBottomButton(view: View) {
         // Calls on a visible view do nothing, so the slide-up is not replayed. Visibility is set
         // right after the animation starts so the view is drawn while it slides.
         if (view.visibility != View.VISIBLE) {
@@ -4105,8 +4105,8 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
     var previewCanvas: Canvas? = null
     @JvmField
     val runnable = Runnable { }
-    val frameHelper: FilterAdapter?
-        get() = getFrameHelper(this)
+    val currentFilterAdapter: FilterAdapter?
+        get() = getFilterAdapter(this)
 
     inner class FilterImageLoadTask(
         private val filterName: String,
@@ -4116,14 +4116,14 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
         parentId: Int = 0
     ) : CoroutineAsyncTask<Void?,Void?,Bitmap?>() {
         override fun onPreExecute() {
-            frameIndex = 0
+            paidFilterIndex = 0
         }
 
         override fun doInBackground(vararg voids: Void?): Bitmap? {
             var bitmap: Bitmap? = null
             try {
                 val requestBuilder = Glide.with(this@CategoryScreenActivity.activity).asBitmap()
-                    .load(this@CategoryScreenActivity.categoryName)
+                    .load(this@CategoryScreenActivity.photoPath)
                 val o = RequestOptions()
                 // No frame ("None" label or empty name) decodes as RGB_565 at half the memory per
                 // pixel; framed images use ARGB_8888, which keeps an alpha channel.

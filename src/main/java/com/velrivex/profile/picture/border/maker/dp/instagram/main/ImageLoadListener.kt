@@ -19,7 +19,7 @@ class ImageLoadListener(val activity: CategoryScreenActivity) : RequestListener<
     }
 
     override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
-        activity.roratationwithzoominanimation(activity.binding.frameImage)
+        activity.rotateWithZoomInAnimation(activity.binding.frameImage)
         activity.binding.loadingView.visibility = View.GONE
         // Handler() uses the calling thread's looper; the follow-up runs about 10 ms later there
         // and reads the frame file just shown (the load's model) for the colour tint.

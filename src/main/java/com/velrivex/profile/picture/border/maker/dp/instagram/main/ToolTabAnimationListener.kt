@@ -38,7 +38,7 @@ class ToolTabAnimationListener(private val view: View, private val tabIndex: Int
                 it.colorIcon.setImageResource(R.drawable.ic_color_inactive)
 
                 // Opens the bottom panel that belongs to the chosen tab.
-                activity.showBootomButton(it.borderBottomButton)
+                activity.showBottomButton(it.borderBottomButton)
             }
         } else if (tabIndex == 2) {
             activity.currentTab = tabIndex
@@ -53,7 +53,7 @@ class ToolTabAnimationListener(private val view: View, private val tabIndex: Int
                 it.rotateIcon.setImageResource(R.drawable.ic_rotate_inactive)
                 it.colorIcon.setImageResource(R.drawable.ic_color_inactive)
 
-                activity.showBootomButton(it.filterBottomButton)
+                activity.showBottomButton(it.filterBottomButton)
             }
         } else if (tabIndex == 3) {
             activity.currentTab = tabIndex
@@ -68,7 +68,7 @@ class ToolTabAnimationListener(private val view: View, private val tabIndex: Int
                 it.rotateIcon.setImageResource(R.drawable.ic_rotate_active)
                 it.colorIcon.setImageResource(R.drawable.ic_color_inactive)
 
-                activity.showBootomButton(it.rotateBottomButton)
+                activity.showBottomButton(it.rotateBottomButton)
             }
         } else if (tabIndex == 4) {
             activity.currentTab = tabIndex
@@ -83,7 +83,7 @@ class ToolTabAnimationListener(private val view: View, private val tabIndex: Int
                 it.rotateIcon.setImageResource(R.drawable.ic_rotate_inactive)
                 it.colorIcon.setImageResource(R.drawable.ic_color_active)
 
-                activity.showBootomButton(it.colorBottomButton)
+                activity.showBottomButton(it.colorBottomButton)
             }
         }
     }
