@@ -443,23 +443,23 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
         ) {
             if (isToRight && activity.rotation < rotation) {
                 val rotationAnim = AnimatorSet()
-                val fbRight = ObjectAnimator.ofFloat(
+                val rotationAnimator = ObjectAnimator.ofFloat(
                     activity.findViewById<View>(R.id.imageViewProfileForground),
                     "rotation",
                     activity.rotation,
                     rotation.toFloat()
                 )
-                rotationAnim.playTogether(fbRight)
+                rotationAnim.playTogether(rotationAnimator)
                 rotationAnim.start()
             } else if (!isToRight && activity.rotation > rotation) {
                 val rotationAnim = AnimatorSet()
-                val fbRight = ObjectAnimator.ofFloat(
+                val rotationAnimator = ObjectAnimator.ofFloat(
                     activity.findViewById<View>(R.id.imageViewProfileForground),
                     "rotation",
                     activity.rotation,
                     rotation.toFloat()
                 )
-                rotationAnim.playTogether(fbRight)
+                rotationAnim.playTogether(rotationAnimator)
                 rotationAnim.start()
             }
             activity.rotation = rotation.toFloat()
@@ -519,8 +519,8 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
      */
     private fun setBannerVisible(adsVisible: Boolean) {
         findViewById<RelativeLayout>(R.id.lytAdsBanner).removeAllViews()
-        val t1 = findViewById<RelativeLayout>(R.id.lytAdsBanner)
-        val layoutParams = t1.layoutParams
+        val bannerLayout = findViewById<RelativeLayout>(R.id.lytAdsBanner)
+        val layoutParams = bannerLayout.layoutParams
         if (adsVisible) {
             bannerAd!!.visibility = View.VISIBLE
             layoutParams.height = (50 * Resources.getSystem().displayMetrics.density).toInt()
@@ -767,10 +767,10 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
       e.printStackTrace()
     }
     if (templateTable1 != null) {
-      val s = findViewById<SubsamplingScaleImageView>(R.id.imageViewLargeScale)
+      val largeImageView = findViewById<SubsamplingScaleImageView>(R.id.imageViewLargeScale)
       // With an image in the large view the save button swaps from locked to unlocked, and back
       // again without one, but only when the SAVE_BUTTON pref is 2.
-      if (s.hasImage()) {
+      if (largeImageView.hasImage()) {
         updateFooterIcons(false)
         if (storeUserData.getInt("SAVE_BUTTON") == 2) {
           fadeOutView(
@@ -817,7 +817,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
   }
 
   fun downloadBorderImage(mModelBorders: ModelBorders?, index: Int) {
-    var shareImagePath: File? = null
+    var frameFile: File? = null
     var fileName: String? = ""
     object : CoroutineAsyncTask<Void?, Void?, String?>() {
       override fun onPreExecute() {
@@ -890,17 +890,17 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                   folder.mkdirs()
                   folder.mkdir()
                 }
-                shareImagePath = File(folder, fileName)
+                frameFile = File(folder, fileName)
 
-                if (shareImagePath!!.exists()) {
-                  shareImagePath!!.delete()
+                if (frameFile!!.exists()) {
+                  frameFile!!.delete()
                 }
 
-                if (shareImagePath != null) {
+                if (frameFile != null) {
                   if (imagePath.isEmpty()) {
                     return mFile
                   }
-                  shareImagePath?.let {
+                  frameFile?.let {
                     val fout = FileOutputStream(it)
                     val buff = ByteArray(8 * 1024)
                     var len: Int
@@ -930,7 +930,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                   }
                 }
                 // A non-empty path here is what makes onPostExecute record the frame and show it.
-                return shareImagePath!!.absolutePath
+                return frameFile!!.absolutePath
               }
 
             }
@@ -976,7 +976,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
           borderTable.frameId = mModelBorders.id
           borderTable.frameName = mModelBorders.name!!
           borderTable.fileName = fileName!!
-          borderTable.localeFilePath = shareImagePath!!.absolutePath
+          borderTable.localeFilePath = frameFile!!.absolutePath
           borderTable.lock = mModelBorders.isLocked
           try {
             val borderTable1 = FrameTable()
@@ -999,7 +999,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
           if (currentFramePosition == index) {
             Glide
                 .with(this@CategoryScreenActivity)
-                .load(shareImagePath!!.absolutePath)
+                .load(frameFile!!.absolutePath)
                 .apply(RequestOptions().override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .dontAnimate()
@@ -1966,7 +1966,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                     NetworkUtils.selectedBorderId = item.id.toString()
                     val frameId = item.id
                     // A downloaded frame is shown from its local file, otherwise it is downloaded when online
-                    val borders: FrameTable? = try {
+                    val frameTable: FrameTable? = try {
                         Select.from(FrameTable::class.java).where("frameId='" + frameId + "'")
                             .fetchSingle()
                     } catch (e: Exception) {
@@ -1975,11 +1975,11 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                     }
                     // Only the local-file path shows the loader, and either listener callback
                     // hides it again.
-                    if (borders != null) {
+                    if (frameTable != null) {
                         findViewById<CustomProgressBar>(R.id.progress_loader).visibility = View.VISIBLE
                         // The thumbnail from item.thumbImg is shown while the local file decodes.
                         Glide.with(this)
-                            .load(borders.localeFilePath)
+                            .load(frameTable.localeFilePath)
                             .thumbnail(
                                 Glide.with(this)
                                     .load(item.thumbImg)
@@ -2011,7 +2011,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                                     // a second request.
                                     Handler().postDelayed({
                                         // The frame's file becomes the source the colour tint draws from.
-                                        loadSourceBitmap(this@CategoryScreenActivity, borders.localeFilePath)
+                                        loadSourceBitmap(this@CategoryScreenActivity, frameTable.localeFilePath)
                                         runOnUiThread {
                                             Glide.with(this@CategoryScreenActivity).load(resource)
                                                 .listener(object : RequestListener<Drawable> {
@@ -2050,9 +2050,9 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                             .into(findViewById<AppCompatImageView>(R.id.imageViewProfileForground))
                     } else {
 
-                        // Despite the name, this is true for any connected active network, not
-                        // only Wi-Fi. An exception while asking counts as offline.
-                        val isWifiConn: Boolean = try {
+                        // True for any connected active network, not only Wi-Fi. An exception
+                        // while asking counts as offline.
+                        val isConnected: Boolean = try {
                             val connMgr =
                                 getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                             if (connMgr.activeNetworkInfo != null) {
@@ -2067,7 +2067,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
 
                         // When offline nothing is loaded. The foreground keeps its current image,
                         // and the loader stays hidden from the start of this method.
-                        if (isWifiConn) {
+                        if (isConnected) {
                             downloadBorderImage(item,position)
                         }
 
@@ -2814,19 +2814,19 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                                 }
                                 (findCachedView(R.id.toolbar_category) as Toolbar)
                                     .findViewById<RelativeLayout>(R.id.btnViewSave_unlock).visibility = View.GONE
-                                val unlockBtn_new = (findCachedView(R.id.toolbar_category) as Toolbar)
+                                val lockBtn = (findCachedView(R.id.toolbar_category) as Toolbar)
                                     .findViewById<RelativeLayout>(R.id.btnViewSave_lock)
                                 // The fade-in starts only when the button is not already showing.
                                 // Repeated calls therefore do not restart the animation on a
                                 // visible button.
-                                if (unlockBtn_new.visibility == View.GONE
-                                    || unlockBtn_new.visibility == View.INVISIBLE
+                                if (lockBtn.visibility == View.GONE
+                                    || lockBtn.visibility == View.INVISIBLE
                                 ) {
                                     val fadein: AlphaAnimation = AlphaAnimation(0.0f, 1.0f)
                                     fadein.setInterpolator(AccelerateInterpolator())
                                     fadein.setDuration(400)
-                                    fadein.setAnimationListener(FadeInListener(unlockBtn_new))
-                                    unlockBtn_new.startAnimation(fadein)
+                                    fadein.setAnimationListener(FadeInListener(lockBtn))
+                                    lockBtn.startAnimation(fadein)
                                 }
                                 (findCachedView(R.id.toolbar_category) as Toolbar)
                                     .findViewById<RelativeLayout>(R.id.btnViewSave_lock).visibility = View.VISIBLE
@@ -2838,25 +2838,25 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                             // for the unlock save button.
                             updateFooterIcons(false)
                             (findCachedView(R.id.img_lockedmain) as RelativeLayout).visibility = View.GONE
-                            val unlockBtn_new = (findCachedView(R.id.toolbar_category) as Toolbar)
+                            val lockBtn = (findCachedView(R.id.toolbar_category) as Toolbar)
                                 .findViewById<RelativeLayout>(R.id.btnViewSave_lock)
-                            if (unlockBtn_new.visibility == View.VISIBLE) {
+                            if (lockBtn.visibility == View.VISIBLE) {
                                 val fadeout: AlphaAnimation = AlphaAnimation(1.0f, 0.0f)
                                 fadeout.setInterpolator(AccelerateInterpolator())
                                 fadeout.setDuration(400)
-                                fadeout.setAnimationListener(FadeOutListener(unlockBtn_new))
-                                unlockBtn_new.startAnimation(fadeout)
+                                fadeout.setAnimationListener(FadeOutListener(lockBtn))
+                                lockBtn.startAnimation(fadeout)
                             }
                             (findCachedView(R.id.toolbar_category) as Toolbar)
                                 .findViewById<RelativeLayout>(R.id.btnViewSave_lock).visibility = View.GONE
-                            val save_all_unlock = (findCachedView(R.id.toolbar_category) as Toolbar)
+                            val unlockBtn = (findCachedView(R.id.toolbar_category) as Toolbar)
                                 .findViewById<RelativeLayout>(R.id.btnViewSave_unlock)
-                            if (save_all_unlock.visibility == View.GONE || save_all_unlock.visibility == View.INVISIBLE) {
+                            if (unlockBtn.visibility == View.GONE || unlockBtn.visibility == View.INVISIBLE) {
                                 val fadein: AlphaAnimation = AlphaAnimation(0.0f, 1.0f)
                                 fadein.setInterpolator(AccelerateInterpolator())
                                 fadein.setDuration(400)
-                                fadein.setAnimationListener(FadeInListener(save_all_unlock))
-                                save_all_unlock.startAnimation(fadein)
+                                fadein.setAnimationListener(FadeInListener(unlockBtn))
+                                unlockBtn.startAnimation(fadein)
                             }
                             (findCachedView(R.id.toolbar_category) as Toolbar)
                                 .findViewById<RelativeLayout>(R.id.btnViewSave_unlock).visibility = View.VISIBLE
@@ -2869,25 +2869,25 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                         if (MyApplication.isPremiumUser) {
                             updateFooterIcons(false)
                             (findCachedView(R.id.img_lockedmain) as RelativeLayout).visibility = View.GONE
-                            val unlockBtn_new = (findCachedView(R.id.toolbar_category) as Toolbar)
+                            val lockBtn = (findCachedView(R.id.toolbar_category) as Toolbar)
                                 .findViewById<RelativeLayout>(R.id.btnViewSave_lock)
-                            if (unlockBtn_new.visibility == View.VISIBLE) {
+                            if (lockBtn.visibility == View.VISIBLE) {
                                 val fadeout: AlphaAnimation = AlphaAnimation(1.0f, 0.0f)
                                 fadeout.setInterpolator(AccelerateInterpolator())
                                 fadeout.setDuration(400)
-                                fadeout.setAnimationListener(FadeOutListener(unlockBtn_new))
-                                unlockBtn_new.startAnimation(fadeout)
+                                fadeout.setAnimationListener(FadeOutListener(lockBtn))
+                                lockBtn.startAnimation(fadeout)
                             }
                             (findCachedView(R.id.toolbar_category) as Toolbar)
                                 .findViewById<RelativeLayout>(R.id.btnViewSave_lock).visibility = View.GONE
-                            val save_all_unlock = (findCachedView(R.id.toolbar_category) as Toolbar)
+                            val unlockBtn = (findCachedView(R.id.toolbar_category) as Toolbar)
                                 .findViewById<RelativeLayout>(R.id.btnViewSave_unlock)
-                            if (save_all_unlock.visibility == View.GONE || save_all_unlock.visibility == View.INVISIBLE) {
+                            if (unlockBtn.visibility == View.GONE || unlockBtn.visibility == View.INVISIBLE) {
                                 val fadein: AlphaAnimation = AlphaAnimation(0.0f, 1.0f)
                                 fadein.setInterpolator(AccelerateInterpolator())
                                 fadein.setDuration(400)
-                                fadein.setAnimationListener(FadeInListener(save_all_unlock))
-                                save_all_unlock.startAnimation(fadein)
+                                fadein.setAnimationListener(FadeInListener(unlockBtn))
+                                unlockBtn.startAnimation(fadein)
                             }
                             (findCachedView(R.id.toolbar_category) as Toolbar)
                                 .findViewById<RelativeLayout>(R.id.btnViewSave_unlock).visibility = View.VISIBLE
@@ -2910,16 +2910,16 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                         }
                         (findCachedView(R.id.toolbar_category) as Toolbar)
                             .findViewById<RelativeLayout>(R.id.btnViewSave_unlock).visibility = View.GONE
-                        val unlockBtn_new = (findCachedView(R.id.toolbar_category) as Toolbar)
+                        val lockBtn = (findCachedView(R.id.toolbar_category) as Toolbar)
                             .findViewById<RelativeLayout>(R.id.btnViewSave_lock)
-                        if (unlockBtn_new.visibility == View.GONE
-                            || unlockBtn_new.visibility == View.INVISIBLE
+                        if (lockBtn.visibility == View.GONE
+                            || lockBtn.visibility == View.INVISIBLE
                         ) {
                             val fadein: AlphaAnimation = AlphaAnimation(0.0f, 1.0f)
                             fadein.setInterpolator(AccelerateInterpolator())
                             fadein.setDuration(400)
-                            fadein.setAnimationListener(FadeInListener(unlockBtn_new))
-                            unlockBtn_new.startAnimation(fadein)
+                            fadein.setAnimationListener(FadeInListener(lockBtn))
+                            lockBtn.startAnimation(fadein)
                         }
                         (findCachedView(R.id.toolbar_category) as Toolbar)
                             .findViewById<RelativeLayout>(R.id.btnViewSave_lock).visibility = View.VISIBLE
@@ -2940,40 +2940,40 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                             }
                             (findCachedView(R.id.toolbar_category) as Toolbar)
                                 .findViewById<RelativeLayout>(R.id.btnViewSave_unlock).visibility = View.GONE
-                            val unlockBtn_new = (findCachedView(R.id.toolbar_category) as Toolbar)
+                            val lockBtn = (findCachedView(R.id.toolbar_category) as Toolbar)
                                 .findViewById<RelativeLayout>(R.id.btnViewSave_lock)
-                            if (unlockBtn_new.visibility == View.GONE
-                                || unlockBtn_new.visibility == View.INVISIBLE
+                            if (lockBtn.visibility == View.GONE
+                                || lockBtn.visibility == View.INVISIBLE
                             ) {
                                 val fadein: AlphaAnimation = AlphaAnimation(0.0f, 1.0f)
                                 fadein.setInterpolator(AccelerateInterpolator())
                                 fadein.setDuration(400)
-                                fadein.setAnimationListener(FadeInListener(unlockBtn_new))
-                                unlockBtn_new.startAnimation(fadein)
+                                fadein.setAnimationListener(FadeInListener(lockBtn))
+                                lockBtn.startAnimation(fadein)
                             }
                             (findCachedView(R.id.toolbar_category) as Toolbar)
                                 .findViewById<RelativeLayout>(R.id.btnViewSave_lock).visibility = View.VISIBLE
                         } else {
                             updateFooterIcons(false)
-                            val unlockBtn_new = (findCachedView(R.id.toolbar_category) as Toolbar)
+                            val lockBtn = (findCachedView(R.id.toolbar_category) as Toolbar)
                                 .findViewById<RelativeLayout>(R.id.btnViewSave_lock)
-                            if (unlockBtn_new.visibility == View.VISIBLE) {
+                            if (lockBtn.visibility == View.VISIBLE) {
                                 val fadeout: AlphaAnimation = AlphaAnimation(1.0f, 0.0f)
                                 fadeout.setInterpolator(AccelerateInterpolator())
                                 fadeout.setDuration(400)
-                                fadeout.setAnimationListener(FadeOutListener(unlockBtn_new))
-                                unlockBtn_new.startAnimation(fadeout)
+                                fadeout.setAnimationListener(FadeOutListener(lockBtn))
+                                lockBtn.startAnimation(fadeout)
                             }
                             (findCachedView(R.id.toolbar_category) as Toolbar)
                                 .findViewById<RelativeLayout>(R.id.btnViewSave_lock).visibility = View.GONE
-                            val save_all_unlock = (findCachedView(R.id.toolbar_category) as Toolbar)
+                            val unlockBtn = (findCachedView(R.id.toolbar_category) as Toolbar)
                                 .findViewById<RelativeLayout>(R.id.btnViewSave_unlock)
-                            if (save_all_unlock.visibility == View.GONE || save_all_unlock.visibility == View.INVISIBLE) {
+                            if (unlockBtn.visibility == View.GONE || unlockBtn.visibility == View.INVISIBLE) {
                                 val fadein: AlphaAnimation = AlphaAnimation(0.0f, 1.0f)
                                 fadein.setInterpolator(AccelerateInterpolator())
                                 fadein.setDuration(400)
-                                fadein.setAnimationListener(FadeInListener(save_all_unlock))
-                                save_all_unlock.startAnimation(fadein)
+                                fadein.setAnimationListener(FadeInListener(unlockBtn))
+                                unlockBtn.startAnimation(fadein)
                             }
                             (findCachedView(R.id.toolbar_category) as Toolbar)
                                 .findViewById<RelativeLayout>(R.id.btnViewSave_unlock).visibility = View.VISIBLE
@@ -3104,11 +3104,11 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
             resetPanels()
             bindListeners()
             loadSelectedFrame()
-            // The IntRef is shared with RotationSeekBarListener so the listener keeps a mutable
-            // rotation delta across callbacks. It starts at 0.
-            val rotateDelta = Ref.IntRef()
-            rotateDelta.element = 0
-            seekbarImgRotate.setOnSeekBarChangeListener(RotationSeekBarListener(this@CategoryScreenActivity, rotateDelta))
+            // The IntRef is shared with RotationSeekBarListener so the listener keeps the last
+            // progress across callbacks. It starts at 0.
+            val lastProgress = Ref.IntRef()
+            lastProgress.element = 0
+            seekbarImgRotate.setOnSeekBarChangeListener(RotationSeekBarListener(this@CategoryScreenActivity, lastProgress))
             setupColorPicker()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -3231,41 +3231,41 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
 
     // Copies the content behind the uri into a new file in the app's data directory
     fun copyUriToFile(context: Context, uri: Uri?): String? {
-        val str: String?
+        val path: String?
         val contentResolver = context.getContentResolver()
         if (contentResolver != null) {
             val stringBuilder = StringBuilder()
             // The file name is the current time in milliseconds, e.g. dataDir "/d" at 12345 ms
             // gives "/d/12345". Two copies within the same millisecond write to the same file.
             stringBuilder.append(context.getApplicationInfo().dataDir.toString() + File.separator + System.currentTimeMillis())
-            val str2 = stringBuilder.toString()
-            val file = File(str2)
+            val filePath = stringBuilder.toString()
+            val file = File(filePath)
             try {
                 val openInputStream = contentResolver.openInputStream(uri!!)
                 if (openInputStream == null) {
                     return null
                 }
                 val fileOutputStream = FileOutputStream(file)
-                val bArr = ByteArray(1024)
+                val buffer = ByteArray(1024)
                 while (true) {
-                    val read = openInputStream.read(bArr)
+                    val read = openInputStream.read(buffer)
                     // read returns -1 at end of stream. Stopping on 0 as well also ends the copy
                     // on an empty read.
                     if (read <= 0) {
                         break
                     }
-                    fileOutputStream.write(bArr, 0, read)
+                    fileOutputStream.write(buffer, 0, read)
                 }
                 fileOutputStream.close()
                 openInputStream.close()
             } catch (e: IOException) {
                 return null
             }
-            str = file.absolutePath
+            path = file.absolutePath
         } else {
-            str = null
+            path = null
         }
-        return str
+        return path
     }
 
 
@@ -3533,8 +3533,8 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
 
                     // The loader view must be a CustomProgressBar. A different type throws
                     // ClassCastException, and the catch below skips the rest of this branch.
-                    val textDesign = findViewById<ProgressBar>(R.id.progress_loader) as CustomProgressBar?
-                    textDesign!!.visibility = View.GONE
+                    val progressLoader = findViewById<ProgressBar>(R.id.progress_loader) as CustomProgressBar?
+                    progressLoader!!.visibility = View.GONE
 
                     showPreviewTooltip()
                     showZoomTooltip()
@@ -3743,8 +3743,8 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                         }
                     }
                 } else {
-                    val textDesign = findViewById<ProgressBar>(R.id.progress_loader) as CustomProgressBar?
-                    textDesign!!.visibility = View.GONE
+                    val progressLoader = findViewById<ProgressBar>(R.id.progress_loader) as CustomProgressBar?
+                    progressLoader!!.visibility = View.GONE
 
                     showZoomTooltip()
 
@@ -4153,9 +4153,9 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                 } else {
                     if (heightSdkInt > 22) 1500 else 600
                 }
-                val animate = builder.override(width, height)
+                val sizedRequest = builder.override(width, height)
 
-                val targetBitmap = animate.submit()
+                val targetBitmap = sizedRequest.submit()
                 // Blocks this background thread until the decode finishes.
                 bitmap = targetBitmap.get()
                 // The frame drawable is found by the lowercased filter name.
