@@ -133,9 +133,9 @@ class ButtonClickListener(private val mode:Int, private val owner:Any):View.OnCl
                         (owner as CategoryScreenActivity).run {
                             // selectedBorderId, the chosen frame's id, must be numeric. Text throws
                             // NumberFormatException outside the try below, so it propagates out of onClick.
-                            val adId: String = NetworkUtils.selectedBorderId
-                            val REWARDED_ID =
-                                adId.toInt()
+                            val borderId: String = NetworkUtils.selectedBorderId
+                            val frameId =
+                                borderId.toInt()
                             try {
                                 val message: String = getString(R.string.please_wait)
                                 showProgress(message)
@@ -154,13 +154,13 @@ class ButtonClickListener(private val mode:Int, private val owner:Any):View.OnCl
                                         AppConstants.REWARDED_AD_PLACEMENT
                                     ) != 2
                                 ) {
-                                    showVideoAd(REWARDED_ID)
+                                    showVideoAd(frameId)
                                 } else {
                                     // The callback is assigned before the loaded check, so it is
                                     // already set when showRewardedAd runs.
                                     MyApplication.getInstance().facebookAds()
                                         .rewardedCallback = AdShownListener(this,
-                                            REWARDED_ID
+                                            frameId
                                         )
                                     val isRewardedLoaded: Boolean
                                     val rewardedVideoAd: RewardedVideoAd? =
@@ -182,7 +182,7 @@ class ButtonClickListener(private val mode:Int, private val owner:Any):View.OnCl
                                         MyApplication.getInstance().facebookAds()
                                             .loadRewardedAd()
                                         if (storeUserData.getInt(AppConstants.REWARDED_AD_PLACEMENT) == 2) {
-                                            showVideoAd(REWARDED_ID)
+                                            showVideoAd(frameId)
                                         } else {
                                             handler.postDelayed(refreshRunnable, 6000L)
                                         }
@@ -199,7 +199,7 @@ class ButtonClickListener(private val mode:Int, private val owner:Any):View.OnCl
                                         AppConstants.REWARDED_AD_PLACEMENT
                                     ) == 2
                                 ) {
-                                    showVideoAd(REWARDED_ID)
+                                    showVideoAd(frameId)
                                 } else {
                                     hideLoading()
                                     val mCurrentActivity: CategoryScreenActivity =

@@ -33,9 +33,9 @@ class SaveImageTask(private val activity: CategoryScreenActivity, private val bo
         return false
     }
 
-    override fun onPostExecute(`integer`: Boolean?) {
+    override fun onPostExecute(result: Boolean?) {
         // doInBackground only ever returns true or false.
-        val isSaved = `integer`!!
+        val isSaved = result!!
         try {
             if (isSaved) {
                 val preferences = activity.storeUserData
