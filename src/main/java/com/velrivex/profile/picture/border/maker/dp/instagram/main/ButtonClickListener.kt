@@ -7,6 +7,7 @@ import android.view.animation.AnimationUtils
 import android.widget.TextView
 import android.graphics.Color
 import android.net.ConnectivityManager
+import android.content.Context
 import android.content.Intent
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -244,7 +245,7 @@ class ButtonClickListener(private val mode:Int, private val owner:Any):View.OnCl
                 if (activity != null) {
                     try {
                         val connectivityManager =
-                            activity.getSystemService("connectivity") as ConnectivityManager
+                            activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                         if (connectivityManager.activeNetworkInfo != null) {
                             isConnected = connectivityManager.activeNetworkInfo!!
                                 .isConnected

@@ -846,7 +846,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
             val response = RetrofitHelper().getApiService().downloadImage(imagePath).execute()
             if (response.body() != null && response.body()!!.byteStream() != null) {
               stream = BufferedInputStream(
-                  response.body()!!.byteStream(), 8 * 1024)
+                  response.body()!!.byteStream(), DEFAULT_BUFFER_SIZE)
 
               // With no frameName the method falls through to return an empty path and nothing is
               // written.
@@ -902,7 +902,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                   }
                   frameFile?.let {
                     val fout = FileOutputStream(it)
-                    val buff = ByteArray(8 * 1024)
+                    val buff = ByteArray(DEFAULT_BUFFER_SIZE)
                     var len: Int
 
                     // Cancellation is checked before each 8 KiB chunk is written; on cancel the
@@ -1218,7 +1218,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                     // The minimum scale type is applied again on every scale change, not just
                     // once.
                     findViewById<SubsamplingScaleImageView>(R.id.imageViewLargeScale).setMinimumScaleType(
-                        3
+                        SubsamplingScaleImageView.SCALE_TYPE_CUSTOM
                     )
                 }
 
@@ -1244,8 +1244,8 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
             filterItems.addAll(FilterListProvider.getFilterList(activity))
             filterSnapHelper = AppHelper()
             filterSnapHelper!!.attachToRecyclerView(findViewById<View>(R.id.recyclerViewImageFilter) as RecyclerView?)
-            // Orientation 0 is horizontal, not reversed.
-            val llm = LinearLayoutManager(activity, 0, false)
+            // Horizontal, not reversed.
+            val llm = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
             findViewById<RecyclerView>(R.id.recyclerViewImageFilter).setHasFixedSize(true)
             (findViewById<View>(R.id.recyclerViewImageFilter) as RecyclerView).layoutManager = llm
             filterAdapter = FilterAdapter(filterItems, storeUserData, activity)
@@ -3155,11 +3155,11 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
             // other code shows nothing.
             if (errorCode == 1) {
                 try {
-                    val snackbar = Snackbar.make(rootConstrain_category, getString(R.string.billing_error_1), -1)
+                    val snackbar = Snackbar.make(rootConstrain_category, getString(R.string.billing_error_1), Snackbar.LENGTH_SHORT)
                     val textview = snackbar.view.findViewById<View>(R.id.snackbar_text) as TextView
                     val textview2 = snackbar.view.findViewById<View>(R.id.snackbar_action) as TextView
                     val typeface = ResourcesCompat.getFont(snackbar.context, R.font.nunito_bold)
-                    textview2.setTextColor(-256)
+                    textview2.setTextColor(Color.YELLOW)
                     textview.setTypeface(typeface)
                     textview2.setTypeface(typeface)
                     textview2.setAllCaps(false)
@@ -3169,11 +3169,11 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                 }
             } else if (errorCode == 2) {
                 try {
-                    val snackbar = Snackbar.make(rootConstrain_category, getString(R.string.billing_error_2), -1)
+                    val snackbar = Snackbar.make(rootConstrain_category, getString(R.string.billing_error_2), Snackbar.LENGTH_SHORT)
                     val textview = snackbar.view.findViewById<View>(R.id.snackbar_text) as TextView
                     val textview2 = snackbar.view.findViewById<View>(R.id.snackbar_action) as TextView
                     val typeface = ResourcesCompat.getFont(snackbar.context, R.font.nunito_bold)
-                    textview2.setTextColor(-256)
+                    textview2.setTextColor(Color.YELLOW)
                     textview.setTypeface(typeface)
                     textview2.setTypeface(typeface)
                     textview2.setAllCaps(false)
@@ -3183,11 +3183,11 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                 }
             } else if (errorCode == 4) {
                 try {
-                    val snackbar = Snackbar.make(rootConstrain_category, getString(R.string.billing_error_3), -1)
+                    val snackbar = Snackbar.make(rootConstrain_category, getString(R.string.billing_error_3), Snackbar.LENGTH_SHORT)
                     val textview = snackbar.view.findViewById<View>(R.id.snackbar_text) as TextView
                     val textview2 = snackbar.view.findViewById<View>(R.id.snackbar_action) as TextView
                     val typeface = ResourcesCompat.getFont(snackbar.context, R.font.nunito_bold)
-                    textview2.setTextColor(-256)
+                    textview2.setTextColor(Color.YELLOW)
                     textview.setTypeface(typeface)
                     textview2.setTypeface(typeface)
                     textview2.setAllCaps(false)
@@ -3197,11 +3197,11 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                 }
             } else if (errorCode == 5) {
                 try {
-                    val snackbar = Snackbar.make(rootConstrain_category, getString(R.string.billing_error_4), -1)
+                    val snackbar = Snackbar.make(rootConstrain_category, getString(R.string.billing_error_4), Snackbar.LENGTH_SHORT)
                     val textview = snackbar.view.findViewById<View>(R.id.snackbar_text) as TextView
                     val textview2 = snackbar.view.findViewById<View>(R.id.snackbar_action) as TextView
                     val typeface = ResourcesCompat.getFont(snackbar.context, R.font.nunito_bold)
-                    textview2.setTextColor(-256)
+                    textview2.setTextColor(Color.YELLOW)
                     textview.setTypeface(typeface)
                     textview2.setTypeface(typeface)
                     textview2.setAllCaps(false)
@@ -3211,11 +3211,11 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                 }
             } else if (errorCode == 6) {
                 try {
-                    val snackbar = Snackbar.make(rootConstrain_category, getString(R.string.billing_error_5), -1)
+                    val snackbar = Snackbar.make(rootConstrain_category, getString(R.string.billing_error_5), Snackbar.LENGTH_SHORT)
                     val textview = snackbar.view.findViewById<View>(R.id.snackbar_text) as TextView
                     val textview2 = snackbar.view.findViewById<View>(R.id.snackbar_action) as TextView
                     val typeface = ResourcesCompat.getFont(snackbar.context, R.font.nunito_bold)
-                    textview2.setTextColor(-256)
+                    textview2.setTextColor(Color.YELLOW)
                     textview.setTypeface(typeface)
                     textview2.setTypeface(typeface)
                     textview2.setAllCaps(false)
@@ -3345,7 +3345,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
             } catch (e:Exception) {
                 e.printStackTrace()
             }
-        } else if (resultCode == -1) {
+        } else if (resultCode == RESULT_OK) {
             try {
                 progress_loader.visibility = View.VISIBLE
                 // The copy runs on the main thread before the load task starts.
@@ -4142,16 +4142,16 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                 val widthSdkInt = Build.VERSION.SDK_INT
                 // Decode bound by API level: 24 and up gives 2100, 23 alone gives 1500, 22 and
                 // below gives 600.
-                width = if (widthSdkInt >= 24) {
+                width = if (widthSdkInt >= Build.VERSION_CODES.N) {
                     2100
                 } else {
-                    if (widthSdkInt > 22) 1500 else 600
+                    if (widthSdkInt > Build.VERSION_CODES.LOLLIPOP_MR1) 1500 else 600
                 }
                 val heightSdkInt = Build.VERSION.SDK_INT
-                height = if (heightSdkInt >= 24) {
+                height = if (heightSdkInt >= Build.VERSION_CODES.N) {
                     2100
                 } else {
-                    if (heightSdkInt > 22) 1500 else 600
+                    if (heightSdkInt > Build.VERSION_CODES.LOLLIPOP_MR1) 1500 else 600
                 }
                 val sizedRequest = builder.override(width, height)
 
