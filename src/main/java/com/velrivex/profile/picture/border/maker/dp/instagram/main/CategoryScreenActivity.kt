@@ -505,7 +505,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
         )
         findViewById<RecyclerView>(R.id.rvFrame).layoutManager =
             LinearLayoutManager(this@CategoryScreenActivity, LinearLayoutManager.HORIZONTAL, false)
-        (frameAdapter as BorderListAdapter).setItemClick(this@CategoryScreenActivity)
+        frameAdapter!!.setItemClick(this@CategoryScreenActivity)
         findViewById<RecyclerView>(R.id.rvFrame).adapter = frameAdapter
         // Scrolls only after the layout manager and adapter are set, since the layout manager is
         // read here.
@@ -762,7 +762,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
       templateTable1 = Select
           .from(TemplateTable::class.java)
           .where("frameId='$frameId'")
-          .fetchSingle() as TemplateTable?
+          .fetchSingle()
     } catch (e: java.lang.Exception) {
       e.printStackTrace()
     }
@@ -3291,7 +3291,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
      */
     fun fadeInView(view: View, duration: Long) {
         if (view.visibility == View.GONE || view.visibility == View.INVISIBLE) {
-            val alphaAnimation = AlphaAnimation(0.0f, 1.0f as Float)
+            val alphaAnimation = AlphaAnimation(0.0f, 1.0f)
             alphaAnimation.interpolator = AccelerateInterpolator()
             alphaAnimation.duration = duration
             alphaAnimation.setAnimationListener(object : Animation.AnimationListener {
