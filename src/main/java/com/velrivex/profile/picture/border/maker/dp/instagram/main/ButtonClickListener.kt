@@ -7,6 +7,7 @@ import android.view.animation.AnimationUtils
 import android.widget.TextView
 import android.graphics.Color
 import android.net.ConnectivityManager
+import android.content.Context
 import android.content.Intent
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -133,9 +134,9 @@ class ButtonClickListener(private val mode:Int, private val owner:Any):View.OnCl
                         (owner as CategoryScreenActivity).run {
                             // selectedBorderId, the chosen frame's id, must be numeric. Text throws
                             // NumberFormatException outside the try below, so it propagates out of onClick.
-                            val adId: String = NetworkUtils.selectedBorderId
-                            val REWARDED_ID =
-                                adId.toInt()
+                            val borderId: String = NetworkUtils.selectedBorderId
+                            val frameId =
+                                borderId.toInt()
                             try {
                                 val message: String = getString(R.string.please_wait)
                                 showProgress(message)
@@ -154,13 +155,13 @@ class ButtonClickListener(private val mode:Int, private val owner:Any):View.OnCl
                                         AppConstants.REWARDED_AD_PLACEMENT
                                     ) != 2
                                 ) {
-                                    showVideoAd(REWARDED_ID)
+                                    showVideoAd(frameId)
                                 } else {
                                     // The callback is assigned before the loaded check, so it is
                                     // already set when showRewardedAd runs.
                                     MyApplication.getInstance().facebookAds()
                                         .rewardedCallback = AdShownListener(this,
-                                            REWARDED_ID
+                                            frameId
                                         )
                                     val isRewardedLoaded: Boolean
                                     val rewardedVideoAd: RewardedVideoAd? =
@@ -182,7 +183,7 @@ class ButtonClickListener(private val mode:Int, private val owner:Any):View.OnCl
                                         MyApplication.getInstance().facebookAds()
                                             .loadRewardedAd()
                                         if (storeUserData.getInt(AppConstants.REWARDED_AD_PLACEMENT) == 2) {
-                                            showVideoAd(REWARDED_ID)
+                                            showVideoAd(frameId)
                                         } else {
                                             handler.postDelayed(refreshRunnable, 6000L)
                                         }
@@ -199,7 +200,7 @@ class ButtonClickListener(private val mode:Int, private val owner:Any):View.OnCl
                                         AppConstants.REWARDED_AD_PLACEMENT
                                     ) == 2
                                 ) {
-                                    showVideoAd(REWARDED_ID)
+                                    showVideoAd(frameId)
                                 } else {
                                     hideLoading()
                                     val mCurrentActivity: CategoryScreenActivity =
@@ -244,7 +245,7 @@ class ButtonClickListener(private val mode:Int, private val owner:Any):View.OnCl
                 if (activity != null) {
                     try {
                         val connectivityManager =
-                            activity.getSystemService("connectivity") as ConnectivityManager
+                            activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                         if (connectivityManager.activeNetworkInfo != null) {
                             isConnected = connectivityManager.activeNetworkInfo!!
                                 .isConnected

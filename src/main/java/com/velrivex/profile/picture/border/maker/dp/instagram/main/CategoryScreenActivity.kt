@@ -125,16 +125,16 @@ import kotlinx.coroutines.Job;
 class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListener, BaseActivity.BillingListener, BillingHelper.PurchaseListener {
     
     var frameAdapter: BorderListAdapter? = null
-    var appHelper: AppHelper? = null
+    var frameSnapHelper: AppHelper? = null
 
     var filterAdapter: FilterAdapter? = null
-    private var filterAdapter2: AppHelper? = null
+    private var filterSnapHelper: AppHelper? = null
     private var animation: Animation? = null
     private var snackbar: Snackbar? = null
-    private var categoryName: String? = null
-    private var frameIndex = 0
+    private var photoPath: String? = null
+    private var paidFilterIndex = 0
     private var cancelRequested = false
-    private var borderWidth = 0
+    private var currentFramePosition = 0
     private var rotation = 0f
 
     var sourceBitmap: Bitmap? = null
@@ -266,7 +266,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
          * Returns 0 when no screen instance exists or the adKey count is 1 or 2, and 1 for any
          * other count.
          */
-        fun isURAdAlready() : Int {
+        fun isAudienceNetworkOnly() : Int {
             val result: Int = if (instance != null)  {
                 if (instance!!.storeUserData.getInt(AppConstants.adKey) == 1
                     || instance!!.storeUserData.getInt(AppConstants.adKey) == 2) {
@@ -410,7 +410,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
             }
         }
 
-        private fun getFrameHelper(activity: CategoryScreenActivity): FilterAdapter? {
+        private fun getFilterAdapter(activity: CategoryScreenActivity): FilterAdapter? {
             return activity.filterAdapter
         }
 
@@ -443,23 +443,23 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
         ) {
             if (isToRight && activity.rotation < rotation) {
                 val rotationAnim = AnimatorSet()
-                val fbRight = ObjectAnimator.ofFloat(
+                val rotationAnimator = ObjectAnimator.ofFloat(
                     activity.findViewById<View>(R.id.imageViewProfileForground),
                     "rotation",
                     activity.rotation,
                     rotation.toFloat()
                 )
-                rotationAnim.playTogether(fbRight)
+                rotationAnim.playTogether(rotationAnimator)
                 rotationAnim.start()
             } else if (!isToRight && activity.rotation > rotation) {
                 val rotationAnim = AnimatorSet()
-                val fbRight = ObjectAnimator.ofFloat(
+                val rotationAnimator = ObjectAnimator.ofFloat(
                     activity.findViewById<View>(R.id.imageViewProfileForground),
                     "rotation",
                     activity.rotation,
                     rotation.toFloat()
                 )
-                rotationAnim.playTogether(fbRight)
+                rotationAnim.playTogether(rotationAnimator)
                 rotationAnim.start()
             }
             activity.rotation = rotation.toFloat()
@@ -495,8 +495,8 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
             e.printStackTrace()
         }
 
-        appHelper = AppHelper()
-        appHelper!!.attachToRecyclerView(findViewById(R.id.rvFrame))
+        frameSnapHelper = AppHelper()
+        frameSnapHelper!!.attachToRecyclerView(findViewById(R.id.rvFrame))
 
         frameAdapter = BorderListAdapter(
             this@CategoryScreenActivity,
@@ -505,7 +505,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
         )
         findViewById<RecyclerView>(R.id.rvFrame).layoutManager =
             LinearLayoutManager(this@CategoryScreenActivity, LinearLayoutManager.HORIZONTAL, false)
-        (frameAdapter as BorderListAdapter).setItemClick(this@CategoryScreenActivity)
+        frameAdapter!!.setItemClick(this@CategoryScreenActivity)
         findViewById<RecyclerView>(R.id.rvFrame).adapter = frameAdapter
         // Scrolls only after the layout manager and adapter are set, since the layout manager is
         // read here.
@@ -519,8 +519,8 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
      */
     private fun setBannerVisible(adsVisible: Boolean) {
         findViewById<RelativeLayout>(R.id.lytAdsBanner).removeAllViews()
-        val t1 = findViewById<RelativeLayout>(R.id.lytAdsBanner)
-        val layoutParams = t1.layoutParams
+        val bannerLayout = findViewById<RelativeLayout>(R.id.lytAdsBanner)
+        val layoutParams = bannerLayout.layoutParams
         if (adsVisible) {
             bannerAd!!.visibility = View.VISIBLE
             layoutParams.height = (50 * Resources.getSystem().displayMetrics.density).toInt()
@@ -660,8 +660,8 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                 npe.printStackTrace()
             }
             // Runs after either branch, including while a download is still in progress. Because
-            // frameIndex is set to selectedIndex just above, the selected border is always marked
-            // saved here.
+            // NetworkUtils.selectedIndex is set to selectedIndex just above, the selected border is
+            // always marked saved here.
             NetworkUtils.selectedBorderId = borderList[selectedIndex].id.toString()
             NetworkUtils.selectedIndex = selectedIndex
             if (NetworkUtils.selectedIndex == selectedIndex) {
@@ -762,15 +762,15 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
       templateTable1 = Select
           .from(TemplateTable::class.java)
           .where("frameId='$frameId'")
-          .fetchSingle() as TemplateTable?
+          .fetchSingle()
     } catch (e: java.lang.Exception) {
       e.printStackTrace()
     }
     if (templateTable1 != null) {
-      val s = findViewById<SubsamplingScaleImageView>(R.id.imageViewLargeScale)
+      val largeImageView = findViewById<SubsamplingScaleImageView>(R.id.imageViewLargeScale)
       // With an image in the large view the save button swaps from locked to unlocked, and back
       // again without one, but only when the SAVE_BUTTON pref is 2.
-      if (s.hasImage()) {
+      if (largeImageView.hasImage()) {
         updateFooterIcons(false)
         if (storeUserData.getInt("SAVE_BUTTON") == 2) {
           fadeOutView(
@@ -817,7 +817,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
   }
 
   fun downloadBorderImage(mModelBorders: ModelBorders?, index: Int) {
-    var shareImagePath: File? = null
+    var frameFile: File? = null
     var fileName: String? = ""
     object : CoroutineAsyncTask<Void?, Void?, String?>() {
       override fun onPreExecute() {
@@ -846,7 +846,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
             val response = RetrofitHelper().getApiService().downloadImage(imagePath).execute()
             if (response.body() != null && response.body()!!.byteStream() != null) {
               stream = BufferedInputStream(
-                  response.body()!!.byteStream(), 8 * 1024)
+                  response.body()!!.byteStream(), DEFAULT_BUFFER_SIZE)
 
               // With no frameName the method falls through to return an empty path and nothing is
               // written.
@@ -890,19 +890,19 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                   folder.mkdirs()
                   folder.mkdir()
                 }
-                shareImagePath = File(folder, fileName)
+                frameFile = File(folder, fileName)
 
-                if (shareImagePath!!.exists()) {
-                  shareImagePath!!.delete()
+                if (frameFile!!.exists()) {
+                  frameFile!!.delete()
                 }
 
-                if (shareImagePath != null) {
+                if (frameFile != null) {
                   if (imagePath.isEmpty()) {
                     return mFile
                   }
-                  shareImagePath?.let {
+                  frameFile?.let {
                     val fout = FileOutputStream(it)
-                    val buff = ByteArray(8 * 1024)
+                    val buff = ByteArray(DEFAULT_BUFFER_SIZE)
                     var len: Int
 
                     // Cancellation is checked before each 8 KiB chunk is written; on cancel the
@@ -930,7 +930,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                   }
                 }
                 // A non-empty path here is what makes onPostExecute record the frame and show it.
-                return shareImagePath!!.absolutePath
+                return frameFile!!.absolutePath
               }
 
             }
@@ -976,7 +976,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
           borderTable.frameId = mModelBorders.id
           borderTable.frameName = mModelBorders.name!!
           borderTable.fileName = fileName!!
-          borderTable.localeFilePath = shareImagePath!!.absolutePath
+          borderTable.localeFilePath = frameFile!!.absolutePath
           borderTable.lock = mModelBorders.isLocked
           try {
             val borderTable1 = FrameTable()
@@ -994,12 +994,12 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
           } catch (e: Exception) {
             e.printStackTrace()
           }
-          // The file is loaded into the foreground view only while borderWidth still equals the
-          // index this download was started for; otherwise it is just saved.
-          if (borderWidth == index) {
+          // The file is loaded into the foreground view only while currentFramePosition still equals
+          // the index this download was started for; otherwise it is just saved.
+          if (currentFramePosition == index) {
             Glide
                 .with(this@CategoryScreenActivity)
-                .load(shareImagePath!!.absolutePath)
+                .load(frameFile!!.absolutePath)
                 .apply(RequestOptions().override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .dontAnimate()
@@ -1218,7 +1218,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                     // The minimum scale type is applied again on every scale change, not just
                     // once.
                     findViewById<SubsamplingScaleImageView>(R.id.imageViewLargeScale).setMinimumScaleType(
-                        3
+                        SubsamplingScaleImageView.SCALE_TYPE_CUSTOM
                     )
                 }
 
@@ -1242,10 +1242,10 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
             // filters.
             filterItems.clear()
             filterItems.addAll(FilterListProvider.getFilterList(activity))
-            filterAdapter2 = AppHelper()
-            filterAdapter2!!.attachToRecyclerView(findViewById<View>(R.id.recyclerViewImageFilter) as RecyclerView?)
-            // Orientation 0 is horizontal, not reversed.
-            val llm = LinearLayoutManager(activity, 0, false)
+            filterSnapHelper = AppHelper()
+            filterSnapHelper!!.attachToRecyclerView(findViewById<View>(R.id.recyclerViewImageFilter) as RecyclerView?)
+            // Horizontal, not reversed.
+            val llm = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
             findViewById<RecyclerView>(R.id.recyclerViewImageFilter).setHasFixedSize(true)
             (findViewById<View>(R.id.recyclerViewImageFilter) as RecyclerView).layoutManager = llm
             filterAdapter = FilterAdapter(filterItems, storeUserData, activity)
@@ -1270,8 +1270,8 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
             // image view is missing.
             isLoading = true
             if (findViewById<View?>(R.id.imageViewLargeScale) == null) return
-            if (position >= 0 && filterAdapter2 != null) {
-                filterAdapter2!!.setSelection(position, true)
+            if (position >= 0 && filterSnapHelper != null) {
+                filterSnapHelper!!.setSelection(position, true)
             }
 
             // position must index filterItems. The check above guards only the selectItem
@@ -1291,7 +1291,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                 } else {
                     // The paid item's position is stored before the connectivity check, so
                     // it stays recorded even when the offline branch returns early.
-                    frameIndex = position
+                    paidFilterIndex = position
                     var isInternetAvailable = false
                     // A null context or any exception from ConnectivityManager is treated
                     // as having no connection.
@@ -1559,7 +1559,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
      * call. If the rewarded ad is already there it is shown at once. Otherwise a load starts, and
      * fbRewardedRetry runs after 6000 ms unless a load callback cancels the retry first.
      */
-    fun showVideoAd(position: Int) {
+    fun showVideoAd(frameId: Int) {
         try {
             MyApplication.getInstance().getFbAdsUtils().googleRewardedCallback = object : VideoAdCallbacks {
                 // This is kept per listener object, so every showVideoAd call starts without a
@@ -1618,10 +1618,10 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                     MyApplication.getInstance().getFbAdsUtils().googleRewardedCallback = null
                     MyApplication.getInstance().getFbAdsUtils().loadRewardedAd()
                     try {
-                        // The frame at position unlocks only if onUserEarnedReward fired before
+                        // The frame frameId unlocks only if onUserEarnedReward fired before
                         // the ad closed. Closing early leaves it locked.
                         if (isDidReward) {
-                            updateFrameLockState(position)
+                            updateFrameLockState(frameId)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -1676,10 +1676,10 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
     }
 
     /**
-     * Every path ends in openImageShare(imagepath): after the ad closes, when it fails to load, or
+     * Every path ends in openImageShare(imagePath): after the ad closes, when it fails to load, or
      * when setup throws. When the ad is shown, sharing waits for onAdClosed.
      */
-    fun showInterstitialAd(adseedtype: String?, imagepath: String?) {
+    fun showInterstitialAd(itemId: String?, imagePath: String?) {
         try {
             MyApplication.getInstance().getFbAdsUtils().googleInterstitialCallback = object :
                 InterstitialAdListener {
@@ -1699,7 +1699,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                     // share screen opens.
                     MyApplication.getInstance().getFbAdsUtils().googleInterstitialCallback = null
                     MyApplication.getInstance().getFbAdsUtils().loadInterstitialAd()
-                    openImageShare(imagepath)
+                    openImageShare(imagePath)
                 }
 
                 override fun onAdFailedToLoad() {
@@ -1711,7 +1711,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                             progressDialog!!.dismiss()
                         }
                     }
-                    openImageShare(imagepath)
+                    openImageShare(imagePath)
                 }
 
                 override fun onAdOpened() {
@@ -1742,7 +1742,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                     progressDialog!!.dismiss()
                 }
             }
-            openImageShare(imagepath)
+            openImageShare(imagePath)
         }
     }
 
@@ -1840,14 +1840,14 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
             frameAdapter?.notifyDataSetChanged()
             filterAdapter?.apply {
                 notifyDataSetChanged()
-                if (frameIndex > 0) {
+                if (paidFilterIndex > 0) {
                     // Posting defers the filter task until after the queued adapter refresh. Index
-                    // 0 is skipped, so it is never re-applied here. Any other frameIndex must be
-                    // below filterItems.size, or the lookup throws.
+                    // 0 is skipped, so it is never re-applied here. Any other paidFilterIndex must
+                    // be below filterItems.size, or the lookup throws.
                     findViewById<RecyclerView>(id.recyclerViewImageFilter).post({
                         FilterImageLoadTask(
-                            filterItems[frameIndex].filterName.lowercase(Locale.getDefault()),
-                            frameIndex,
+                            filterItems[paidFilterIndex].filterName.lowercase(Locale.getDefault()),
+                            paidFilterIndex,
                             findViewById<SubsamplingScaleImageView>(id.imageViewLargeScale),
                         ).execute(*arrayOfNulls<Void>(0))
                     })
@@ -1942,10 +1942,10 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
     override fun onItemClick(position: Int) {
         try {
             isLoading = true
-            borderWidth = position
+            currentFramePosition = position
 
             findViewById<CustomProgressBar>(R.id.progress_loader).visibility = View.GONE
-            appHelper?.setSelection(position, true)
+            frameSnapHelper?.setSelection(position, true)
             // Every new selection starts at zero rotation. The seek bar and its label are reset
             // together so they agree.
             findViewById<AppCompatSeekBar>(R.id.seekbarImgRotate).progress = 0
@@ -1966,7 +1966,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                     NetworkUtils.selectedBorderId = item.id.toString()
                     val frameId = item.id
                     // A downloaded frame is shown from its local file, otherwise it is downloaded when online
-                    val borders: FrameTable? = try {
+                    val frameTable: FrameTable? = try {
                         Select.from(FrameTable::class.java).where("frameId='" + frameId + "'")
                             .fetchSingle()
                     } catch (e: Exception) {
@@ -1975,11 +1975,11 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                     }
                     // Only the local-file path shows the loader, and either listener callback
                     // hides it again.
-                    if (borders != null) {
+                    if (frameTable != null) {
                         findViewById<CustomProgressBar>(R.id.progress_loader).visibility = View.VISIBLE
                         // The thumbnail from item.thumbImg is shown while the local file decodes.
                         Glide.with(this)
-                            .load(borders.localeFilePath)
+                            .load(frameTable.localeFilePath)
                             .thumbnail(
                                 Glide.with(this)
                                     .load(item.thumbImg)
@@ -2011,7 +2011,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                                     // a second request.
                                     Handler().postDelayed({
                                         // The frame's file becomes the source the colour tint draws from.
-                                        loadSourceBitmap(this@CategoryScreenActivity, borders.localeFilePath)
+                                        loadSourceBitmap(this@CategoryScreenActivity, frameTable.localeFilePath)
                                         runOnUiThread {
                                             Glide.with(this@CategoryScreenActivity).load(resource)
                                                 .listener(object : RequestListener<Drawable> {
@@ -2041,7 +2041,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                                         findViewById(R.id.imageViewProfileForground)
                                     // The foreground view is animated as soon as the frame is
                                     // ready, while the delayed reload is still pending.
-                                    roratationwithzoominanimation(imageView)
+                                    rotateWithZoomInAnimation(imageView)
                                     findViewById<CustomProgressBar>(R.id.progress_loader).visibility = View.GONE
                                     return false
                                 }
@@ -2050,9 +2050,9 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                             .into(findViewById<AppCompatImageView>(R.id.imageViewProfileForground))
                     } else {
 
-                        // Despite the name, this is true for any connected active network, not
-                        // only Wi-Fi. An exception while asking counts as offline.
-                        val isWifiConn: Boolean = try {
+                        // True for any connected active network, not only Wi-Fi. An exception
+                        // while asking counts as offline.
+                        val isConnected: Boolean = try {
                             val connMgr =
                                 getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                             if (connMgr.activeNetworkInfo != null) {
@@ -2067,7 +2067,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
 
                         // When offline nothing is loaded. The foreground keeps its current image,
                         // and the loader stays hidden from the start of this method.
-                        if (isWifiConn) {
+                        if (isConnected) {
                             downloadBorderImage(item,position)
                         }
 
@@ -2638,9 +2638,9 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                     (findCachedView(R.id.FI_img_4) as AppCompatImageView)
                             .setImageResource(R.drawable.ic_color)
                     val borderlayout = findCachedView(R.id.layout_border) as ConstraintLayout
-                    // Each tab hands its own panel to showBootomButton: 1 border, 2 filter, 3
+                    // Each tab hands its own panel to showBottomButton: 1 border, 2 filter, 3
                     // seekbar, 4 colour seekbar.
-                    this.showBootomButton(borderlayout)
+                    this.showBottomButton(borderlayout)
                 }
                 2 -> {
                     currentTab = currentFooter
@@ -2658,7 +2658,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                     (findCachedView(R.id.FI_img_4) as AppCompatImageView)
                             .setImageResource(R.drawable.ic_color)
                     val filterLayout = (findCachedView(R.id.layout_filter) as ConstraintLayout)
-                    this.showBootomButton(filterLayout)
+                    this.showBottomButton(filterLayout)
                 }
                 3 -> {
                     currentTab = currentFooter
@@ -2676,7 +2676,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                     (findCachedView(R.id.FI_img_4) as AppCompatImageView)
                             .setImageResource(R.drawable.ic_color)
                     val seekbarlayout = findCachedView(R.id.layout_seekbar) as ConstraintLayout
-                    this.showBootomButton(seekbarlayout)
+                    this.showBottomButton(seekbarlayout)
                 }
                 4 -> {
                     currentTab = currentFooter
@@ -2694,7 +2694,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                     (findCachedView(R.id.FI_img_4) as AppCompatImageView)
                             .setImageResource(R.drawable.ic_color_ac)
                     val colorlayout = findCachedView(R.id.layout_colorseekbar) as ConstraintLayout
-                    this.showBootomButton(colorlayout)
+                    this.showBottomButton(colorlayout)
                 }
             }
         }
@@ -2814,19 +2814,19 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                                 }
                                 (findCachedView(R.id.toolbar_category) as Toolbar)
                                     .findViewById<RelativeLayout>(R.id.btnViewSave_unlock).visibility = View.GONE
-                                val unlockBtn_new = (findCachedView(R.id.toolbar_category) as Toolbar)
+                                val lockBtn = (findCachedView(R.id.toolbar_category) as Toolbar)
                                     .findViewById<RelativeLayout>(R.id.btnViewSave_lock)
                                 // The fade-in starts only when the button is not already showing.
                                 // Repeated calls therefore do not restart the animation on a
                                 // visible button.
-                                if (unlockBtn_new.visibility == View.GONE
-                                    || unlockBtn_new.visibility == View.INVISIBLE
+                                if (lockBtn.visibility == View.GONE
+                                    || lockBtn.visibility == View.INVISIBLE
                                 ) {
                                     val fadein: AlphaAnimation = AlphaAnimation(0.0f, 1.0f)
                                     fadein.setInterpolator(AccelerateInterpolator())
                                     fadein.setDuration(400)
-                                    fadein.setAnimationListener(FadeInListener(unlockBtn_new))
-                                    unlockBtn_new.startAnimation(fadein)
+                                    fadein.setAnimationListener(FadeInListener(lockBtn))
+                                    lockBtn.startAnimation(fadein)
                                 }
                                 (findCachedView(R.id.toolbar_category) as Toolbar)
                                     .findViewById<RelativeLayout>(R.id.btnViewSave_lock).visibility = View.VISIBLE
@@ -2838,25 +2838,25 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                             // for the unlock save button.
                             updateFooterIcons(false)
                             (findCachedView(R.id.img_lockedmain) as RelativeLayout).visibility = View.GONE
-                            val unlockBtn_new = (findCachedView(R.id.toolbar_category) as Toolbar)
+                            val lockBtn = (findCachedView(R.id.toolbar_category) as Toolbar)
                                 .findViewById<RelativeLayout>(R.id.btnViewSave_lock)
-                            if (unlockBtn_new.visibility == View.VISIBLE) {
+                            if (lockBtn.visibility == View.VISIBLE) {
                                 val fadeout: AlphaAnimation = AlphaAnimation(1.0f, 0.0f)
                                 fadeout.setInterpolator(AccelerateInterpolator())
                                 fadeout.setDuration(400)
-                                fadeout.setAnimationListener(FadeOutListener(unlockBtn_new))
-                                unlockBtn_new.startAnimation(fadeout)
+                                fadeout.setAnimationListener(FadeOutListener(lockBtn))
+                                lockBtn.startAnimation(fadeout)
                             }
                             (findCachedView(R.id.toolbar_category) as Toolbar)
                                 .findViewById<RelativeLayout>(R.id.btnViewSave_lock).visibility = View.GONE
-                            val save_all_unlock = (findCachedView(R.id.toolbar_category) as Toolbar)
+                            val unlockBtn = (findCachedView(R.id.toolbar_category) as Toolbar)
                                 .findViewById<RelativeLayout>(R.id.btnViewSave_unlock)
-                            if (save_all_unlock.visibility == View.GONE || save_all_unlock.visibility == View.INVISIBLE) {
+                            if (unlockBtn.visibility == View.GONE || unlockBtn.visibility == View.INVISIBLE) {
                                 val fadein: AlphaAnimation = AlphaAnimation(0.0f, 1.0f)
                                 fadein.setInterpolator(AccelerateInterpolator())
                                 fadein.setDuration(400)
-                                fadein.setAnimationListener(FadeInListener(save_all_unlock))
-                                save_all_unlock.startAnimation(fadein)
+                                fadein.setAnimationListener(FadeInListener(unlockBtn))
+                                unlockBtn.startAnimation(fadein)
                             }
                             (findCachedView(R.id.toolbar_category) as Toolbar)
                                 .findViewById<RelativeLayout>(R.id.btnViewSave_unlock).visibility = View.VISIBLE
@@ -2869,25 +2869,25 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                         if (MyApplication.isPremiumUser) {
                             updateFooterIcons(false)
                             (findCachedView(R.id.img_lockedmain) as RelativeLayout).visibility = View.GONE
-                            val unlockBtn_new = (findCachedView(R.id.toolbar_category) as Toolbar)
+                            val lockBtn = (findCachedView(R.id.toolbar_category) as Toolbar)
                                 .findViewById<RelativeLayout>(R.id.btnViewSave_lock)
-                            if (unlockBtn_new.visibility == View.VISIBLE) {
+                            if (lockBtn.visibility == View.VISIBLE) {
                                 val fadeout: AlphaAnimation = AlphaAnimation(1.0f, 0.0f)
                                 fadeout.setInterpolator(AccelerateInterpolator())
                                 fadeout.setDuration(400)
-                                fadeout.setAnimationListener(FadeOutListener(unlockBtn_new))
-                                unlockBtn_new.startAnimation(fadeout)
+                                fadeout.setAnimationListener(FadeOutListener(lockBtn))
+                                lockBtn.startAnimation(fadeout)
                             }
                             (findCachedView(R.id.toolbar_category) as Toolbar)
                                 .findViewById<RelativeLayout>(R.id.btnViewSave_lock).visibility = View.GONE
-                            val save_all_unlock = (findCachedView(R.id.toolbar_category) as Toolbar)
+                            val unlockBtn = (findCachedView(R.id.toolbar_category) as Toolbar)
                                 .findViewById<RelativeLayout>(R.id.btnViewSave_unlock)
-                            if (save_all_unlock.visibility == View.GONE || save_all_unlock.visibility == View.INVISIBLE) {
+                            if (unlockBtn.visibility == View.GONE || unlockBtn.visibility == View.INVISIBLE) {
                                 val fadein: AlphaAnimation = AlphaAnimation(0.0f, 1.0f)
                                 fadein.setInterpolator(AccelerateInterpolator())
                                 fadein.setDuration(400)
-                                fadein.setAnimationListener(FadeInListener(save_all_unlock))
-                                save_all_unlock.startAnimation(fadein)
+                                fadein.setAnimationListener(FadeInListener(unlockBtn))
+                                unlockBtn.startAnimation(fadein)
                             }
                             (findCachedView(R.id.toolbar_category) as Toolbar)
                                 .findViewById<RelativeLayout>(R.id.btnViewSave_unlock).visibility = View.VISIBLE
@@ -2910,16 +2910,16 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                         }
                         (findCachedView(R.id.toolbar_category) as Toolbar)
                             .findViewById<RelativeLayout>(R.id.btnViewSave_unlock).visibility = View.GONE
-                        val unlockBtn_new = (findCachedView(R.id.toolbar_category) as Toolbar)
+                        val lockBtn = (findCachedView(R.id.toolbar_category) as Toolbar)
                             .findViewById<RelativeLayout>(R.id.btnViewSave_lock)
-                        if (unlockBtn_new.visibility == View.GONE
-                            || unlockBtn_new.visibility == View.INVISIBLE
+                        if (lockBtn.visibility == View.GONE
+                            || lockBtn.visibility == View.INVISIBLE
                         ) {
                             val fadein: AlphaAnimation = AlphaAnimation(0.0f, 1.0f)
                             fadein.setInterpolator(AccelerateInterpolator())
                             fadein.setDuration(400)
-                            fadein.setAnimationListener(FadeInListener(unlockBtn_new))
-                            unlockBtn_new.startAnimation(fadein)
+                            fadein.setAnimationListener(FadeInListener(lockBtn))
+                            lockBtn.startAnimation(fadein)
                         }
                         (findCachedView(R.id.toolbar_category) as Toolbar)
                             .findViewById<RelativeLayout>(R.id.btnViewSave_lock).visibility = View.VISIBLE
@@ -2940,40 +2940,40 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                             }
                             (findCachedView(R.id.toolbar_category) as Toolbar)
                                 .findViewById<RelativeLayout>(R.id.btnViewSave_unlock).visibility = View.GONE
-                            val unlockBtn_new = (findCachedView(R.id.toolbar_category) as Toolbar)
+                            val lockBtn = (findCachedView(R.id.toolbar_category) as Toolbar)
                                 .findViewById<RelativeLayout>(R.id.btnViewSave_lock)
-                            if (unlockBtn_new.visibility == View.GONE
-                                || unlockBtn_new.visibility == View.INVISIBLE
+                            if (lockBtn.visibility == View.GONE
+                                || lockBtn.visibility == View.INVISIBLE
                             ) {
                                 val fadein: AlphaAnimation = AlphaAnimation(0.0f, 1.0f)
                                 fadein.setInterpolator(AccelerateInterpolator())
                                 fadein.setDuration(400)
-                                fadein.setAnimationListener(FadeInListener(unlockBtn_new))
-                                unlockBtn_new.startAnimation(fadein)
+                                fadein.setAnimationListener(FadeInListener(lockBtn))
+                                lockBtn.startAnimation(fadein)
                             }
                             (findCachedView(R.id.toolbar_category) as Toolbar)
                                 .findViewById<RelativeLayout>(R.id.btnViewSave_lock).visibility = View.VISIBLE
                         } else {
                             updateFooterIcons(false)
-                            val unlockBtn_new = (findCachedView(R.id.toolbar_category) as Toolbar)
+                            val lockBtn = (findCachedView(R.id.toolbar_category) as Toolbar)
                                 .findViewById<RelativeLayout>(R.id.btnViewSave_lock)
-                            if (unlockBtn_new.visibility == View.VISIBLE) {
+                            if (lockBtn.visibility == View.VISIBLE) {
                                 val fadeout: AlphaAnimation = AlphaAnimation(1.0f, 0.0f)
                                 fadeout.setInterpolator(AccelerateInterpolator())
                                 fadeout.setDuration(400)
-                                fadeout.setAnimationListener(FadeOutListener(unlockBtn_new))
-                                unlockBtn_new.startAnimation(fadeout)
+                                fadeout.setAnimationListener(FadeOutListener(lockBtn))
+                                lockBtn.startAnimation(fadeout)
                             }
                             (findCachedView(R.id.toolbar_category) as Toolbar)
                                 .findViewById<RelativeLayout>(R.id.btnViewSave_lock).visibility = View.GONE
-                            val save_all_unlock = (findCachedView(R.id.toolbar_category) as Toolbar)
+                            val unlockBtn = (findCachedView(R.id.toolbar_category) as Toolbar)
                                 .findViewById<RelativeLayout>(R.id.btnViewSave_unlock)
-                            if (save_all_unlock.visibility == View.GONE || save_all_unlock.visibility == View.INVISIBLE) {
+                            if (unlockBtn.visibility == View.GONE || unlockBtn.visibility == View.INVISIBLE) {
                                 val fadein: AlphaAnimation = AlphaAnimation(0.0f, 1.0f)
                                 fadein.setInterpolator(AccelerateInterpolator())
                                 fadein.setDuration(400)
-                                fadein.setAnimationListener(FadeInListener(save_all_unlock))
-                                save_all_unlock.startAnimation(fadein)
+                                fadein.setAnimationListener(FadeInListener(unlockBtn))
+                                unlockBtn.startAnimation(fadein)
                             }
                             (findCachedView(R.id.toolbar_category) as Toolbar)
                                 .findViewById<RelativeLayout>(R.id.btnViewSave_unlock).visibility = View.VISIBLE
@@ -3067,8 +3067,8 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                 categoryId = getIntent().getIntExtra("CategoryId", 0)
                 categoryName = getIntent().getStringExtra("CategoryName")
                 selectedIndex = getIntent().getIntExtra("SelectedIndex", 0)
-                // borderWidth starts out equal to the selected index from the intent.
-                borderWidth = selectedIndex
+                // currentFramePosition starts out equal to the selected index from the intent.
+                currentFramePosition = selectedIndex
                 toolbar_category.tvtitle_category.setText(categoryName)
                 // A missing or wrong-typed extra makes the forced cast throw. The outer catch then
                 // skips all remaining setup in onCreate.
@@ -3104,11 +3104,11 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
             resetPanels()
             bindListeners()
             loadSelectedFrame()
-            // The IntRef is shared with RotationSeekBarListener so the listener keeps a mutable
-            // rotation delta across callbacks. It starts at 0.
-            val rotateDelta = Ref.IntRef()
-            rotateDelta.element = 0
-            seekbarImgRotate.setOnSeekBarChangeListener(RotationSeekBarListener(this@CategoryScreenActivity, rotateDelta))
+            // The IntRef is shared with RotationSeekBarListener so the listener keeps the last
+            // progress across callbacks. It starts at 0.
+            val lastProgress = Ref.IntRef()
+            lastProgress.element = 0
+            seekbarImgRotate.setOnSeekBarChangeListener(RotationSeekBarListener(this@CategoryScreenActivity, lastProgress))
             setupColorPicker()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -3155,11 +3155,11 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
             // other code shows nothing.
             if (errorCode == 1) {
                 try {
-                    val snackbar = Snackbar.make(rootConstrain_category, getString(R.string.billing_error_1), -1)
+                    val snackbar = Snackbar.make(rootConstrain_category, getString(R.string.billing_error_1), Snackbar.LENGTH_SHORT)
                     val textview = snackbar.view.findViewById<View>(R.id.snackbar_text) as TextView
                     val textview2 = snackbar.view.findViewById<View>(R.id.snackbar_action) as TextView
                     val typeface = ResourcesCompat.getFont(snackbar.context, R.font.nunito_bold)
-                    textview2.setTextColor(-256)
+                    textview2.setTextColor(Color.YELLOW)
                     textview.setTypeface(typeface)
                     textview2.setTypeface(typeface)
                     textview2.setAllCaps(false)
@@ -3169,11 +3169,11 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                 }
             } else if (errorCode == 2) {
                 try {
-                    val snackbar = Snackbar.make(rootConstrain_category, getString(R.string.billing_error_2), -1)
+                    val snackbar = Snackbar.make(rootConstrain_category, getString(R.string.billing_error_2), Snackbar.LENGTH_SHORT)
                     val textview = snackbar.view.findViewById<View>(R.id.snackbar_text) as TextView
                     val textview2 = snackbar.view.findViewById<View>(R.id.snackbar_action) as TextView
                     val typeface = ResourcesCompat.getFont(snackbar.context, R.font.nunito_bold)
-                    textview2.setTextColor(-256)
+                    textview2.setTextColor(Color.YELLOW)
                     textview.setTypeface(typeface)
                     textview2.setTypeface(typeface)
                     textview2.setAllCaps(false)
@@ -3183,11 +3183,11 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                 }
             } else if (errorCode == 4) {
                 try {
-                    val snackbar = Snackbar.make(rootConstrain_category, getString(R.string.billing_error_3), -1)
+                    val snackbar = Snackbar.make(rootConstrain_category, getString(R.string.billing_error_3), Snackbar.LENGTH_SHORT)
                     val textview = snackbar.view.findViewById<View>(R.id.snackbar_text) as TextView
                     val textview2 = snackbar.view.findViewById<View>(R.id.snackbar_action) as TextView
                     val typeface = ResourcesCompat.getFont(snackbar.context, R.font.nunito_bold)
-                    textview2.setTextColor(-256)
+                    textview2.setTextColor(Color.YELLOW)
                     textview.setTypeface(typeface)
                     textview2.setTypeface(typeface)
                     textview2.setAllCaps(false)
@@ -3197,11 +3197,11 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                 }
             } else if (errorCode == 5) {
                 try {
-                    val snackbar = Snackbar.make(rootConstrain_category, getString(R.string.billing_error_4), -1)
+                    val snackbar = Snackbar.make(rootConstrain_category, getString(R.string.billing_error_4), Snackbar.LENGTH_SHORT)
                     val textview = snackbar.view.findViewById<View>(R.id.snackbar_text) as TextView
                     val textview2 = snackbar.view.findViewById<View>(R.id.snackbar_action) as TextView
                     val typeface = ResourcesCompat.getFont(snackbar.context, R.font.nunito_bold)
-                    textview2.setTextColor(-256)
+                    textview2.setTextColor(Color.YELLOW)
                     textview.setTypeface(typeface)
                     textview2.setTypeface(typeface)
                     textview2.setAllCaps(false)
@@ -3211,11 +3211,11 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                 }
             } else if (errorCode == 6) {
                 try {
-                    val snackbar = Snackbar.make(rootConstrain_category, getString(R.string.billing_error_5), -1)
+                    val snackbar = Snackbar.make(rootConstrain_category, getString(R.string.billing_error_5), Snackbar.LENGTH_SHORT)
                     val textview = snackbar.view.findViewById<View>(R.id.snackbar_text) as TextView
                     val textview2 = snackbar.view.findViewById<View>(R.id.snackbar_action) as TextView
                     val typeface = ResourcesCompat.getFont(snackbar.context, R.font.nunito_bold)
-                    textview2.setTextColor(-256)
+                    textview2.setTextColor(Color.YELLOW)
                     textview.setTypeface(typeface)
                     textview2.setTypeface(typeface)
                     textview2.setAllCaps(false)
@@ -3231,41 +3231,41 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
 
     // Copies the content behind the uri into a new file in the app's data directory
     fun copyUriToFile(context: Context, uri: Uri?): String? {
-        val str: String?
+        val path: String?
         val contentResolver = context.getContentResolver()
         if (contentResolver != null) {
             val stringBuilder = StringBuilder()
             // The file name is the current time in milliseconds, e.g. dataDir "/d" at 12345 ms
             // gives "/d/12345". Two copies within the same millisecond write to the same file.
             stringBuilder.append(context.getApplicationInfo().dataDir.toString() + File.separator + System.currentTimeMillis())
-            val str2 = stringBuilder.toString()
-            val file = File(str2)
+            val filePath = stringBuilder.toString()
+            val file = File(filePath)
             try {
                 val openInputStream = contentResolver.openInputStream(uri!!)
                 if (openInputStream == null) {
                     return null
                 }
                 val fileOutputStream = FileOutputStream(file)
-                val bArr = ByteArray(1024)
+                val buffer = ByteArray(1024)
                 while (true) {
-                    val read = openInputStream.read(bArr)
+                    val read = openInputStream.read(buffer)
                     // read returns -1 at end of stream. Stopping on 0 as well also ends the copy
                     // on an empty read.
                     if (read <= 0) {
                         break
                     }
-                    fileOutputStream.write(bArr, 0, read)
+                    fileOutputStream.write(buffer, 0, read)
                 }
                 fileOutputStream.close()
                 openInputStream.close()
             } catch (e: IOException) {
                 return null
             }
-            str = file.absolutePath
+            path = file.absolutePath
         } else {
-            str = null
+            path = null
         }
-        return str
+        return path
     }
 
 
@@ -3291,7 +3291,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
      */
     fun fadeInView(view: View, duration: Long) {
         if (view.visibility == View.GONE || view.visibility == View.INVISIBLE) {
-            val alphaAnimation = AlphaAnimation(0.0f, 1.0f as Float)
+            val alphaAnimation = AlphaAnimation(0.0f, 1.0f)
             alphaAnimation.interpolator = AccelerateInterpolator()
             alphaAnimation.duration = duration
             alphaAnimation.setAnimationListener(object : Animation.AnimationListener {
@@ -3345,7 +3345,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
             } catch (e:Exception) {
                 e.printStackTrace()
             }
-        } else if (resultCode == -1) {
+        } else if (resultCode == RESULT_OK) {
             try {
                 progress_loader.visibility = View.VISIBLE
                 // The copy runs on the main thread before the load task starts.
@@ -3469,7 +3469,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                 // The path is recorded before loading, so it counts as current even if the load
                 // then fails.
                 if (currentImagePath != path){
-                    categoryName = path
+                    photoPath = path
                     currentImagePath = path
 
                     // submit().get() blocks until decoding finishes, so this must stay on the
@@ -3533,8 +3533,8 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
 
                     // The loader view must be a CustomProgressBar. A different type throws
                     // ClassCastException, and the catch below skips the rest of this branch.
-                    val textDesign = findViewById<ProgressBar>(R.id.progress_loader) as CustomProgressBar?
-                    textDesign!!.visibility = View.GONE
+                    val progressLoader = findViewById<ProgressBar>(R.id.progress_loader) as CustomProgressBar?
+                    progressLoader!!.visibility = View.GONE
 
                     showPreviewTooltip()
                     showZoomTooltip()
@@ -3720,7 +3720,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                             // Resets the filter to the first entry each time a new image is
                             // loaded. The guard above keeps filterItems!![0] from being read on a
                             // null or empty list.
-                            frameHelper!!.selectFilter(filterItems!![0].filterName)
+                            currentFilterAdapter!!.selectFilter(filterItems!![0].filterName)
                             // The posted block runs later on the UI thread, after this try has
                             // returned. Anything it throws is not caught by the handlers below,
                             // and the finally has already run by then.
@@ -3728,10 +3728,10 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                                 .post(object : Runnable {
                                     override fun run() {
                                         getAdHelper()?.loadInterstitial()
-                                        // frameHelper is read again at run time because it may
+                                        // currentFilterAdapter is read again at run time because it may
                                         // have changed since the post. The block returns quietly
                                         // if it is null by then.
-                                        val filterAdapter = frameHelper ?: return
+                                        val filterAdapter = currentFilterAdapter ?: return
                                         // Indexing [0] assumes colorFilters holds at least one
                                         // entry. The chip is only set up once the first filter's
                                         // bitmap exists.
@@ -3743,8 +3743,8 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                         }
                     }
                 } else {
-                    val textDesign = findViewById<ProgressBar>(R.id.progress_loader) as CustomProgressBar?
-                    textDesign!!.visibility = View.GONE
+                    val progressLoader = findViewById<ProgressBar>(R.id.progress_loader) as CustomProgressBar?
+                    progressLoader!!.visibility = View.GONE
 
                     showZoomTooltip()
 
@@ -3911,7 +3911,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
 
 
 
-    fun roratationwithzoominanimation(view : View){
+    fun rotateWithZoomInAnimation(view : View){
         AnimatorSet().apply {
             // Over 500 ms the view makes one full turn while fading in, and its scale barely
             // changes (0.99 to 1).
@@ -4066,7 +4066,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
      * Marks the filter named filterName as the one applied.
      */
     fun setupChip(position: Int, filterName: String) {
-        frameHelper?.selectFilter(filterName)
+        currentFilterAdapter?.selectFilter(filterName)
     }
 
     /**
@@ -4079,7 +4079,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
         }
     }
 
-    fun showBootomButton(view: View) {
+    fun showBottomButton(view: View) {
         // Calls on a visible view do nothing, so the slide-up is not replayed. Visibility is set
         // right after the animation starts so the view is drawn while it slides.
         if (view.visibility != View.VISIBLE) {
@@ -4105,8 +4105,8 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
     var previewCanvas: Canvas? = null
     @JvmField
     val runnable = Runnable { }
-    val frameHelper: FilterAdapter?
-        get() = getFrameHelper(this)
+    val currentFilterAdapter: FilterAdapter?
+        get() = getFilterAdapter(this)
 
     inner class FilterImageLoadTask(
         private val filterName: String,
@@ -4116,14 +4116,14 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
         parentId: Int = 0
     ) : CoroutineAsyncTask<Void?,Void?,Bitmap?>() {
         override fun onPreExecute() {
-            frameIndex = 0
+            paidFilterIndex = 0
         }
 
         override fun doInBackground(vararg voids: Void?): Bitmap? {
             var bitmap: Bitmap? = null
             try {
                 val requestBuilder = Glide.with(this@CategoryScreenActivity.activity).asBitmap()
-                    .load(this@CategoryScreenActivity.categoryName)
+                    .load(this@CategoryScreenActivity.photoPath)
                 val o = RequestOptions()
                 // No frame ("None" label or empty name) decodes as RGB_565 at half the memory per
                 // pixel; framed images use ARGB_8888, which keeps an alpha channel.
@@ -4142,20 +4142,20 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                 val widthSdkInt = Build.VERSION.SDK_INT
                 // Decode bound by API level: 24 and up gives 2100, 23 alone gives 1500, 22 and
                 // below gives 600.
-                width = if (widthSdkInt >= 24) {
+                width = if (widthSdkInt >= Build.VERSION_CODES.N) {
                     2100
                 } else {
-                    if (widthSdkInt > 22) 1500 else 600
+                    if (widthSdkInt > Build.VERSION_CODES.LOLLIPOP_MR1) 1500 else 600
                 }
                 val heightSdkInt = Build.VERSION.SDK_INT
-                height = if (heightSdkInt >= 24) {
+                height = if (heightSdkInt >= Build.VERSION_CODES.N) {
                     2100
                 } else {
-                    if (heightSdkInt > 22) 1500 else 600
+                    if (heightSdkInt > Build.VERSION_CODES.LOLLIPOP_MR1) 1500 else 600
                 }
-                val animate = builder.override(width, height)
+                val sizedRequest = builder.override(width, height)
 
-                val targetBitmap = animate.submit()
+                val targetBitmap = sizedRequest.submit()
                 // Blocks this background thread until the decode finishes.
                 bitmap = targetBitmap.get()
                 // The frame drawable is found by the lowercased filter name.
