@@ -43,7 +43,7 @@ internal class CreateFrameItem internal constructor(var activity: CategoryScreen
         activity.filterItems = result!!
         activity.filterAdapter = FilterAdapter(
             activity.filterItems!!, activity.getActivity(),
-            activity.appHelper!!, (activity.findViewById<ImageView>(R.id.imgViewFrameMain)), activity.findViewById<ImageView>(R.id.imageViewProfilePickerBackground)
+            activity.frameSnapHelper!!, (activity.findViewById<ImageView>(R.id.imgViewFrameMain)), activity.findViewById<ImageView>(R.id.imageViewProfilePickerBackground)
         )
         activity.findViewById<RecyclerView>(R.id.rvFrame).adapter = activity.filterAdapter
         if (!activity.getActivity().isFinishing) {

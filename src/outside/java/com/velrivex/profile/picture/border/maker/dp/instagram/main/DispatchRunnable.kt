@@ -28,7 +28,7 @@ class DispatchRunnable(val target: Any, private val type: Int, val argument: Any
                 val activity = target as EditActivity
                 EditActivity.setLocalePath(activity, localeFilePath)
                 val binding = activity.binding
-                activity.roratationwithzoominanimation(binding.frameImage)
+                activity.rotateWithZoomInAnimation(binding.frameImage)
             }
 
             1 -> e40.h(target as HashSet<*>, argument as VideoAd)
