@@ -4,33 +4,32 @@ import android.content.Context
 
 import androidx.core.app.NotificationManagerCompat
 
+import com.onesignal.OSNotificationReceivedEvent
 import com.onesignal.OneSignal
-import com.onesignal.a2_2
-import com.onesignal.p1_2
 
 /**
  * Called for each received remote notification; the event is passed on with a builder, or with
  * null when it has no notification.
  */
-class NotificationServiceExtension : OneSignal.t_2 {
-    override fun remoteNotificationReceived(context: Context, receivedEvent: a2_2?) {
+class NotificationServiceExtension : OneSignal.OSRemoteNotificationReceivedHandler {
+    override fun remoteNotificationReceived(context: Context, receivedEvent: OSNotificationReceivedEvent?) {
         try {
             // A null event leaves notification null, so the else branch's safe call does nothing.
-            val notification = receivedEvent?.d
+            val notification = receivedEvent?.notification
             if (notification != null) {
 
                 NotificationManagerCompat.from(context)
 
-                notification.f()
-                val additionalData = notification.i
+                notification.title
+                val additionalData = notification.additionalData
                 if (additionalData != null && additionalData.has("type")) {
                     val typeData = additionalData.getString("type")
                 }
-                val builder = p1_2(notification)
-                builder.a = NotificationIconExtender(context)
-                receivedEvent?.a(builder)
+                val builder = notification.mutableCopy()
+                builder.setExtender(NotificationIconExtender(context))
+                receivedEvent?.complete(builder)
             } else {
-                receivedEvent?.a(null)
+                receivedEvent?.complete(null)
             }
         } catch (e: Exception) {
             // Exceptions are only printed and not rethrown to the caller.

@@ -1,9 +1,7 @@
-package com.velrivex.profile.picture.border.maker.dp.instagram.notification
+package com.onesignal
 
 import android.app.NotificationManager
 import android.content.Context
-import com.onesignal.OSNotification
-import com.onesignal.OneSignal
 import com.velrivex.profile.picture.border.maker.dp.instagram.R
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -13,14 +11,22 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import kotlin.concurrent.thread
 
+/** In this package to hand the SDK a received push as its notification worker does. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationServiceExtensionTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Test
     fun pushIsShownWithTheAppIcons() {
-        OneSignal.notificationReceived(app, OSNotification(7, "New frames", "Twenty new borders", JSONObject("{\"type\":\"new\"}")))
+        OneSignal.initWithContext(app)
+        OSNotificationController.setupNotificationServiceExtension(app)
+        val push = JSONObject().put("title", "New frames").put("alert", "Twenty new borders")
+            .put("custom", JSONObject().put("i", "push-7").put("a", JSONObject().put("type", "new")).toString())
+        val notification = OSNotification(null, push, 7)
+        val event = OSNotificationReceivedEvent(OSNotificationController(app, notification, push, false, true, 0L), notification)
+        thread { OneSignal.remoteNotificationReceivedHandler.remoteNotificationReceived(app, event) }.join()
 
         val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val shown = shadowOf(manager).getNotification(7)
