@@ -9,17 +9,17 @@ import com.velrivex.profile.picture.border.maker.dp.instagram.main.BackPressHand
 
 /**
  * The app's banners and its back/share interstitial (Audience Network), one for the whole app,
- * reached through MyApplication. The interstitial's events go to rewardedAdCallback as set when
+ * reached through MyApplication. The interstitial's events go to interstitialCallback as set when
  * they arrive.
  */
 class AdManager(private val context: Context) {
     var interstitialAd: InterstitialAd? = null
-    var rewardedAdCallback: com.velrivex.profile.picture.border.maker.dp.instagram.ads.callback.InterstitialAdListener? = null
+    var interstitialCallback: com.velrivex.profile.picture.border.maker.dp.instagram.ads.callback.InterstitialAdListener? = null
     private var closeScreenAfterAd = false
 
     fun loadInterstitial() {
         if (interstitialAd == null) {
-            interstitialAd = audienceInterstitial(context, { rewardedAdCallback }) {
+            interstitialAd = audienceInterstitial(context, { interstitialCallback }) {
                 if (closeScreenAfterAd) {
                     closeScreenAfterAd = false
                     BackPressHandler.handleBackPress()

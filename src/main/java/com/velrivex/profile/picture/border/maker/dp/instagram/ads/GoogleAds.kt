@@ -12,7 +12,7 @@ import com.velrivex.profile.picture.border.maker.dp.instagram.ads.callback.Video
 
 /**
  * The app's AdMob interstitial and rewarded video, reached through MyApplication (googleAds(), and
- * getFbAdsUtils() where the editor falls back from Audience Network); the events of each go to the
+ * googleAds() where the editor falls back from Audience Network); the events of each go to the
  * callback set when they arrive.
  */
 class GoogleAds(private val context: Context) {

@@ -91,12 +91,6 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope,
         get() = hasPermissions()
 
     /**
-     * Saving asks for the same media permission as picking.
-     */
-    val isRewardReady: Boolean
-        get() = isPermissionGranted
-
-    /**
      * The screen's photo picker; screens that pick a photo override it.
      */
     open fun openImagePicker() {}
@@ -104,7 +98,7 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope,
     /**
      * Opens the screen's photo picker once the media permission is held.
      */
-    fun openPreview(activity: BaseActivity) {
+    fun openImagePickerWithPermission(activity: BaseActivity) {
         activity.requestPermissionsAndRun(object : ActionCallback {
             override fun onGranted() {
                 activity.openImagePicker()

@@ -271,9 +271,9 @@ class MyApplication : MultiDexApplication() {
     val imageList: ArrayList<ModelSaved> = ArrayList()
 
     /**
-     * The ad wrappers, made on first use. The banners and the back/share interstitial are one
-     * AdManager under the names its callers use; the AdMob ads are one GoogleAds, which the editor
-     * asks as getFbAdsUtils() where the stored ad choice is not Audience Network.
+     * The ad wrappers, made on first use: the banners and the back/share interstitial are one
+     * AdManager; the AdMob ads are one GoogleAds, which the editor asks for where the stored ad
+     * choice is not Audience Network.
      */
     val adManager: AdManager by lazy { AdManager(this) }
     private val fbAds: FacebookAds by lazy { FacebookAds(this) }
@@ -281,13 +281,7 @@ class MyApplication : MultiDexApplication() {
 
     fun getAdHelper(): AdManager = adManager
 
-    fun getAdsHelper(): AdManager = adManager
-
-    fun getBannerHelper(): AdManager = adManager
-
     fun facebookAds(): FacebookAds = fbAds
-
-    fun getFbAdsUtils(): GoogleAds = admobAds
 
     fun googleAds(): GoogleAds = admobAds
 }

@@ -45,7 +45,7 @@ class ButtonClickListener(private val mode:Int, private val owner:Any):View.OnCl
                         e.printStackTrace()
                     }
 
-                    (owner as CategoryScreenActivity).openPreview(owner as CategoryScreenActivity)
+                    (owner as CategoryScreenActivity).openImagePickerWithPermission(owner as CategoryScreenActivity)
                 }
             }
             1->{
@@ -65,16 +65,16 @@ class ButtonClickListener(private val mode:Int, private val owner:Any):View.OnCl
                             }
                         } else {
 
-                            if (isRewardReady) {
+                            if (isPermissionGranted) {
                                 if (SystemClock.elapsedRealtime() - AppConstants.lastTime >= 600) {
                                     AppConstants.lastTime = SystemClock.elapsedRealtime()
                                 }
 
-                                // When the reward is ready only the save buttons are refreshed.
-                                // Otherwise the preview opens directly.
+                                // With the media permission held only the save buttons are
+                                // refreshed. Otherwise the permission is asked for and the picker opens.
                                 updateSaveButtons()
                             } else {
-                                openPreview(this)
+                                openImagePickerWithPermission(this)
                             }
                         }
                     }

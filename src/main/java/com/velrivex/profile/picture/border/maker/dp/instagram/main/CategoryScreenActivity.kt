@@ -73,7 +73,7 @@ import com.velrivex.profile.picture.border.maker.dp.instagram.base.BaseActivity
 import com.velrivex.profile.picture.border.maker.dp.instagram.base.CoroutineAsyncTask
 import com.velrivex.profile.picture.border.maker.dp.instagram.base.MyApplication
 import com.velrivex.profile.picture.border.maker.dp.instagram.billing.BillingHelper
-import com.velrivex.profile.picture.border.maker.dp.instagram.callback.RewardedCallback
+import com.velrivex.profile.picture.border.maker.dp.instagram.callback.ShareInterstitialCallback
 import com.velrivex.profile.picture.border.maker.dp.instagram.database.FrameTable
 import com.velrivex.profile.picture.border.maker.dp.instagram.database.TemplateTable
 import com.velrivex.profile.picture.border.maker.dp.instagram.datamodel.FilterItem
@@ -314,8 +314,8 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                 ) {
                     // Registered before the interstitial is shown so the ad's callback gets the
                     // item id and image path.
-                    MyApplication.getInstance().getAdHelper().rewardedAdCallback =
-                        RewardedCallback(
+                    MyApplication.getInstance().getAdHelper().interstitialCallback =
+                        ShareInterstitialCallback(
                             activity,
                             itemId,
                             path
@@ -337,7 +337,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                     } else {
                         // Cleared when no ad is loaded, so no callback stays registered for an ad
                         // that was never shown. A fresh load is started for the next attempt.
-                        MyApplication.getInstance().getAdHelper().rewardedAdCallback = null
+                        MyApplication.getInstance().getAdHelper().interstitialCallback = null
                         MyApplication.getInstance().getAdHelper().loadInterstitial()
                         if (activity.storeUserData.getInt(adKey) == 2) {
                             activity.showInterstitialAd(itemId, path)
@@ -357,7 +357,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                 e.printStackTrace()
                 // The callback is dropped before the fallback so a later ad event cannot use this
                 // item.
-                MyApplication.getInstance().getAdHelper().rewardedAdCallback = null
+                MyApplication.getInstance().getAdHelper().interstitialCallback = null
                 shouldShowAd =
                     if (activity.storeUserData.getInt(adKey) == 1 || activity.storeUserData
                             .getInt(adKey) == 2
@@ -1561,7 +1561,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
      */
     fun showVideoAd(frameId: Int) {
         try {
-            MyApplication.getInstance().getFbAdsUtils().googleRewardedCallback = object : VideoAdCallbacks {
+            MyApplication.getInstance().googleAds().googleRewardedCallback = object : VideoAdCallbacks {
                 // This is kept per listener object, so every showVideoAd call starts without a
                 // reward.
                 private var isDidReward: Boolean = false
@@ -1576,7 +1576,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
 
                 override fun onAdLoaded() {
                     cancelRetry(this@CategoryScreenActivity)
-                    MyApplication.getInstance().getFbAdsUtils().showRewardedAd()
+                    MyApplication.getInstance().googleAds().showRewardedAd()
                     hideLoading()
                 }
 
@@ -1584,8 +1584,8 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                     cancelRetry(this@CategoryScreenActivity)
                     // The listener is cleared before reloading, so the reload's callbacks never
                     // reach this object.
-                    MyApplication.getInstance().getFbAdsUtils().googleRewardedCallback = null
-                    MyApplication.getInstance().getFbAdsUtils().loadRewardedAd()
+                    MyApplication.getInstance().googleAds().googleRewardedCallback = null
+                    MyApplication.getInstance().googleAds().loadRewardedAd()
                     hideLoading()
                     val rootLayout = (activity as CategoryScreenActivity)
                         .findViewById<ConstraintLayout>(R.id.rootConstrain_category)
@@ -1615,8 +1615,8 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                 }
 
                 override fun onAdClosed() {
-                    MyApplication.getInstance().getFbAdsUtils().googleRewardedCallback = null
-                    MyApplication.getInstance().getFbAdsUtils().loadRewardedAd()
+                    MyApplication.getInstance().googleAds().googleRewardedCallback = null
+                    MyApplication.getInstance().googleAds().loadRewardedAd()
                     try {
                         // The frame frameId unlocks only if onUserEarnedReward fired before
                         // the ad closed. Closing early leaves it locked.
@@ -1632,19 +1632,19 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                 }
             }
             // A null rewardedAd or a false result takes the load path.
-            if (MyApplication.getInstance().getFbAdsUtils().googleRewardedAd?.isLoaded == true) {
+            if (MyApplication.getInstance().googleAds().googleRewardedAd?.isLoaded == true) {
                 MyApplication.getInstance()
-                    .getFbAdsUtils().showRewardedAd()
+                    .googleAds().showRewardedAd()
                 hideLoading()
             } else {
                 MyApplication.getInstance()
-                    .getFbAdsUtils().loadRewardedAd()
+                    .googleAds().loadRewardedAd()
                 handler.postDelayed(fbRewardedRetry, 6000)
             }
         } catch (ex: java.lang.Exception) {
             ex.printStackTrace()
             MyApplication.getInstance()
-                .getFbAdsUtils().googleRewardedCallback = null
+                .googleAds().googleRewardedCallback = null
             hideLoading()
         }
     }
@@ -1659,7 +1659,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
      */
     val fbInterstitialTimeout = Runnable {
         cancelTimeout(this@CategoryScreenActivity)
-        MyApplication.getInstance().getFbAdsUtils()
+        MyApplication.getInstance().googleAds()
             .showInterstitialAd()
         if (progressDialog != null) {
             if (progressDialog!!.isShowing) {
@@ -1670,7 +1670,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
 
     val fbRewardedRetry = Runnable {
         cancelRetry(this@CategoryScreenActivity)
-        MyApplication.getInstance().getFbAdsUtils()
+        MyApplication.getInstance().googleAds()
             .showRewardedAd()
         hideLoading()
     }
@@ -1681,12 +1681,12 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
      */
     fun showInterstitialAd(itemId: String?, imagePath: String?) {
         try {
-            MyApplication.getInstance().getFbAdsUtils().googleInterstitialCallback = object :
+            MyApplication.getInstance().googleAds().googleInterstitialCallback = object :
                 InterstitialAdListener {
                 override fun onAdLoaded() {
                     cancelTimeout(this@CategoryScreenActivity)
                     MyApplication.getInstance()
-                        .getFbAdsUtils().showInterstitialAd()
+                        .googleAds().showInterstitialAd()
                     if (progressDialog != null) {
                         if (progressDialog!!.isShowing) {
                             progressDialog!!.dismiss()
@@ -1697,15 +1697,15 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                 override fun onAdClosed() {
                     // The listener is cleared and the next interstitial load started before the
                     // share screen opens.
-                    MyApplication.getInstance().getFbAdsUtils().googleInterstitialCallback = null
-                    MyApplication.getInstance().getFbAdsUtils().loadInterstitialAd()
+                    MyApplication.getInstance().googleAds().googleInterstitialCallback = null
+                    MyApplication.getInstance().googleAds().loadInterstitialAd()
                     openImageShare(imagePath)
                 }
 
                 override fun onAdFailedToLoad() {
                     cancelTimeout(this@CategoryScreenActivity)
-                    MyApplication.getInstance().getFbAdsUtils().googleInterstitialCallback = null
-                    MyApplication.getInstance().getFbAdsUtils().loadInterstitialAd()
+                    MyApplication.getInstance().googleAds().googleInterstitialCallback = null
+                    MyApplication.getInstance().googleAds().loadInterstitialAd()
                     if (progressDialog != null) {
                         if (progressDialog!!.isShowing) {
                             progressDialog!!.dismiss()
@@ -1717,9 +1717,9 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                 override fun onAdOpened() {
                 }
             }
-            if (MyApplication.getInstance().getFbAdsUtils().googleInterstitialAd?.isLoaded == true) {
+            if (MyApplication.getInstance().googleAds().googleInterstitialAd?.isLoaded == true) {
                 MyApplication.getInstance()
-                    .getFbAdsUtils().showInterstitialAd()
+                    .googleAds().showInterstitialAd()
                 if (progressDialog != null) {
                     if (progressDialog!!.isShowing) {
                         progressDialog!!.dismiss()
@@ -1727,7 +1727,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                 }
             } else {
                 MyApplication.getInstance()
-                    .getFbAdsUtils().loadInterstitialAd()
+                    .googleAds().loadInterstitialAd()
                 // After 3000 ms fbInterstitialTimeout shows the interstitial and dismisses the progress
                 // dialog. The share screen still opens from onAdClosed.
                 interstitialHandler.postDelayed(fbInterstitialTimeout, 3000)
@@ -1736,7 +1736,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
         } catch (ex: java.lang.Exception) {
             ex.printStackTrace()
             MyApplication.getInstance()
-                .getFbAdsUtils().googleInterstitialCallback = null
+                .googleAds().googleInterstitialCallback = null
             if (progressDialog != null) {
                 if (progressDialog!!.isShowing) {
                     progressDialog!!.dismiss()
@@ -3119,7 +3119,7 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
         super.onDestroy()
         // Cancels coroutines launched under this activity's job.
         job.cancel()
-        if (MyApplication.getInstance().getAdsHelper() != null) {
+        if (MyApplication.getInstance().getAdHelper() != null) {
             // Destroys the banner ads held in the banner container
             val layout = bannerad_layout
             try {
@@ -3131,8 +3131,8 @@ class CategoryScreenActivity : BaseActivity(), BorderListAdapter.ItemClickListen
                         (layout.getChildAt(i) as AdView).destroy()
                     }
                 }
-                if (MyApplication.getInstance().getBannerHelper() != null) {
-                    MyApplication.getInstance().getBannerHelper()!!.destroyBanner(layout)
+                if (MyApplication.getInstance().getAdHelper() != null) {
+                    MyApplication.getInstance().getAdHelper()!!.destroyBanner(layout)
                 }
             } catch (e: Exception) {
                 // Errors are swallowed so the receiver and observer below are still released.

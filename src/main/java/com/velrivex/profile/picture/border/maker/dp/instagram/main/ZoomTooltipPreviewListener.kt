@@ -14,7 +14,7 @@ class ZoomTooltipPreviewListener(val activity: CategoryScreenActivity) : Animati
             activity.binding.zoomTooltip.clearAnimation()
             activity.binding.zoomTooltip.visibility = View.GONE
             activity.storeUserData.setFlag("ZOOM_TOOLTIP")
-            if (activity.isRewardReady) {
+            if (activity.isPermissionGranted) {
                 // This only refreshes the shared 600 ms timestamp; updateSaveButtons runs whether or
                 // not 600 ms have passed.
                 if (SystemClock.elapsedRealtime() - AppConstants.lastTime >= 600) {
@@ -22,7 +22,7 @@ class ZoomTooltipPreviewListener(val activity: CategoryScreenActivity) : Animati
                 }
                 activity.updateSaveButtons()
             } else {
-                activity.openPreview(activity)
+                activity.openImagePickerWithPermission(activity)
             }
         }
     }

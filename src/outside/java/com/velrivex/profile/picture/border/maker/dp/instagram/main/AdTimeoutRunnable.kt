@@ -25,9 +25,9 @@ internal class AdTimeoutRunnable (
                     if (activity != null && !activity.isFinishing && !activity.getActivity().isFinishing) {
                         if (activity.progressDialog != null && activity.progressDialog!!.isShowing) {
                             activity.progressDialog!!.dismiss()
-                            MyApplication.getInstance().getAdHelper().rewardedAdCallback = null
+                            MyApplication.getInstance().getAdHelper().interstitialCallback = null
                         }
-                        MyApplication.getInstance().getAdHelper().rewardedAdCallback = null
+                        MyApplication.getInstance().getAdHelper().interstitialCallback = null
                         cancelTimeout(activity)
                         if (activity.isWatchLayout && activity.isIncrementPrice) {
                             showWatchAdLayout()

@@ -8,7 +8,7 @@ import com.velrivex.profile.picture.border.maker.dp.instagram.main.CategoryScree
  * The interstitial shown before the saved picture is shared: once it is closed, or fails, the
  * loading dialog goes and the share screen opens with the picture at path.
  */
-class RewardedCallback(private val activity: CategoryScreenActivity, val itemId: String?, private val path: String?) :
+class ShareInterstitialCallback(private val activity: CategoryScreenActivity, val itemId: String?, private val path: String?) :
     InterstitialAdListener {
 
     override fun onAdLoaded() {}
@@ -24,7 +24,7 @@ class RewardedCallback(private val activity: CategoryScreenActivity, val itemId:
     }
 
     private fun openShare() {
-        MyApplication.getInstance().getAdHelper().rewardedAdCallback = null
+        MyApplication.getInstance().getAdHelper().interstitialCallback = null
         activity.hideLoading()
         activity.openImageShare(path)
     }
