@@ -2,7 +2,6 @@ package com.velrivex.profile.picture.border.maker.dp.instagram.adapter
 
 import android.annotation.SuppressLint
 import android.app.Activity
-import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -43,7 +42,6 @@ class BorderListAdapter(
     var headerView: View? = null
 
     init {
-        activity.packageName.replace("\\.".toRegex(), "_").lowercase()
         this.activity = activity
         this.borderList = borderlist
     }
@@ -68,9 +66,6 @@ class BorderListAdapter(
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, i: Int) {
         // Positions at or past the list size are skipped without binding anything.
         if (i < borderList.size) {
-            val context: Context = activity
-            val packageName = context.packageName
-            packageName.replace("\\.".toRegex(), "_").lowercase()
             val myBorders: ModelBorders = borderList[i]
             try {
                 if (viewHolder is BorderViewHolder) {

@@ -33,7 +33,6 @@ class SavedListAdapter(context: AppCompatActivity, fileList: ArrayList<*>) :
     private var itemLongClickListener: AdapterView.OnItemLongClickListener? = null
 
     init {
-        context.packageName.replace("\\.".toRegex(), "_").lowercase()
         this.context = context
         this.fileList = fileList
     }

@@ -103,14 +103,14 @@ class SavedFragment : BaseFragment() {
                     this@SavedFragment.deleteSelected()
                 }
 
-                val h = builder.create()
-                h.setCancelable(true)
-                h.setCanceledOnTouchOutside(true)
-                h.show()
+                val alertDialog = builder.create()
+                alertDialog.setCancelable(true)
+                alertDialog.setCanceledOnTouchOutside(true)
+                alertDialog.show()
                 // getButton is called only after show(), because AlertDialog creates its buttons
                 // when the dialog is shown.
-                h.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(this@SavedFragment.hostActivity!!, R.color.dialog_no_1))
-                h.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(this@SavedFragment.hostActivity!!, R.color.dialog_yes_1))
+                alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(this@SavedFragment.hostActivity!!, R.color.dialog_no_1))
+                alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(this@SavedFragment.hostActivity!!, R.color.dialog_yes_1))
             } catch (e2: Exception) {
                 e2.printStackTrace()
             }

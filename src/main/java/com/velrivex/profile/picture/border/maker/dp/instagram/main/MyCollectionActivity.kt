@@ -44,7 +44,6 @@ import com.google.android.material.appbar.AppBarLayout
 import java.io.File
 import java.net.URLConnection
 import java.util.ConcurrentModificationException
-import java.util.Locale
 
 class MyCollectionActivity : BaseActivity(),
     BaseActivity.ActionCallback {
@@ -72,9 +71,6 @@ class MyCollectionActivity : BaseActivity(),
         val toolbar = findViewById<Toolbar>(R.id.toolbar_saved)
         setSupportActionBar(toolbar)
         actionModeCallback = ActionModeCallback()
-        val packageName = packageName
-        val requiredProOut = Regex("\\.").replace(packageName, replacement = "_")
-        requiredProOut.lowercase(Locale.getDefault())
         val filter = IntentFilter()
         filter.addAction(AppConstants.REMOVE_ADS)
         // Registered here and unregistered in onDestroy, so the receiver lives exactly as long as
