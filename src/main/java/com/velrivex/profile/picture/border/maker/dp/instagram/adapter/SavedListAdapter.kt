@@ -74,7 +74,7 @@ class SavedListAdapter(context: AppCompatActivity, fileList: ArrayList<*>) :
         val binding = bindData.binding
         try {
             Glide.with(context).load(fileList[i].let { if (it is ModelSaved) it.filePath else (it as File).absolutePath })
-                .into(binding.saveditemView as CircleImageView)
+                .into(binding.saveditemView)
             val imageView: ImageView = binding.imgCheck as ImageView
             val view: View = bindData.itemView
             // Activated state mirrors the selection for state-dependent drawables.

@@ -1,7 +1,6 @@
 package com.velrivex.profile.picture.border.maker.dp.instagram.adapter
 
 import android.view.View
-import androidx.viewpager2.widget.ViewPager2
 import app.core.ImageUtils
 
 /**
@@ -24,7 +23,7 @@ class TabClickListener(
         // clickListener.binding must be non-null when the tab is clicked, or `!!` throws.
         val tabsBinding = itemClickListener.binding
         val viewPager2 = tabsBinding!!.viewPagerStickerCategory
-        (viewPager2 as ViewPager2).setCurrentItem(position, true)
+        viewPager2.setCurrentItem(position, true)
         // The selected tab is also stored in ImageUtils.selectedPosition, not only in the tab flags.
         ImageUtils.selectedPosition = position
         adapter.notifyDataSetChanged()

@@ -25,7 +25,7 @@ class FacebookTabFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         try {
             if (ImageUtils.bitmap != null) {
-                (binding!!.ivFacebookPreview as CircleImageView).setImageBitmap(ImageUtils.bitmap)
+                binding!!.ivFacebookPreview.setImageBitmap(ImageUtils.bitmap)
             }
         } catch (e: NullPointerException) {
             e.printStackTrace()

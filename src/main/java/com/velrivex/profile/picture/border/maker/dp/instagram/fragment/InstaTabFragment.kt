@@ -24,7 +24,7 @@ class InstaTabFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         try {
             if (ImageUtils.bitmap != null) {
-                (binding!!.ivInstaPreview as CircleImageView).setImageBitmap(ImageUtils.bitmap)
+                binding!!.ivInstaPreview.setImageBitmap(ImageUtils.bitmap)
             }
         } catch (e: NullPointerException) {
             e.printStackTrace()

@@ -69,11 +69,10 @@ class StickerHomeFragment : BaseFragment() {
             if (MyApplication.getInstance2().getCategoryData() != null) {
                 if (MyApplication.getInstance2().categoryData!!.data != null) {
                     tabCount = MyApplication.getInstance2().categoryData!!.data.size
-                    pagerAdapter = TabPagerAdapter(requireActivity() as HomeScreenActivity)
+                    pagerAdapter = TabPagerAdapter(requireActivity())
                     pagerAdapter!!.fragments = ArrayList()
                     tabSelector = TabSelector()
                     tabSelector!!.recyclerView = (activity as HomeScreenActivity).getBinding().rvCategory
-                    (activity as HomeScreenActivity).getBinding()
 
                     categoryAdapter = CategoryTabAdapter()
                     categoryAdapter!!.tabs = tabs
@@ -85,8 +84,8 @@ class StickerHomeFragment : BaseFragment() {
                     (activity as HomeScreenActivity).getBinding().rvCategory.setAdapter(categoryAdapter)
                     (activity as HomeScreenActivity).getBinding().rvCategory.itemAnimator!!.removeDuration = 0L
 
-                    (binding!!.viewPagerStickerCategory as ViewPager2).setAdapter(pagerAdapter)
-                    (binding!!.viewPagerStickerCategory as ViewPager2).setOffscreenPageLimit(1)
+                    binding!!.viewPagerStickerCategory.setAdapter(pagerAdapter)
+                    binding!!.viewPagerStickerCategory.setOffscreenPageLimit(1)
 
                     // New tab
                     val newTab = tabModel()
@@ -128,13 +127,13 @@ class StickerHomeFragment : BaseFragment() {
                     categoryAdapter!!.setSelectedPosition(
                         ImageUtils.selectedPosition
                     )
-                    (binding!!.viewPagerStickerCategory as ViewPager2).setCurrentItem(
+                    binding!!.viewPagerStickerCategory.setCurrentItem(
                         ImageUtils.selectedPosition,
                         true
                     )
                 }
 
-                (binding!!.viewPagerStickerCategory as ViewPager2).registerOnPageChangeCallback(
+                binding!!.viewPagerStickerCategory.registerOnPageChangeCallback(
                     TabPageChangeListener(this)
                 )
             }
@@ -179,10 +178,10 @@ class StickerHomeFragment : BaseFragment() {
 
         fun addTab(headerName: String, headerId: Int) {
             val fragment = TabContentFragment()
-            val bundle1 = Bundle()
-            bundle1.putString("HeaderName", headerName)
-            bundle1.putInt("HeaderId", headerId)
-            fragment.setArguments(bundle1)
+            val bundle = Bundle()
+            bundle.putString("HeaderName", headerName)
+            bundle.putInt("HeaderId", headerId)
+            fragment.setArguments(bundle)
 
             fragments.add(fragment)
         }
