@@ -221,8 +221,6 @@ class MyApplication : MultiDexApplication() {
 
         @JvmName("instanceOf")
         fun getInstance(): MyApplication = instance
-
-        fun getInstance2(): MyApplication = instance
     }
 
     init {

@@ -66,9 +66,9 @@ class StickerHomeFragment : BaseFragment() {
         try {
             tabs.clear()
 
-            if (MyApplication.getInstance2().getCategoryData() != null) {
-                if (MyApplication.getInstance2().categoryData!!.data != null) {
-                    tabCount = MyApplication.getInstance2().categoryData!!.data.size
+            if (MyApplication.getInstance().getCategoryData() != null) {
+                if (MyApplication.getInstance().categoryData!!.data != null) {
+                    tabCount = MyApplication.getInstance().categoryData!!.data.size
                     pagerAdapter = TabPagerAdapter(requireActivity())
                     pagerAdapter!!.fragments = ArrayList()
                     tabSelector = TabSelector()
@@ -90,20 +90,20 @@ class StickerHomeFragment : BaseFragment() {
                     // New tab
                     val newTab = tabModel()
                     newTab.tabId = 200
-                    newTab.tabName = MyApplication.getInstance2().currentActivity!!.getString(R.string.new_tab_title)
+                    newTab.tabName = MyApplication.getInstance().currentActivity!!.getString(R.string.new_tab_title)
                     tabs.add(newTab)
                     pagerAdapter!!.addTab(
-                        MyApplication.getInstance2().currentActivity!!.getString(R.string.new_tab_title),
+                        MyApplication.getInstance().currentActivity!!.getString(R.string.new_tab_title),
                         200
                     )
 
                     // Popular tab
                     val popularTab = tabModel()
                     popularTab.tabId = 0
-                    popularTab.tabName = MyApplication.getInstance2().currentActivity!!.getString(R.string.popular_tab_title)
+                    popularTab.tabName = MyApplication.getInstance().currentActivity!!.getString(R.string.popular_tab_title)
                     tabs.add(popularTab)
                     pagerAdapter!!.addTab(
-                        MyApplication.getInstance2().currentActivity!!.getString(R.string.popular_tab_title),
+                        MyApplication.getInstance().currentActivity!!.getString(R.string.popular_tab_title),
                         0
                     )
 
@@ -111,8 +111,8 @@ class StickerHomeFragment : BaseFragment() {
                     // Category tabs
                     for (i in 0..<tabCount) {
                         val tab = tabModel()
-                        tab.tabId = MyApplication.getInstance2().categoryData!!.data[i].id
-                        tab.tabName = MyApplication.getInstance2().categoryData!!.data[i].name
+                        tab.tabId = MyApplication.getInstance().categoryData!!.data[i].id
+                        tab.tabName = MyApplication.getInstance().categoryData!!.data[i].name
                         tabs.add(tab)
                         pagerAdapter!!.addTab(tab.tabName, tab.tabId)
                     }
